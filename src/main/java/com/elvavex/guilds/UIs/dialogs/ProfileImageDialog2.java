@@ -1,0 +1,55 @@
+package com.elvavex.guilds.UIs.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.ImageView;
+
+import com.elvavex.AntalyaGardi.R;
+import com.elvavex.guilds.AppLogger;
+import com.elvavex.guilds.images.ImageLoader;
+import com.rey.material.widget.ProgressView;
+
+public class ProfileImageDialog2 extends Dialog {
+
+    private String imageUrl;
+
+    public ProfileImageDialog2(Context context, String imageUrl) {
+        super(context);
+        this.imageUrl = imageUrl;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_profile_image);
+        getWindow().setBackgroundDrawableResource(R.color.transparent);
+        ImageView profileImage = (ImageView) findViewById(R.id.dialogProfileImage);
+        final ProgressView progressView = (ProgressView) findViewById(R.id.circularProgressView);
+        progressView.a();
+        ImageLoader.create(getContext()).loadImage(imageUrl, profileImage, new ImageLoader.ImageLoadCallback(){
+            @Override
+            public void onLoaded(Bitmap bitmap) {
+                super.onLoaded(bitmap);
+                progressView.b();
+            }
+
+            @Override
+            public void onFailed(Exception e) {
+                super.onFailed(e);
+                progressView.b();
+            }
+        });
+    }
+
+    @Override
+    public void show() {
+        if(imageUrl != null && !imageUrl.contentEquals("") && !imageUrl.contentEquals("/Images/DefaultProfilePictures/large.jpg")) {
+            AppLogger.debug(imageUrl);
+            super.show();
+        }
+    }
+}
