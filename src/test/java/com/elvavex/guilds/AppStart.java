@@ -1,0 +1,185 @@
+package com.elvavex.guilds;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.*;
+import android.widget.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.*;
+
+import java.io.*;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.*;
+import java.util.stream.*;
+
+/**
+ * Starts the app as a user would, in Robolectric, then plays a script: -Dscript=FILE, or inline "cmd; cmd".
+ * Commands: click ID | type ID TEXT | menu ID | back | wait MS | shot NAME | dump. Screens go to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON) // our code runs before Application.onCreate
+public class AppStart {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private Application app;
+    private volatile int shots, failures;
+
+    @Test
+    public void start() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { failures++; System.out.println("  CRASH in thread " + t.getName() + ": " + e); });
+        app = RuntimeEnvironment.getApplication(); // Application.onCreate runs here
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()); // MAIN/LAUNCHER
+        System.out.println("launch " + launch.getComponent().flattenToShortString());
+        open(launch);
+        settle();
+        String s = System.getProperty("script", "shot start; dump");
+        List<String> lines = new File(s).isFile() ? Files.readAllLines(new File(s).toPath(), StandardCharsets.UTF_8) : Arrays.asList(s.split(";"));
+        for (String line : lines) {
+            if (line.trim().isEmpty() || line.trim().startsWith("#")) continue;
+            System.out.println("> " + line.trim());
+            try {
+                System.out.println("  " + run(line.trim().split("\\s+", 3)));
+                settle();
+            } catch (Throwable e) {
+                failures++;
+                System.out.println("  FAILED " + e);
+            }
+        }
+        if (failures > 0) throw new AssertionError(failures + " command(s) failed");
+    }
+
+    private String run(String[] a) throws Exception {
+        switch (a[0]) {
+            case "click": View v = find(a[1]); return (v.performClick() ? "clicked " : "no listener on ") + label(v);
+            case "type": ((EditText) find(a[1])).setText(a.length > 2 ? a[2] : ""); return "typed into " + a[1];
+            case "menu": return (shadowOf(top()).clickMenuItem(id(a[1])) ? "selected " : "not handled: ") + "menu item " + a[1];
+            case "back": List<Dialog> ds = dialogs(); // a shown dialog gets the back key first
+                if (ds.isEmpty()) top().onBackPressed(); else ds.get(ds.size() - 1).onBackPressed();
+                return ds.isEmpty() ? "back pressed" : "back pressed on a dialog";
+            case "wait": // both clocks move, in 10 ms steps: the looper's (postDelayed) and the real one (threads, sockets)
+                for (long t = 0; t < Long.parseLong(a[1]); t += 10) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                    follow();
+                    Thread.sleep(10);
+                }
+                return "waited " + a[1] + " ms";
+            case "shot": return shot(a.length > 1 ? a[1] : "shot");
+            case "dump": StringBuilder sb = new StringBuilder(top().getLocalClassName());
+                for (Window w : windows()) walk(w.getDecorView(), sb);
+                String toast = ShadowToast.getTextOfLatestToast(); // shown since the last dump
+                ShadowToast.reset();
+                return toast == null ? sb.toString() : sb + "\n  toast: " + toast;
+            default: throw new IllegalArgumentException("unknown command " + a[0]);
+        }
+    }
+
+    private void settle() throws Exception { shadowOf(Looper.getMainLooper()).idle(); follow(); }
+
+    /** Opens each activity the app started since the last look; closes the top ones that finished. */
+    private void follow() throws Exception {
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) open(next);
+        while (!stack.isEmpty() && top().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.pop().pause();
+            if (!stack.isEmpty()) stack.peek().restart().resume();
+            done.stop().destroy();
+            System.out.println("  <- finished " + done.get().getLocalClassName() + (stack.isEmpty() ? " (app closed)" : ""));
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        ComponentName cn = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(app.getPackageManager());
+        ActivityController<? extends Activity> prev = stack.peek();
+        if (prev != null) prev.pause();
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent).setup();
+        if (prev != null && prev.get().isFinishing()) {
+            stack.pop().stop().destroy();
+            System.out.println("  <- finished " + prev.get().getLocalClassName());
+        } else if (prev != null) prev.stop();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) while (!stack.isEmpty()) stack.pop().destroy();
+        stack.push(next);
+        System.out.println("  -> started " + cn.getShortClassName());
+    }
+
+    private Activity top() {
+        if (stack.isEmpty()) throw new IllegalStateException("no activity (app closed)");
+        return stack.peek().get();
+    }
+
+    private static List<Dialog> dialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).collect(Collectors.toList());
+    }
+
+    /** Windows on screen, bottom first: the top activity's, then shown dialogs'. */
+    private List<Window> windows() {
+        return Stream.concat(Stream.of(top().getWindow()), dialogs().stream().map(Dialog::getWindow)).collect(Collectors.toList());
+    }
+
+    private int id(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        id = id != 0 ? id : app.getResources().getIdentifier(idName, "id", "android"); // dialogs: button1, message...
+        if (id == 0) throw new IllegalArgumentException("no id named " + idName);
+        return id;
+    }
+
+    private View find(String idName) {
+        int id = id(idName);
+        List<Window> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) { // topmost window first
+            View v = windows.get(i).getDecorView().findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        throw new IllegalStateException("no visible view #" + idName + " in " + top().getLocalClassName());
+    }
+
+    /** PixelCopy of each window: Robolectric renders it like HWUI (elevation shadows too); =software: View.draw */
+    private String shot(String name) throws IOException {
+        List<Window> windows = windows();
+        Bitmap bmp = copy(windows.get(0));
+        Canvas c = new Canvas(bmp);
+        for (Window w : windows.subList(1, windows.size())) { // a dialog: dim what is below, draw it centred
+            Bitmap d = copy(w);
+            c.drawColor(0x99000000);
+            c.drawBitmap(d, (bmp.getWidth() - d.getWidth()) / 2f, (bmp.getHeight() - d.getHeight()) / 2f, null);
+        }
+        File f = new File("target/screens", String.format("%02d-%s.png", ++shots, name));
+        f.getParentFile().mkdirs();
+        try (OutputStream o = new FileOutputStream(f)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, o); }
+        return "saved " + f + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")";
+    }
+
+    private static Bitmap copy(Window w) {
+        Bitmap b = Bitmap.createBitmap(w.getDecorView().getWidth(), w.getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
+        int[] result = {-1};
+        PixelCopy.request(w, b, r -> result[0] = r, new Handler(Looper.getMainLooper()));
+        shadowOf(Looper.getMainLooper()).idle();
+        if (result[0] != PixelCopy.SUCCESS) throw new IllegalStateException("PixelCopy failed: " + result[0]);
+        return b;
+    }
+
+    private void walk(View v, StringBuilder sb) { // visible texts in layout order; clickable views with an id
+        if (!v.isShown()) return;
+        if (v instanceof TextView && (((TextView) v).length() > 0 || v instanceof EditText)) {
+            TextView t = (TextView) v;
+            sb.append("\n  ").append(label(v)).append(": ").append(t.length() > 0 ? t.getText() : "(hint: " + t.getHint() + ")");
+        } else if (v.isClickable() && v.getId() != View.NO_ID) sb.append("\n  ").append(label(v)).append(" [clickable]");
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) walk(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    private String label(View v) { // resource ids only (ids made in code are small numbers)
+        return v.getClass().getSimpleName() + (v.getId() > 0xFFFFFF ? "#" + app.getResources().getResourceEntryName(v.getId()) : "");
+    }
+}
