@@ -284,7 +284,7 @@ public class SplashActivity extends BaseActivity {
                 .a(20, TimeUnit.SECONDS)
                 .a();
 
-        builder.baseUrl("https://api.app.example/");
+        builder.baseUrl(com.elvavex.guilds.Logics.WebService.ApiStatics.resolve("https://api.app.example/"));
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(client);
 

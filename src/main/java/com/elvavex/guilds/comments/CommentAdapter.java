@@ -25,7 +25,7 @@ import com.elvavex.guilds.UIs.ToastUtils;
 import com.elvavex.guilds.UIs.Widgets.PersianTextView;
 import com.elvavex.guilds.UIs.dialogs.CommentDialog;
 import com.elvavex.guilds.UIs.dialogs.ProfileImageDialog2;
-import com.elvavex.guilds.account.session.UserSession;
+import com.elvavex.guilds.search.session.UserSession;
 import com.elvavex.guilds.navigation.LinkOpener;
 import com.elvavex.guilds.navigation.PermissionHelper;
 import com.elvavex.guilds.navigation.TextFormatter;

@@ -110,7 +110,7 @@ public class EditFeaturesFragment extends Fragment implements View.OnClickListen
      * Each dialog changes the Feature it is given. On a result, only the row at the clicked
      * position is redrawn. Feature types other than these four open nothing.
      */
-    FeatureRowAdapter.FeatureClickListener featureClickListener = new FeatureRowAdapter.FeatureClickListener() {
+    FeatureRowAdapter.OnFeatureClickListener featureClickListener = new FeatureRowAdapter.OnFeatureClickListener() {
         @Override
         public void onFeatureClick(View view, Feature feature, int position) {
             if (feature.featureType == Feature.Type.SingleSelect) {

@@ -19,7 +19,7 @@ import com.elvavex.guilds.Activities.MainActivity;
 import com.elvavex.guilds.GuildsApp;
 import com.elvavex.guilds.UIs.ToastUtils;
 import com.elvavex.guilds.navigation.fonts.FontManager;
-import com.elvavex.guilds.search.location.UserSession;
+import com.elvavex.guilds.search.session.UserSession;
 
 /**
  * The user picks a point by panning the map. On submit the camera target is used, not a marker.

@@ -51,7 +51,7 @@ public class FavoriteListFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        adapter.setOnItemClickListener(new com.elvavex.guilds.adapters.PlaceListOverMapAdapter.OnPlaceClickListener() { @Override public void onPlaceClick(int position, BasePlaceInterface item) {
+        adapter.setOnItemClickListener(new com.elvavex.guilds.adapters.PlaceListOverMapAdapter.OnPlaceClickListener() { @Override public void onItemClick(int position, BasePlaceInterface item) {
                 com.elvavex.guilds.navigation.FragmentNavigator.openPlaceDetails(getActivity(), item);
             }
         });

@@ -66,7 +66,7 @@ public class FloatingActionMenuFragment extends Fragment implements View.OnClick
 
         // adapter
         adapter = new com.elvavex.guilds.adapters.lists.MixedListAdapter(getActivity());
-        recyclerView.setItemAnimator(new base.animators.recycler.items.ItemAddAnimator());
+        recyclerView.setItemAnimator(new ui.recycler.item.animators.ItemAddAnimator());
         recyclerView.getItemAnimator().setAddDuration(200);
         recyclerView.setAdapter(adapter);
 
@@ -123,13 +123,13 @@ public class FloatingActionMenuFragment extends Fragment implements View.OnClick
         // circularProgress is touched only for the first page (offset 0). Later pages use just
         // linearProgress.
         if (offset == 0)
-            circularProgress.a();
-        linearProgress.a();
+            circularProgress.start();
+        linearProgress.start();
     }
 
     private void hideLoading() {
-        circularProgress.b();
-        linearProgress.b();
+        circularProgress.stop();
+        linearProgress.stop();
     }
 
     /**

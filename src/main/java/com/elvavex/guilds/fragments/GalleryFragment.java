@@ -33,7 +33,7 @@ import com.elvavex.guilds.navigation.NetworkUtils;
 import com.elvavex.guilds.navigation.PermissionHelper;
 import com.elvavex.guilds.navigation.SpacingItemDecoration;
 import com.elvavex.guilds.navigation.images.ImageFileUtils;
-import recycler.view.item.animators.ItemAddAnimator;
+import ui.recycler.item.animators.ItemAddAnimator;
 import com.rey.material.widget.ProgressView;
 
 import java.io.File;

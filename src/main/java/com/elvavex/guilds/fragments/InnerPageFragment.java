@@ -36,7 +36,7 @@ import com.elvavex.guilds.search.AdvertisementProvider;
 import com.elvavex.guilds.search.SearchService;
 import com.rey.material.widget.ProgressView;
 
-import animation.recycler.items.animators.ListItemAnimator;
+import libs.recycler.animators.items.ListItemAnimator;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -179,7 +179,7 @@ public class InnerPageFragment extends Fragment {
 
     private void loadComments(final int offset) {
         try {
-            progressView.a();
+            progressView.start();
             // Load-more stays off while a request is in flight, so the list cannot ask for the
             // same offset twice.
             adapter.setLoadMoreEnabled(false);
@@ -212,7 +212,7 @@ public class InnerPageFragment extends Fragment {
                                 adapter.setLoadMoreEnabled(true);
                                 loadedCount += response.body().data.items.size();
                             }
-                            progressView.b();
+                            progressView.stop();
                         } else
                             onFailure(null, null);
                     } catch (Exception ex) {
@@ -224,7 +224,7 @@ public class InnerPageFragment extends Fragment {
                 public void onFailure(Call<CommentMetaDatamodel> call, Throwable t) {
                     try {
                         adapter.setLoadMoreEnabled(true);
-                        progressView.b();
+                        progressView.stop();
                         String msg = "خطا در دریافت نظرات، از دوباره تلاش کنید";
                         ToastUtils.show(getActivity(), msg);
                     } catch (Exception ex) {
@@ -287,7 +287,7 @@ public class InnerPageFragment extends Fragment {
                         // requested on this path.
                         bindPlace(response.body().data);
                         showFab();
-                        progressView.b();
+                        progressView.stop();
                     } catch (Exception ex) {
 
                     }
@@ -297,7 +297,7 @@ public class InnerPageFragment extends Fragment {
                 @Override
                 public void onFailure(Call<DealMetaDataModel> call, Throwable t) {
                     try {
-                        progressView.b();
+                        progressView.stop();
                         retryView.show(R.string.warningIcon, "خطا در دریافت اطلاعات", "تلاش دوباره");
                         // Retry hides the retry view and runs the same request again from the
                         // start.
@@ -328,7 +328,7 @@ public class InnerPageFragment extends Fragment {
 
                         bindPlace(response.body().data);
                         showFab();
-                        progressView.b();
+                        progressView.stop();
                     } catch (Exception ex) {
 
                     }
@@ -338,7 +338,7 @@ public class InnerPageFragment extends Fragment {
                 @Override
                 public void onFailure(Call<EventMetaDataModel> call, Throwable t) {
                     try {
-                        progressView.b();
+                        progressView.stop();
                         retryView.show(R.string.warningIcon, "خطا در دریافت اطلاعات", "تلاش دوباره");
                         retryView.setActionListener(new RetryView.RetryActionListener() {
                             @Override
@@ -381,7 +381,7 @@ public class InnerPageFragment extends Fragment {
                             adapter.setLoadMoreEnabled(false);
                         }
                         showFab();
-                        progressView.b();
+                        progressView.stop();
                     } catch (Exception ex) {
 
                     }
@@ -391,7 +391,7 @@ public class InnerPageFragment extends Fragment {
                 public void onError(String message, int status) {
                     try {
 
-                        progressView.b();
+                        progressView.stop();
                         // An empty or null message falls back to the generic load error text.
                         if (message == null || message.contentEquals(""))
                             message = "خطا در دریافت اطلاعات";

@@ -231,7 +231,7 @@ public class LoginRegisterFragment extends Fragment implements View.OnClickListe
 
     private ElvavexAPI createApi() {
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://api.service.example/");
+        builder.baseUrl(ApiStatics.resolve("https://api.service.example/"));
         builder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         return retrofit.create(ElvavexAPI.class);

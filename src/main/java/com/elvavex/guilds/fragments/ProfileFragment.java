@@ -151,7 +151,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private void loadProvinces(final String selectedProvinceId) {
         CountryCache.getProvinces("1", new CountryCache.ProvinceCallback() {
             @Override
-            public void onProvincesLoaded(final List<OfflineProvinceModel> list) {
+            public void onProvinces(final List<OfflineProvinceModel> list) {
                 provinceAdapter = new LocationSpinnerAdapter<>(
                         list,
                         getActivity());
@@ -228,7 +228,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private void loadCities(final String selectedProvinceId) {
         CountryCache.getCities("1", selectedProvinceId, new CountryCache.CityCallback() {
             @Override
-            public void onCitiesLoaded(final List<OfflineCityModel> cities) {
+            public void onCities(final List<OfflineCityModel> cities) {
                 cityAdapter = new LocationSpinnerAdapter<>(cities, getActivity());
                 citySpinner.setAdapter(cityAdapter);
 

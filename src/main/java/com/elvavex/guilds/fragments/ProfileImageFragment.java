@@ -122,7 +122,7 @@ public class ProfileImageFragment extends Fragment implements View.OnClickListen
                                         ToastUtils.show(getActivity(), "تصویر پروفایل با موفقیت تغییر کرد.");
                                         // Keeps the profile screen's picture in step with the
                                         // newly selected main photo.
-                                        FragmentNavigator.getProfileFragment(getActivity()).setProfilePicture(photo);
+                                        FragmentNavigator.getProfileFragment(getActivity()).onPhotoChanged(photo);
                                     } else if (response.code() == 200 && response.body().meta != null) {
                                         ToastUtils.show(getActivity(), ElvavexErrorDictionary.getTranslatedMessage(response.body().meta.message));
                                     } else {

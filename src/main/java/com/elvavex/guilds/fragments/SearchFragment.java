@@ -32,7 +32,7 @@ import com.rey.material.widget.ProgressView;
 
 import java.util.List;
 
-import ui.animation.recycler.items.ItemAddAnimator;
+import ui.recycler.item.animators.ItemAddAnimator;
 
 /**
  * Search screen: a keyword box whose results load into a paged list, 20 per page, with
@@ -101,7 +101,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener
 				// an advertisement and opens its navigateUrl.
 				if (item.type == 2)
 				{
-					FragmentNavigator.openSearchItem(getActivity(), item.item, 0);
+					FragmentNavigator.openSearchItem(getActivity(), item.searchItem, 0);
 				}
 				else
 				{
@@ -153,7 +153,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener
 		// The offset steps by the same 20 as the limit. For example, page 2 requests items 40 to
 		// 59.
 		request.setOffset(page * 20)
-				.search2(3, new SearchBuilder.SearchListener()
+				.search(3, new SearchBuilder.SearchListener()
 				{
 					@Override
 					public void onSearchStarted(int requestId)
@@ -258,15 +258,15 @@ public class SearchFragment extends Fragment implements View.OnClickListener
 		// linear one.
 		if (page == 0)
 		{
-			circularProgress.a();
+			circularProgress.start();
 		}
-		linearProgress.a();
+		linearProgress.start();
 	}
 
 	private void hideProgress()
 	{
-		circularProgress.b();
-		linearProgress.b();
+		circularProgress.stop();
+		linearProgress.stop();
 	}
 
 	private void hideKeyboard()

@@ -66,12 +66,12 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
     MapManager.MapListener mapListener = new MapManager.MapListener() {
 
         @Override
-        public void onItemOpened(SearchItems searchItems) {
+        public void onInfoWindowClicked(SearchItems searchItems) {
             FragmentNavigator.openSearchItem(getActivity(), searchItems, 0);
         }
 
         @Override
-        public void onItemSelected(SearchItems searchItem) {
+        public void onMarkerClicked(SearchItems searchItem) {
             // selectedItem is only assigned while the route button is hidden.
             if (traceRouteButton.getVisibility() == View.GONE) {
                 traceRouteButton.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onSelectionCleared() {
+        public void onMapClicked() {
             if (traceRouteButton.getVisibility() == View.VISIBLE) {
                 selectedItem = null;
                 // selectedItem is cleared at once, but GONE is set only after the fade ends, so
@@ -96,7 +96,7 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onRefreshInArea() {
+        public void onRefreshRequested() {
             // Limits the search to the map's current visible bounds.
             fetchPlaces(true);
         }
@@ -119,7 +119,7 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onSearchResult(List<SearchItems> searchItemses, int searchType) {
+        public void onSearchResults(List<SearchItems> searchItemses, int searchType) {
             // On a null or empty result the markers stay cleared from onSearchStarted and the list
             // button stays disabled.
             if (searchItemses != null && searchItemses.size() > 0) {
@@ -137,18 +137,18 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onSearchFailed(String message, int searchType) {
+        public void onSearchError(String message, int searchType) {
             ToastUtils.showToast(getActivity(), message);
             loadingView.startLoading();
         }
     };
     MapFiltersFragment.FiltersCallback filterCallback = new MapFiltersFragment.FiltersCallback() {
         @Override
-        public void applyFilters(List<List<Integer>> filterItems, int cityId, int mainFilter) {
+        public void onFiltersSelected(List<List<Integer>> filterItems, int cityId, int mainFilter) {
             // A null list means reset. Every summary feature and value is unselected, so the
             // filter screen opens unchecked next time.
             if (filterItems != null) {
-                SearchBuilder.getInstance().clearFeatures().setFeatures(filterItems);
+                SearchBuilder.getInstance().clearFeatureValueIds().setFeatureValueIds(filterItems);
             } else {
                 //reset features
                 for (Feature feature :
@@ -159,18 +159,18 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
                     }
                     feature.isChecked = false;
                 }
-                SearchBuilder.getInstance().clearFeatures();
+                SearchBuilder.getInstance().clearFeatureValueIds();
             }
             // A positive cityId searches that city only. Otherwise all configured cities are
             // added. The map area is cleared in both branches, so filters apply to whole cities,
             // not to the visible bounds.
             if (cityId > 0) {
-                SearchBuilder.getInstance().clearMapArea().clearCities().addCity(cityId);
+                SearchBuilder.getInstance().clearMapArea().clearCityIds().addCityId(cityId);
             } else {
-                SearchBuilder.getInstance().clearCities().clearMapArea();
+                SearchBuilder.getInstance().clearCityIds().clearMapArea();
                 for (int id :
                         GuildCityConfig.cityIds) {
-                    SearchBuilder.getInstance().addCity(id);
+                    SearchBuilder.getInstance().addCityId(id);
                 }
             }
             // A negative mainFilter keeps the current main filters. Only 0 resets them first.
@@ -178,25 +178,25 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
             if (mainFilter >= 0) {
                 switch (mainFilter) {
                     case 0:
-                        SearchBuilder.getInstance().resetMainFilters().useFirstMainFilter();
+                        SearchBuilder.getInstance().clearCategories().clearSubCategories();
                         break;
                     case 1:
-                        SearchBuilder.getInstance().useSecondMainFilter();
+                        SearchBuilder.getInstance().filterTourism();
                         break;
                     case 2:
-                        SearchBuilder.getInstance().useThirdMainFilter();
+                        SearchBuilder.getInstance().filterEatingAndDrinking();
                         break;
                     case 3:
-                        SearchBuilder.getInstance().useFourthMainFilter();
+                        SearchBuilder.getInstance().filterResidence();
                         break;
                     case 4:
-                        SearchBuilder.getInstance().useFifthMainFilter();
+                        SearchBuilder.getInstance().filterShopping();
                         break;
                     case 5:
-                        SearchBuilder.getInstance().useSixthMainFilter();
+                        SearchBuilder.getInstance().filterHealth();
                         break;
                     case 6:
-                        SearchBuilder.getInstance().useSeventhMainFilter();
+                        SearchBuilder.getInstance().applyModeSix();
                         break;
                 }
             }
@@ -276,8 +276,8 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
             new QuestionDialog.Builder(getActivity())
                     .setType(0).setIcon(R.string.googleMapIcon).setTitle("مسیریابی")
                     .setMessage("انتخاب برنامه برای مسیر یابی")
-                    .setNegativeText("گوگل")
-                    .setPositiveText("همینجا")
+                    .setNegativeText("همینجا")
+                    .setPositiveText("گوگل")
                     .setAnswerListener(new QuestionDialog.AnswerListener() {
                         @Override
                         public void onAnswer(int answer, View v, String item) {
@@ -422,7 +422,7 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.mapFiltersButton:
                 MapFiltersFragment fragment = MapFiltersFragment.newInstance();
-                fragment.setFiltersCallback(filterCallback);
+                fragment.setListener(filterCallback);
                 FragmentNavigator.replaceFragment(getActivity(), fragment,
                         "FILTER_FRAGMENT_ON_MAP", true, true);
                 break;

@@ -11,7 +11,7 @@ import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
 import com.elvavex.guilds.GuildsApp;
 import com.elvavex.guilds.UIs.Views.MainActionMenuButtonsView;
-import com.elvavex.guilds.UIs.Views.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.elvavex.guilds.navigation.fonts.FontManager;
 import com.elvavex.guilds.slider.PlaceListAdapter;
 

@@ -213,7 +213,7 @@ public class HomeTimeLineFragment extends Fragment implements View.OnClickListen
             // The listener is detached while the item is handled and always re-attached at the
             // end, for both items and advertisements.
             adapter.setListener (null);
-            if (item.isAdvertisement() == false) {
+            if (item.isAd() == false) {
                 final SearchItems searchItems = new SearchItems();
                 TimeLineResponse response = item.getResponse();
                 searchItems.id = response.objectId;

@@ -28,7 +28,7 @@ import com.elvavex.guilds.UIs.ToastUtils;
 import com.elvavex.guilds.UIs.Views.MapRefreshInAreaButton;
 import com.elvavex.guilds.images.ImageLoader;
 import com.elvavex.guilds.navigation.DimensionUtils;
-import com.elvavex.guilds.search.location.UserSession;
+import com.elvavex.guilds.search.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ import java.util.List;
 public class MapManager {
     private static Bitmap defaultMarkerIcon;
     /**
-     * Numbering is 1-based and keeps counting across showItems calls until clear(); 3 located
+     * Numbering is 1-based and keeps counting across addMarkers calls until clearMarkers(); 3 located
      * items and then 2 more get indices 1 to 5.
      */
     int nextMarkerIndex = 1;
@@ -65,7 +65,7 @@ public class MapManager {
         this.inflater = LayoutInflater.from(context);
         items = new ArrayList<>();
 
-        // Set before setupMap. listener stays null until setListener is called, so clicks before
+        // Set before setupMap. listener stays null until setMapListener is called, so clicks before
         // that are dropped.
         map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
@@ -242,18 +242,18 @@ public class MapManager {
     }
 
 
-    public void setListener(MapListener listener) {
+    public void setMapListener(MapListener listener) {
         this.listener = listener;
     }
 
-    public void showItems(List<SearchItems> itemsForMap, boolean animateMap) {
+    public void addMarkers(List<SearchItems> itemsForMap, boolean animateMap) {
         // An empty list leaves the existing markers and the camera untouched.
         if (itemsForMap.size() > 0) {
             try {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 for (int i = 0; i < itemsForMap.size(); i++) {
                     final SearchItems item = itemsForMap.get(i);
-                    if (item.geoLocation == null || item.geoLocation.longitude == null || item.geoLocation.longitude == null)
+                    if (item.geoLocation == null || item.geoLocation.latitude == null || item.geoLocation.longitude == null)
                         continue;
                     items.add(item);
                     final LatLng latLng = new LatLng(item.geoLocation.getLatitude(), item.geoLocation.getLongitude());
@@ -325,10 +325,10 @@ public class MapManager {
     }
 
     /**
-     * Resets the numbering and replaces the items list. Lists obtained earlier from getItems keep
+     * Resets the numbering and replaces the items list. Lists obtained earlier from getSearchItems keep
      * their old contents.
      */
-    public void clear() {
+    public void clearMarkers() {
         nextMarkerIndex = 1;
         map.clear();
         markerItems.clear();
@@ -338,11 +338,11 @@ public class MapManager {
     /**
      * Returns the live list, not a copy.
      */
-    public List<SearchItems> getItems() {
+    public List<SearchItems> getSearchItems() {
         return items;
     }
 
-    public void moveToCurrentLocation() {
+    public void moveToMyLocation() {
         Location myLocation = UserSession.getLastLocation();
         if (myLocation != null) {
             LatLng latLng = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());

@@ -19,8 +19,8 @@ import com.elvavex.guilds.Logics.Models.ContactInfoModel;
 import com.elvavex.guilds.Logics.Models.UserProfileModel;
 import com.elvavex.guilds.Logics.Models.search.SearchItems;
 import com.elvavex.guilds.fragments.AboutFragment;
-import com.elvavex.guilds.fragments.AddContactInfoFragment;
-import com.elvavex.guilds.fragments.AddFeaturesFragment;
+import com.elvavex.guilds.fragments.ContactInfoFragment;
+import com.elvavex.guilds.fragments.EditFeaturesFragment;
 import com.elvavex.guilds.fragments.AddOrEditPlaceFragment;
 import com.elvavex.guilds.fragments.AddPlaceImagesFragment;
 import com.elvavex.guilds.fragments.EditMapFragment;
@@ -91,8 +91,8 @@ public class FragmentNavigator {
 
     public static void openProfileImage(FragmentActivity activity, UserProfileModel profileModel, int source) {
         ProfileImageFragment fragment = new ProfileImageFragment();
-        fragment.profileModel = profileModel;
-        fragment.source = source;
+        fragment.profile = profileModel;
+        fragment.pickerSource = source;
         replaceFragment(activity, fragment, "FRAGMENT_PROFILE_IMAGE", true, true);
     }
 
@@ -270,7 +270,7 @@ public class FragmentNavigator {
     }
 
     public static void openContactInfo(FragmentActivity activity, ContactInfoModel contactInfoModel){
-        AddContactInfoFragment fragment = new AddContactInfoFragment();
+        ContactInfoFragment fragment = new ContactInfoFragment();
         fragment.contactInfo = contactInfoModel;
 
         showFragment(activity, fragment, "FRAGMENT_ADD_PLACE_CONTACT_INFO", true);
@@ -286,7 +286,7 @@ public class FragmentNavigator {
     }
 
     public static void openFeatures(FragmentActivity activity, List<Feature> features) {
-        AddFeaturesFragment fragment = new AddFeaturesFragment();
+        EditFeaturesFragment fragment = new EditFeaturesFragment();
         fragment.features = features;
 
         showFragment(activity, fragment, "FRAGMENT_ADD_PLACE_FEATURE", true);

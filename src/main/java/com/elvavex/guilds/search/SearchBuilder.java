@@ -14,7 +14,7 @@ import com.elvavex.guilds.Logics.Models.search.SearchRequest;
 import com.elvavex.guilds.Logics.WebService.ApiManager;
 import com.elvavex.guilds.features.GuildCityConfig;
 import com.elvavex.guilds.navigation.NetworkUtils;
-import com.elvavex.guilds.search.location.UserSession;
+import com.elvavex.guilds.search.session.UserSession;
 import com.elvavex.guilds.search.storage.query.SearchRequestSender;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class SearchBuilder {
 
 
     // source 1: remote only, 2: map search, 3: remote with map search as fallback
-    public void search2(final int source, final SearchListener listener){
+    public void search(final int source, final SearchListener listener){
         // The same number is passed back as the type in the listener callbacks. An unknown source
         // reports an error without calling onSearchStarted.
         if(source == 2){
@@ -72,7 +72,7 @@ public class SearchBuilder {
         // The listener may be null on this path. The remote path calls it unconditionally.
         if (listener != null)
             listener.onSearchStarted(2);
-        // Sends the current request's filters together with the map stored by the last setMap
+        // Sends the current request's filters together with the map stored by the last setMapArea
         // call. That map is null if setMap was never called.
         new SearchRequestSender(GuildsApp.getInstance()).setCategoryIds(getRequest().categoryIds).setSubCategoryIds(getRequest().subCategoryIds)
                 .setLimit(getRequest().limit).setOffset(getRequest().offset).setKeyWord(getRequest().keyWord).setSortType(getRequest().sortType).setMap(map).setFeatureValueIds(getRequest().featureValueIds)
@@ -176,6 +176,15 @@ public class SearchBuilder {
         return this;
     }
 
+    public SearchBuilder setPageSize(int pageSize) {
+        return setLimit(pageSize);
+    }
+
+    public SearchBuilder setPageIndex(int pageIndex) {
+        getRequest().offset = pageIndex * getRequest().limit;
+        return this;
+    }
+
     public SearchBuilder setSortType(int sortType) {
         getRequest().sortType = sortType;
         // Sort type 5 also records the last known user location. With no known location,
@@ -184,10 +193,10 @@ public class SearchBuilder {
             Location location = UserSession.getLastLocation();
             getRequest().userLocation = new LatLng(location.getLatitude(), location.getLongitude());
         }
-        return instance;
+        return this;
     }
 
-    public SearchBuilder setMap(GoogleMap map) {
+    public SearchBuilder setMapArea(GoogleMap map) {
         // Copies the visible region's corners into the app's own bounds model. The map must be
         // non-null.
         LatLngBounds bounds = map.getProjection().getVisibleRegion().latLngBounds;
@@ -199,13 +208,13 @@ public class SearchBuilder {
         getRequest().mapBounds.southWestPoint.latitude = bounds.southwest.latitude;
         getRequest().mapBounds.southWestPoint.longitude = bounds.southwest.longitude;
         this.map = map;
-        return instance;
+        return this;
     }
 
-    public SearchBuilder clearMapBounds() {
+    public SearchBuilder clearMapArea() {
         // Leaves a fresh bounds object in place rather than null.
         getRequest().mapBounds = new com.elvavex.guilds.Logics.Models.LatLngBounds();
-        return instance;
+        return this;
     }
 
     public SearchBuilder clearCityIds() {
@@ -288,7 +297,7 @@ public class SearchBuilder {
      * Each applyMode preset replaces categories and subcategories with a fixed set and records its
      * mode. City ids, keyword and needItemType are left as they were.
      */
-    public SearchBuilder applyModeOne() {
+    public SearchBuilder filterTourism() {
         getRequest().categoryIds = new ArrayList<>();
         getRequest().subCategoryIds = new ArrayList<>();
         getRequest().subCategoryIds.add(38);
@@ -302,7 +311,7 @@ public class SearchBuilder {
         return this;
     }
 
-    public SearchBuilder applyModeTwo() {
+    public SearchBuilder filterEatingAndDrinking() {
         getRequest().categoryIds = new ArrayList<>();
         getRequest().subCategoryIds = new ArrayList<>();
         getRequest().subCategoryIds.add(66);
@@ -325,7 +334,7 @@ public class SearchBuilder {
         return this;
     }
 
-    public SearchBuilder applyModeThree() {
+    public SearchBuilder filterResidence() {
         getRequest().categoryIds = new ArrayList<>();
         getRequest().subCategoryIds = new ArrayList<>();
         getRequest().subCategoryIds.add(43);
@@ -336,7 +345,7 @@ public class SearchBuilder {
         return this;
     }
 
-    public SearchBuilder applyModeFour() {
+    public SearchBuilder filterShopping() {
         getRequest().categoryIds = new ArrayList<>();
         getRequest().subCategoryIds = new ArrayList<>();
         getRequest().subCategoryIds.add(52);
@@ -355,7 +364,7 @@ public class SearchBuilder {
         return this;
     }
 
-    public SearchBuilder applyModeFive() {
+    public SearchBuilder filterHealth() {
         getRequest().categoryIds = new ArrayList<>();
         getRequest().subCategoryIds = new ArrayList<>();
         getRequest().subCategoryIds.add(107);

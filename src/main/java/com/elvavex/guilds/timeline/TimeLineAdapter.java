@@ -26,7 +26,7 @@ import com.elvavex.guilds.UIs.dialogs.LoadingDialog;
 import com.elvavex.guilds.UIs.dialogs.ProfileImageDialog2;
 import com.elvavex.guilds.UIs.dialogs.QuestionDialog;
 import com.elvavex.guilds.UIs.dialogs.ReportDialog;
-import com.elvavex.guilds.auth.session.UserSession;
+import com.elvavex.guilds.search.session.UserSession;
 import com.elvavex.guilds.navigation.DimensionUtils;
 import com.elvavex.guilds.navigation.TextFormatter;
 import com.elvavex.guilds.images.ImageLoader;
@@ -62,7 +62,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return items.get(pos);
     }
 
-    public void setItemClickListener(ItemClickListener l) {
+    public void setListener(ItemClickListener l) {
         this.listener = l;
     }
 

@@ -172,7 +172,7 @@ public class ToursFragment extends Fragment implements ToolFragment {
     };
 
     private void initViews() {
-        GuildsApp.getInstance().trackScreen("Tours Tool Fragment");
+        GuildsApp.getInstance().sendScreenView("Tours Tool Fragment");
         page = 0;
         recyclerView = (RecyclerView) rootView.findViewById(R.id.toursRecyclerView);
         linearProgress = (ProgressView) rootView.findViewById(R.id.toursLinearProgressView);

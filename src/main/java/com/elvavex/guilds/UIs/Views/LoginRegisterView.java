@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
-import com.elvavex.guilds.data.session.UserSession;
+import com.elvavex.guilds.search.session.UserSession;
 import com.elvavex.guilds.navigation.TextFormatter;
 import com.elvavex.guilds.navigation.fonts.FontManager;
 import com.rey.material.widget.Button;

@@ -8,11 +8,10 @@ import android.widget.FrameLayout;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.elvavex.AntalyaGardi.R;
-import com.elvavex.guilds.navigation.fonts.FontManager;
 
 /**
  * Floating action menu with four items. Each tap is reported as an action code and then followed
- * by actionMenu.c(true).
+ * by actionMenu.close(true).
  */
 public class MainActionMenuButtonsView extends FrameLayout {
     FloatingActionMenu actionMenu;
@@ -31,19 +30,19 @@ public class MainActionMenuButtonsView extends FrameLayout {
             switch (v.getId()) {
                 case R.id.fabMenuCommentItem:
                     if (actionListener != null) actionListener.onActionSelected(3);
-                    actionMenu.c(true);
+                    actionMenu.close(true);
                     break;
                 case R.id.fabMenuAddNewPlaceItem:
                     if (actionListener != null) actionListener.onActionSelected(4);
-                    actionMenu.c(true);
+                    actionMenu.close(true);
                     break;
                 case R.id.fabMenuPhotoItem:
                     if (actionListener != null) actionListener.onActionSelected(2);
-                    actionMenu.c(true);
+                    actionMenu.close(true);
                     break;
                 case R.id.fabMenuNearByItem:
                     if (actionListener != null) actionListener.onActionSelected(1);
-                    actionMenu.c(true);
+                    actionMenu.close(true);
                     break;
 
             }
@@ -79,10 +78,6 @@ public class MainActionMenuButtonsView extends FrameLayout {
         commentButton = (FloatingActionButton) findViewById(R.id.fabMenuCommentItem);
         photoButton = (FloatingActionButton) findViewById(R.id.fabMenuPhotoItem);
         addPlaceButton = (FloatingActionButton) findViewById(R.id.fabMenuAddNewPlaceItem);
-        nearByButton.setTypeFace(FontManager.getTypeface());
-        commentButton.setTypeFace(FontManager.getTypeface());
-        photoButton.setTypeFace(FontManager.getTypeface());
-        addPlaceButton.setTypeFace(FontManager.getTypeface());
         nearByButton.setLabelText("اطراف من");
         commentButton.setLabelText("افزودن نظر");
         photoButton.setLabelText("افزودن تصویر");
@@ -97,7 +92,7 @@ public class MainActionMenuButtonsView extends FrameLayout {
 
 
     /**
-     * A null listener is allowed; taps then only call actionMenu.c(true).
+     * A null listener is allowed; taps then only call actionMenu.close(true).
      */
     public void setActionListener(ActionListener actionListener) {
         this.actionListener = actionListener;

@@ -44,7 +44,7 @@ public class MapLoadingView extends RelativeLayout {
         inflate(getContext(), R.layout.view_map_loading_layout, this);
         titleText = (TextView) findViewById(R.id.mapLoadingTitle);
         spinnerText = (TextView) findViewById(R.id.mapLoadingSpiner);
-        // INVISIBLE keeps the view's layout space without drawing it. hide() later sets GONE,
+        // INVISIBLE keeps the view's layout space without drawing it. finishLoading() later sets GONE,
         // which drops that space.
         this.setVisibility(View.INVISIBLE);
         startSpinner();
@@ -63,14 +63,14 @@ public class MapLoadingView extends RelativeLayout {
 
     }
 
-    public void show() {
+    public void startLoading() {
         // Made VISIBLE first because an invisible view is never drawn, so the fade would not be
         // seen.
         setVisibility(VISIBLE);
         AnimationHelper.showAnimated(this, 500, null);
 
     }
-    public void hide(){
+    public void finishLoading(){
         AnimationHelper.hideAnimated(this, 500, new AnimationHelper.AnimationListener() {
             @Override
             public void onEnd(View view) {

@@ -25,7 +25,7 @@ import com.elvavex.guilds.Logics.OauthResponse;
 import com.elvavex.guilds.Logics.WebService.ApiManager;
 import com.elvavex.guilds.UIs.Views.FixedViewPager;
 import com.elvavex.guilds.slider.PhotoPagerAdapter;
-import com.elvavex.guilds.core.session.UserSession;
+import com.elvavex.guilds.search.session.UserSession;
 import com.elvavex.guilds.navigation.LinkOpener;
 import com.elvavex.guilds.navigation.TextFormatter;
 import com.elvavex.guilds.images.ImageLoader;

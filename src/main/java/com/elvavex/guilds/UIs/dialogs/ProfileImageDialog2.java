@@ -29,18 +29,18 @@ public class ProfileImageDialog2 extends Dialog {
         getWindow().setBackgroundDrawableResource(R.color.transparent);
         ImageView profileImage = (ImageView) findViewById(R.id.dialogProfileImage);
         final ProgressView progressView = (ProgressView) findViewById(R.id.circularProgressView);
-        progressView.a();
-        ImageLoader.create(getContext()).loadImage(imageUrl, profileImage, new ImageLoader.ImageLoadCallback(){
+        progressView.start();
+        ImageLoader.create(getContext()).loadImageWithCallback(imageUrl, profileImage, new ImageLoader.ImageLoadCallback(){
             @Override
             public void onLoaded(Bitmap bitmap) {
                 super.onLoaded(bitmap);
-                progressView.b();
+                progressView.stop();
             }
 
             @Override
             public void onFailed(Exception e) {
                 super.onFailed(e);
-                progressView.b();
+                progressView.stop();
             }
         });
     }

@@ -178,6 +178,20 @@ public class QuestionDialog extends Dialog implements View.OnClickListener {
             return this;
         }
 
+        // Callers that give the icon to setIcon(int) name icon, title and message by role; the
+        // others give the icon to setTitle(int), the title to setMessage, the message to setIcon.
+        boolean byRole;
+        public Builder setIcon(int iconId) { byRole = true; return setIcon(context.getString(iconId)); }
+        public Builder setTitle(String title) { this.title = title; return this; }
+        public Builder setType(int style) { return setStyle(style); }
+        public Builder setDialogType(int style) { return setStyle(style); }
+        public Builder setPositiveButton(String text) { return setRightText(text); }
+        public Builder setPositiveText(String text) { return setRightText(text); }
+        public Builder setNegativeButton(String text) { return setLeftText(text); }
+        public Builder setNegativeText(String text) { return setLeftText(text); }
+        public Builder setNegativeButtonText(String text) { return setLeftText(text); }
+        public Builder setAnswerListener(AnswerListener listener) { return setListener(listener); }
+
         public Builder setHideLeftButton(boolean hideLeftButton) {
             this.hideLeftButton = hideLeftButton;
             return this;
@@ -189,9 +203,9 @@ public class QuestionDialog extends Dialog implements View.OnClickListener {
                     this.context,
                     this.hideLeftButton,
                     this.style,
-                    this.title,
-                    this.message,
-                    this.icon,
+                    byRole ? this.icon : this.title,
+                    byRole ? this.title : this.message,
+                    byRole ? this.message : this.icon,
                     this.leftText,
                     this.rightText,
                     this.showInput,

@@ -15,7 +15,7 @@ import com.elvavex.guilds.adapters.SearchResultAdapter;
 
 import java.util.List;
 
-import animators.recycler.item.list.ListItemAnimator;
+import libs.recycler.animators.items.ListItemAnimator;
 
 /**
  * Full-screen dialog listing search results. Subclasses decide what happens when an item is

@@ -33,7 +33,7 @@ public class FeatureFilterFragment extends Fragment
         // The adapter starts empty, so each feature is added on its own and gets the overshoot add
         // animation.
         final FilterFeatureAdapter adapter = new FilterFeatureAdapter (getActivity(), new ArrayList<Feature>());
-        featureFilterRecycler.setItemAnimator(new b.a.b.a.d_2 (new OvershootInterpolator()));
+        featureFilterRecycler.setItemAnimator(new b.a.b.a.e (new OvershootInterpolator()));
         featureFilterRecycler.getItemAnimator().setAddDuration(300);
         featureFilterRecycler.setAdapter (adapter);
 

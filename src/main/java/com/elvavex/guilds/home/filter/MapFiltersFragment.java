@@ -13,7 +13,7 @@ import com.elvavex.guilds.GuildsApp;
 import com.elvavex.guilds.Logics.Models.AppConfigModels.Feature;
 import com.elvavex.guilds.Logics.Models.AppConfigModels.FeatureValue;
 import com.elvavex.guilds.Logics.Models.CityModel;
-import com.elvavex.guilds.UIs.Views.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.elvavex.guilds.navigation.fonts.FontManager;
 import com.elvavex.guilds.features.GuildCityConfig;
 import com.elvavex.guilds.slider.FiltersPagerAdapter;

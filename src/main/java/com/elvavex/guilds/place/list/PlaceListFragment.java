@@ -151,9 +151,9 @@ public class PlaceListFragment extends Fragment implements View.OnClickListener
                 // Type 2 opens as a search item, and every other type is treated as a link, so it
                 // must carry a linkItem.
                 if (item.type == 2)
-                    FragmentNavigator.openSearchItem(getActivity(), item.searchItems, 0);
+                    FragmentNavigator.openSearchItem(getActivity(), item.searchItem, 0);
                 else
-                    LinkOpener.openUrl(getActivity(), item.linkItem.navigateUrl);
+                    LinkOpener.openUrl(getActivity(), item.advertisement.navigateUrl);
             }
         });
 
@@ -262,12 +262,12 @@ public class PlaceListFragment extends Fragment implements View.OnClickListener
 
     private void showProgress()
     {
-        progressView.a();
+        progressView.start();
     }
 
     private void hideProgress()
     {
-        progressView.b();
+        progressView.stop();
     }
 
 

@@ -80,7 +80,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, T
     }
 
     private void initViews() {
-        GuildsApp.getInstance().trackScreen("Weather Tool Fragment");
+        GuildsApp.getInstance().sendScreenView("Weather Tool Fragment");
         dateText = (TextView) rootView.findViewById(R.id.weatherToolsDate);
         tempText = (TextView) rootView.findViewById(R.id.weatherToolsTemp);
         iconView = (ImageView) rootView.findViewById(R.id.weatherToolsIcon);
@@ -131,7 +131,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, T
                     currentRetries = 3;
                     try {
                         CurrentWeatherResponse res = response.body();
-                        tempText.setText(TextFormatter.format(res.main.getTemp()) + WeatherIcons.DEGREE_SIGN + "C");
+                        tempText.setText(TextFormatter.format(res.main.getTemp()) + WeatherIcons.degreeSymbol + "C");
                         ImageLoader.create(getActivity()).loadImage(WeatherIcons.getIconUrl(res.weather.get(0).icon), iconView);
 
                         Calendar calendar = Calendar.getInstance();
@@ -187,7 +187,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, T
                         // empty, remove(0) throws and the catch shows the error.
                         res.list.remove(0);
                         for (ForecastItem item : res.list) {
-                            forecastAdapter.addItem(item);
+                            forecastAdapter.addForecast(item);
                         }
                         if (res.list.size() == 0)
                             showError();

@@ -191,14 +191,14 @@ public class DealsToolFragment extends Fragment implements ToolFragment {
     private void showLoading() {
         // The circular indicator is used only for the first page.
         if (offset == 0)
-            circularProgress.a();
+            circularProgress.start();
 
-        linearProgress.a();
+        linearProgress.start();
     }
 
     private void hideLoading() {
-        circularProgress.b();
-        linearProgress.b();
+        circularProgress.stop();
+        linearProgress.stop();
     }
 
     @Override

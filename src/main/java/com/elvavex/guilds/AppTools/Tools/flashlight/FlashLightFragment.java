@@ -80,7 +80,7 @@ public class FlashLightFragment extends Fragment implements ToolFragment{
         }
     }
     @Override
-    public Fragment newFragment() {
+    public Fragment createFragment() {
         return new FlashLightFragment();
     }
 

@@ -45,7 +45,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.cell_exchange_item, container, false);
         final PhotoView photoView = (PhotoView) view.findViewById(R.id.photoView);
         final ProgressView progressView = (ProgressView) view.findViewById(R.id.circularProgressView);
-        progressView.a();
+        progressView.start();
         // The image loads asynchronously, so the callbacks may run after this page has already
         // been returned and shown.
         ImageLoader.create(context).loadImage(imageUrls.get(position), new ImageLoader.ImageLoadCallback() {
@@ -54,7 +54,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 super.onLoaded(bitmap);
                 try {
                     photoView.setImageBitmap(bitmap);
-                    progressView.b();
+                    progressView.stop();
                 } catch (Exception e) {
                 }
             }
@@ -65,7 +65,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 try {
                     // On failure the page still gets a placeholder image, so it never stays blank.
                     photoView.setImageResource(R.drawable.default_image_icon);
-                    progressView.b();
+                    progressView.stop();
                 } catch (Exception e) {
                 }
 

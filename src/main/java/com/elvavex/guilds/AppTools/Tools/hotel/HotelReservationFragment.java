@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.AppTools.ToolFragment;
-import com.elvavex.guilds.AppTools.Tools.hotel.result.HotelResultFragment;
+import com.elvavex.guilds.AppTools.Tools.hotels.result.HotelResultFragment;
 import com.elvavex.guilds.GuildsApp;
 import com.elvavex.guilds.Logics.Models.HotelRequest;
 import com.elvavex.guilds.Logics.Models.OfflineCityModel;
@@ -142,7 +142,7 @@ public class HotelReservationFragment extends Fragment implements View.OnClickLi
         // lists, so index i in cityNames always names cities.get(i).
         CountryCache.load(new CountryCache.CountryListCallback() {
             @Override
-            public void onCountriesLoaded(List<OfflineCountryModel> countryModels) {
+            public void onCountries(List<OfflineCountryModel> countryModels) {
                 for (OfflineCountryModel country : countryModels) {
                     for (OfflineProvinceModel province : country.provinces)
                     {
@@ -248,7 +248,7 @@ public class HotelReservationFragment extends Fragment implements View.OnClickLi
         }
     }
     @Override
-    public Fragment newFragment() {
+    public Fragment createFragment() {
         return new HotelReservationFragment();
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.c.a.d_2;
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.AppTools.ToolFragment;
-import com.elvavex.guilds.AppTools.Tools.gallery.adapter.PhotoPagerAdapter;
+import com.elvavex.guilds.AppTools.Tools.gallery.PhotoPagerAdapter;
 import com.elvavex.guilds.Logics.Models.UrlsModel;
 import com.elvavex.guilds.Logics.OauthResponse;
 import com.elvavex.guilds.Logics.WebService.ApiManager;

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.AppTools.ToolFragment;
-import com.elvavex.guilds.AppTools.Tools.roadTraffic.list.ProvinceItem;
-import com.elvavex.guilds.AppTools.Tools.roadTraffic.list.TrafficAdapter;
+import com.elvavex.guilds.AppTools.Tools.traffic.ProvinceItem;
+import com.elvavex.guilds.AppTools.Tools.traffic.TrafficAdapter;
 import com.elvavex.guilds.AppTools.Tools.transit.PhotoMapDialog;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class RoadTrafficFragment extends Fragment implements ToolFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.trafficRecyclerView);
         adapter = new TrafficAdapter(getActivity()) {
             @Override
-            public void onItemClick(ProvinceItem item) {
+            public void onItemClicked(ProvinceItem item) {
                 // Ignores taps while a dialog is up, so at most one dialog from this fragment
                 // shows at a time.
                 if (loadingDialog == null || !loadingDialog.isShowing())
@@ -91,7 +91,7 @@ public class RoadTrafficFragment extends Fragment implements ToolFragment {
             @Override
             public void run() {
                 for (ProvinceItem item : provinces)
-                    adapter.add(item);
+                    adapter.addItem(item);
             }
         }, 200);
     }

@@ -49,15 +49,15 @@ public class PhotoMapDialog extends Dialog implements View.OnClickListener {
 
         this.photoView = (PhotoView) this.findViewById(R.id.imageView);
         this.progress = (ProgressView) this.findViewById(R.id.circularProgressView);
-        this.progress.a();
+        this.progress.start();
 
         this.findViewById(R.id.dialogMapCloseButton).setOnClickListener(this);
 
-        ImageLoader.create(this.getContext()).fetchBitmap(this.imageUrl, new ImageLoader.ImageLoadCallback() {
+        ImageLoader.create(this.getContext()).loadBitmap(this.imageUrl, new ImageLoader.ImageLoadCallback() {
             @Override
             public void onLoaded(Bitmap bitmap) {
                 super.onLoaded(bitmap);
-                PhotoMapDialog.this.progress.b();
+                PhotoMapDialog.this.progress.stop();
                 // Any exception while showing the bitmap is ignored.
                 try {
                     photoView.setImageBitmap(bitmap);
@@ -70,7 +70,7 @@ public class PhotoMapDialog extends Dialog implements View.OnClickListener {
             public void onFailed(Exception exception) {
                 super.onFailed(exception);
                 try {
-                    PhotoMapDialog.this.progress.b();
+                    PhotoMapDialog.this.progress.stop();
                     // The dialog cancels itself first, then the toast tells a connection loss
                     // apart from other errors.
                     PhotoMapDialog.this.cancel();

@@ -84,20 +84,20 @@ public class TransitMapFragment extends Fragment implements ToolFragment {
     }
 
     private void loadImage() {
-        progress.a();
+        progress.start();
         ImageLoader.create(getActivity()).loadImageWithCallback(imageUrl,
                 new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoaded(Bitmap bitmap) {
                         super.onLoaded(bitmap);
-                        progress.b();
+                        progress.stop();
                         photoView.setImageBitmap(bitmap);
                     }
 
                     @Override
                     public void onFailed(Exception e) {
                         super.onFailed(e);
-                        progress.b();
+                        progress.stop();
                         showError();
                     }
                 });
@@ -122,7 +122,7 @@ public class TransitMapFragment extends Fragment implements ToolFragment {
     }
 
     @Override
-    public Fragment copyFragment() {
+    public Fragment createFragment() {
         Bundle args = new Bundle();
         args.putInt("CITY", getArguments().getInt("CITY"));
         TransitMapFragment f = new TransitMapFragment();

@@ -154,14 +154,14 @@ public class HotelResultFragment extends Fragment implements View.OnClickListene
     private void showLoading() {
         // circularProgress is touched only for page 1. linearProgress is touched on every load.
         if (request.page == 1) {
-            circularProgress.a();
+            circularProgress.start();
         }
-        linearProgress.a();
+        linearProgress.start();
     }
 
     private void hideLoading() {
-        circularProgress.b();
-        linearProgress.b();
+        circularProgress.stop();
+        linearProgress.stop();
     }
 
     @Override

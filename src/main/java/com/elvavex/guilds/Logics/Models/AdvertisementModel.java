@@ -1,0 +1,5 @@
+package com.elvavex.guilds.Logics.Models;
+
+public class AdvertisementModel {
+    public String navigateUrl;
+}

@@ -1,0 +1,6 @@
+package com.elvavex.guilds.Logics.Models;
+
+public class LatLngBounds {
+    public LatLng northEastPoint;
+    public LatLng southWestPoint;
+}

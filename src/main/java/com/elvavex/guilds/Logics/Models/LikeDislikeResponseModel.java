@@ -1,0 +1,5 @@
+package com.elvavex.guilds.Logics.Models;
+
+public class LikeDislikeResponseModel {
+    public int likeCount;
+}

@@ -1,0 +1,6 @@
+package com.elvavex.guilds.Logics.Models;
+
+import com.elvavex.guilds.Logics.OauthResponse;
+
+public class UpdateProfileResponseModel extends OauthResponse<UserProfileModel> {
+}

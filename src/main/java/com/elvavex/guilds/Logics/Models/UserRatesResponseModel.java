@@ -1,0 +1,6 @@
+package com.elvavex.guilds.Logics.Models;
+
+public class UserRatesResponseModel {
+    public UserRatesModel ratingThisMonth;
+    public UserRatesModel overallRating;
+}
