@@ -40,6 +40,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        System.out.println("backend " + LocalBackend.start()); // before the app reads elvavex.server
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> { failures++; System.out.println("  CRASH in thread " + t.getName() + ": " + e); });
         app = RuntimeEnvironment.getApplication(); // Application.onCreate runs here
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()); // MAIN/LAUNCHER
@@ -59,6 +60,7 @@ public class AppStart {
                 System.out.println("  FAILED " + e);
             }
         }
+        LocalBackend.stop();
         if (failures > 0) throw new AssertionError(failures + " command(s) failed");
     }
 

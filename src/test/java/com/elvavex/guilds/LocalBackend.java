@@ -1,0 +1,67 @@
+package com.elvavex.guilds;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elvavex.guilds.Logics.Models.Oauth2Model;
+import com.elvavex.guilds.Logics.WebService.ApiStatics;
+import com.elvavex.guilds.Logics.WebService.ElvavexAPI;
+
+import java.io.IOException;
+import java.util.function.Consumer;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/** The backend replacement (stubs/backend) for tests: started once per JVM, the app pointed at it. */
+public final class LocalBackend {
+    private static backend.Server server;
+
+    /** Starts the server and sets elvavex.server unless that is set already; returns the base URL. Call before the app reads it. */
+    public static synchronized String start() throws IOException {
+        if (System.getProperty("elvavex.server") == null) {
+            server = new backend.Server();
+            System.setProperty("elvavex.server", server.start());
+        }
+        return System.getProperty("elvavex.server");
+    }
+
+    public static synchronized void stop() {
+        if (server != null) server.stop();
+        server = null;
+        System.clearProperty("elvavex.server");
+    }
+
+    /** Enqueues a call through send and runs the main looper until its callback has come (Retrofit calls back there). */
+    @SuppressWarnings("unchecked")
+    public static <T> Response<T> await(Consumer<Callback<T>> send) throws InterruptedException {
+        Object[] result = new Object[1];
+        send.accept(new Callback<T>() {
+            public void onResponse(Call<T> call, Response<T> response) { result[0] = response; }
+            public void onFailure(Call<T> call, Throwable t) { result[0] = t; }
+        });
+        for (int i = 0; i < 1000 && result[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        if (result[0] instanceof Throwable) throw new AssertionError("call failed", (Throwable) result[0]);
+        assertNotNull("no answer within 10 s", result[0]);
+        return (Response<T>) result[0];
+    }
+
+    public static <T> Response<T> await(Call<T> call) throws InterruptedException {
+        return await(call::enqueue);
+    }
+
+    /** The OAuth password grant as LoginRegisterFragment sends it (empty name and password: a guest). */
+    public static Response<Oauth2Model> login(String userName, String password) throws InterruptedException {
+        ElvavexAPI api = new Retrofit.Builder().baseUrl(ApiStatics.resolve("https://api.service.example/"))
+                .addConverterFactory(GsonConverterFactory.create()).build().create(ElvavexAPI.class);
+        return await(api.authorizer("password", userName, password, "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"));
+    }
+}
