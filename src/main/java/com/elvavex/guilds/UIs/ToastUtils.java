@@ -18,6 +18,18 @@ public class ToastUtils {
         show(context, message, Toast.LENGTH_SHORT);
     }
 
+    public static void showToast(Context context, String message) {
+        show(context, message);
+    }
+
+    public static void showToast(Context context, String message, int duration) {
+        show(context, message, duration);
+    }
+
+    public static void showWithDuration(Context context, String message, int duration) {
+        show(context, message, duration);
+    }
+
     public static void show(Context context, String message, int duration) {
         // A null context is ignored silently and no toast is shown.
         if (context == null) return;

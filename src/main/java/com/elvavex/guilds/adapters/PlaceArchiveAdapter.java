@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
-import com.elvavex.guilds.storage.archive.models.ArchivedPlace;
+import com.elvavex.guilds.data.local.places.ArchivedPlace;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.AppTools.Tools.Weather.Components.WeatherIcons;
 import com.elvavex.guilds.Logics.Models.opeanWeatherMaps.ForecastItem;
 import com.elvavex.guilds.navigation.TextFormatter;
-import com.elvavex.guilds.navigation.dates.DateUtils;
+import com.elvavex.guilds.navigation.calendar.DateUtils;
 import com.elvavex.guilds.images.ImageLoader;
 
 import java.util.ArrayList;

@@ -41,8 +41,8 @@ import com.elvavex.guilds.spinner.LocationSpinnerAdapter;
 import com.elvavex.guilds.spinner.LoggingSpinnerAdapter;
 import com.elvavex.guilds.search.category.Analytics;
 import com.elvavex.guilds.search.place.ImagePathsUtil;
-import com.elvavex.guilds.search.place.archive.ArchivedPlace;
-import com.elvavex.guilds.search.place.archive.PlaceRepository;
+import com.elvavex.guilds.data.local.places.ArchivedPlace;
+import com.elvavex.guilds.data.local.places.PlaceRepository;
 import com.elvavex.guilds.search.CountryCache;
 import com.elvavex.guilds.navigation.FragmentNavigator;
 import com.elvavex.guilds.navigation.NetworkUtils;
@@ -473,7 +473,7 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
         place.setPlaceModel(model);
         PlaceRepository.getInstance().submitPlace(place, new PlaceRepository.PlaceSuggestionsListener() {
             @Override
-            public void onSuggestions(List<ArchivedPlace> places) {
+            public void onResult(List<ArchivedPlace> places) {
                 String msg = "ذخیره ثبت مکان";
                 if (model.isEditPlace())
                     msg = "ویرایش مکان";

@@ -20,7 +20,7 @@ import com.elvavex.guilds.UIs.dialogs.LoadingDialog;
 import com.elvavex.guilds.UIs.dialogs.QuestionDialog;
 import com.elvavex.guilds.UIs.ToastUtils;
 import com.elvavex.guilds.adapters.AddPlaceImageAdapter;
-import com.elvavex.guilds.navigation.tools.FontManager;
+import com.elvavex.guilds.navigation.fonts.FontManager;
 import com.elvavex.guilds.navigation.tools.ImageStore;
 import com.elvavex.guilds.navigation.ImagePicker;
 import com.elvavex.guilds.navigation.PermissionHelper;

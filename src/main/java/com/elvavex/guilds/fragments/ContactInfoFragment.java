@@ -13,7 +13,7 @@ import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
 import com.elvavex.guilds.GuildsApp;
 import com.elvavex.guilds.Logics.Models.ContactInfoModel;
-import com.elvavex.guilds.navigation.tools.FontManager;
+import com.elvavex.guilds.navigation.fonts.FontManager;
 import com.rey.material.widget.Button;
 
 import java.util.ArrayList;

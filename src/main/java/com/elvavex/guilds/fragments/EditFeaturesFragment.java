@@ -14,7 +14,7 @@ import com.elvavex.guilds.Activities.MainActivity;
 import com.elvavex.guilds.GuildsApp;
 import com.elvavex.guilds.Logics.Models.AppConfigModels.Feature;
 import com.elvavex.guilds.adapters.FeatureRowAdapter;
-import com.elvavex.guilds.navigation.tools.FontManager;
+import com.elvavex.guilds.navigation.fonts.FontManager;
 import com.elvavex.guilds.features.GuildCityConfig;
 import com.elvavex.guilds.UIs.dialogs.features.MultiSelectDialog;
 import com.elvavex.guilds.UIs.dialogs.features.NumberSelectDialog;

@@ -415,7 +415,7 @@ public class InnerPageFragment extends Fragment {
     }
 
     private void hideFab() {
-        commentFab.b();
+        commentFab.hide();
         loading = true;
 
     }
@@ -431,7 +431,7 @@ public class InnerPageFragment extends Fragment {
             public void run() {
                 try {
 
-                    commentFab.a();
+                    commentFab.show();
                     loading = false;
                 } catch (Exception ex) {
 

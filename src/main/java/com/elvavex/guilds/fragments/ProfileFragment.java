@@ -42,8 +42,8 @@ import com.elvavex.guilds.search.session.UserSession;
 import com.elvavex.guilds.images.ImageLoader;
 import com.elvavex.guilds.navigation.FragmentNavigator;
 import com.elvavex.guilds.navigation.NetworkUtils;
-import com.elvavex.guilds.utils.date.DateUtils;
-import com.elvavex.guilds.utils.font.FontManager;
+import com.elvavex.guilds.navigation.calendar.DateUtils;
+import com.elvavex.guilds.navigation.fonts.FontManager;
 import com.rey.material.widget.Button;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import com.elvavex.guilds.adapters.PhotoGalleryAdapter;
 import com.elvavex.guilds.navigation.FragmentNavigator;
 import com.elvavex.guilds.navigation.ImagePicker;
 import com.elvavex.guilds.navigation.PermissionHelper;
-import com.elvavex.guilds.utils.image.ImageFileUtils;
+import com.elvavex.guilds.navigation.images.ImageFileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

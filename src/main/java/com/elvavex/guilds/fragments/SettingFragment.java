@@ -19,8 +19,8 @@ import com.elvavex.guilds.Logics.Models.UserProfileModel;
 import com.elvavex.guilds.UIs.ToastUtils;
 import com.elvavex.guilds.UIs.dialogs.ListDialog;
 import com.elvavex.guilds.UIs.dialogs.QuestionDialog;
-import com.elvavex.guilds.search.data.places.ArchivedPlace;
-import com.elvavex.guilds.search.data.places.PlaceRepository;
+import com.elvavex.guilds.data.local.places.ArchivedPlace;
+import com.elvavex.guilds.data.local.places.PlaceRepository;
 import com.elvavex.guilds.search.session.UserSession;
 import com.elvavex.guilds.images.ImageLoader;
 import com.elvavex.guilds.navigation.FragmentNavigator;
@@ -375,7 +375,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 		PlaceRepository.getInstance().loadArchivedPlaces(new PlaceRepository.PlaceSuggestionsListener()
 		{
 			@Override
-			public void onPlacesLoaded(List<ArchivedPlace> places)
+			public void onResult(List<ArchivedPlace> places)
 			{
 				if (places != null && places.size() > 0)
 				{

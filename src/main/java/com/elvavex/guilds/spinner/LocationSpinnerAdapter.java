@@ -69,7 +69,7 @@ public class LocationSpinnerAdapter<ItemType> extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int pos) {
+    public ItemType getItem(int pos) {
         return items.get(pos);
     }
 

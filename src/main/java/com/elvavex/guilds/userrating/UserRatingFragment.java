@@ -20,7 +20,7 @@ import com.elvavex.guilds.Logics.WebService.ApiStatics;
 import com.elvavex.guilds.UIs.Views.RetryView;
 import com.elvavex.guilds.slider.FiltersPagerAdapter;
 import com.elvavex.guilds.navigation.NetworkUtils;
-import com.elvavex.guilds.navigation.fonts.FontProvider;
+import com.elvavex.guilds.navigation.fonts.FontManager;
 import com.rey.material.widget.ProgressView;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class UserRatingFragment extends Fragment implements View.OnClickListener
 
         // Applies the app font to the tab titles before any tabs exist, so the titles built later
         // pick it up.
-        tabStrip.setTypeface(FontProvider.getTypeface(), 0);
+        tabStrip.setTypeface(FontManager.getTypeface(), 0);
 
         loadRating();
     }

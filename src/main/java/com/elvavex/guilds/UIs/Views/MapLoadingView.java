@@ -73,7 +73,7 @@ public class MapLoadingView extends RelativeLayout {
     public void finishLoading(){
         AnimationHelper.hideAnimated(this, 500, new AnimationHelper.AnimationListener() {
             @Override
-            public void onEnd(View view) {
+            public void onAnimationEnd(View view) {
                 // The view becomes GONE only once the 500 ms fade has ended.
                 setVisibility(GONE);
             }

@@ -82,7 +82,7 @@ public class MapRefreshInAreaButton extends LinearLayout {
         // running.
         AnimationHelper.hideAnimated(this, 500, new AnimationHelper.AnimationListener() {
             @Override
-            public void onEnd(View view) {
+            public void onAnimationEnd(View view) {
                 setVisibility(GONE);
             }
         });

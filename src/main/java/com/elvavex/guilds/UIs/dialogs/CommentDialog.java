@@ -26,8 +26,8 @@ import com.elvavex.guilds.Logics.WebService.ApiManager;
 import com.elvavex.guilds.UIs.ToastUtils;
 import com.elvavex.guilds.navigation.ImagePicker;
 import com.elvavex.guilds.navigation.PermissionHelper;
-import com.elvavex.guilds.navigation.utils.FontManager;
-import com.elvavex.guilds.navigation.utils.ImageFileUtils;
+import com.elvavex.guilds.navigation.fonts.FontManager;
+import com.elvavex.guilds.navigation.images.ImageFileUtils;
 import com.rey.material.widget.Button;
 
 import java.io.File;

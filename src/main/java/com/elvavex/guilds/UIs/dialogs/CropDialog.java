@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.elvavex.AntalyaGardi.R;
-import com.elvavex.guilds.utils.fonts.FontManager;
+import com.elvavex.guilds.navigation.fonts.FontManager;
 import com.rey.material.widget.Button;
 import com.theartofdev.edmodo.cropper.CropImageView;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.elvavex.AntalyaGardi.R;
-import com.elvavex.guilds.navigation.utils.FontManager;
+import com.elvavex.guilds.navigation.fonts.FontManager;
 import com.rey.material.widget.Button;
 
 import ir.smartlab.persiandatepicker.PersianDatePicker;

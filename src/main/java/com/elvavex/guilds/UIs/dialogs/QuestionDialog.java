@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
-import com.elvavex.guilds.utils.fonts.FontManager;
+import com.elvavex.guilds.navigation.fonts.FontManager;
 import com.rey.material.widget.Button;
 
 public class QuestionDialog extends Dialog implements View.OnClickListener {

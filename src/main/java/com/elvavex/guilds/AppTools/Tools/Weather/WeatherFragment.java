@@ -25,7 +25,7 @@ import com.elvavex.guilds.Logics.Models.opeanWeatherMaps.ForecastResponse;
 import com.elvavex.guilds.UIs.dialogs.ListDialog;
 import com.elvavex.guilds.UIs.dialogs.QuestionDialog;
 import com.elvavex.guilds.adapters.WeatherAdapter;
-import com.elvavex.guilds.utils.dates.DateUtils;
+import com.elvavex.guilds.navigation.calendar.DateUtils;
 import com.elvavex.guilds.features.GuildCityConfig;
 import com.elvavex.guilds.images.ImageLoader;
 import com.elvavex.guilds.navigation.NetworkUtils;

@@ -77,7 +77,7 @@ public class NotesFragment extends Fragment implements View.OnClickListener, Too
 
                 NoteRepository.getInstance().loadNotes(new NoteRepository.NoteRepositoryCallback() {
                     @Override
-                    public void onNotesLoaded(List<Note> list) {
+                    public void onResult(List<Note> list) {
                         // An empty result shows a message whose action opens the editor, the same
                         // as the add button.
                         if (list.size() == 0) {

@@ -13,7 +13,7 @@ import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.AppTools.ToolFragment;
 import com.elvavex.guilds.GuildsApp;
 import com.elvavex.guilds.navigation.TextFormatter;
-import com.elvavex.guilds.navigation.storage.PreferenceStore;
+import com.elvavex.guilds.navigation.prefs.PreferenceStore;
 
 /**
  * A tap counter whose total lives in preferences under saveKey, so it survives the app being

@@ -15,7 +15,7 @@ import com.elvavex.guilds.AppTools.Tools.notes.data.model.Note;
 import com.elvavex.guilds.UIs.dialogs.QuestionDialog;
 import com.elvavex.guilds.navigation.LinkOpener;
 import com.elvavex.guilds.navigation.TextFormatter;
-import com.elvavex.guilds.navigation.date.DateUtils;
+import com.elvavex.guilds.navigation.calendar.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

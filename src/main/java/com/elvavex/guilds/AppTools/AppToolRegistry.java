@@ -1,0 +1,72 @@
+package com.elvavex.guilds.AppTools;
+
+import com.elvavex.guilds.AppTools.Tools.Weather.WeatherTool;
+import com.elvavex.guilds.AppTools.Tools.deals.DealsToolFactory;
+import com.elvavex.guilds.AppTools.Tools.distance.DistanceToolFactory;
+import com.elvavex.guilds.AppTools.Tools.events.EventsToolFactory;
+import com.elvavex.guilds.AppTools.Tools.flashlight.FlashLightToolFactory;
+import com.elvavex.guilds.AppTools.Tools.gasstation.GasStationToolFactory;
+import com.elvavex.guilds.AppTools.Tools.hotel.HotelToolFactory;
+import com.elvavex.guilds.AppTools.Tools.nearme.NearMeTool;
+import com.elvavex.guilds.AppTools.Tools.newspapers.NewspapersTool;
+import com.elvavex.guilds.AppTools.Tools.notes.NotesTool;
+import com.elvavex.guilds.AppTools.Tools.pedometer.PedometerToolFactory;
+import com.elvavex.guilds.AppTools.Tools.phonenumbers.PhoneNumbersToolFactory;
+import com.elvavex.guilds.AppTools.Tools.roadTraffic.RoadTrafficTool;
+import com.elvavex.guilds.AppTools.Tools.salavatcounter.SalavatCounterToolFactory;
+import com.elvavex.guilds.AppTools.Tools.shareLocation.ShareLocationTool;
+import com.elvavex.guilds.AppTools.Tools.tehranTraffic.TehranTrafficTool;
+import com.elvavex.guilds.AppTools.Tools.tours.ToursTool;
+import com.elvavex.guilds.AppTools.Tools.transit.MashhadMetroToolFactory;
+import com.elvavex.guilds.AppTools.Tools.transit.TehranBrtToolFactory;
+import com.elvavex.guilds.AppTools.Tools.transit.TehranMetroToolFactory;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Every tool of the tools grid, looked up by its name.
+ */
+public class AppToolRegistry {
+    private static AppToolRegistry instance;
+    private final List<ToolInfo> tools = Arrays.asList(
+            WeatherTool.create(), NotesTool.create(), PedometerToolFactory.createPedometerTool(),
+            FlashLightToolFactory.createFlashLightTool(), SalavatCounterToolFactory.createSalavatCounterTool(),
+            DistanceToolFactory.create(), TehranMetroToolFactory.create(), TehranBrtToolFactory.create(),
+            MashhadMetroToolFactory.create(), HotelToolFactory.createHotelTool(),
+            PhoneNumbersToolFactory.createPhoneNumbersTool(), RoadTrafficTool.create(), TehranTrafficTool.create(),
+            NewspapersTool.create(), DealsToolFactory.create(), EventsToolFactory.createEventsTool(),
+            ToursTool.create(), ShareLocationTool.create(), NearMeTool.create(),
+            GasStationToolFactory.createGasStationTool());
+
+    public static AppToolRegistry getInstance() {
+        if (instance == null)
+            instance = new AppToolRegistry();
+        return instance;
+    }
+
+    /**
+     * The tools of the given types, or every tool when types is null.
+     */
+    public List<ToolInfo> getTools(int... types) {
+        if (types == null)
+            return tools;
+        List<ToolInfo> result = new ArrayList<>();
+        for (ToolInfo tool : tools)
+            for (int type : types)
+                if (tool.type == type)
+                    result.add(tool);
+        return result;
+    }
+
+    /**
+     * Returns null when no tool has this name.
+     */
+    public ToolInfo getTool(String name) {
+        for (ToolInfo tool : tools)
+            if (tool.getName().equals(name))
+                return tool;
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.elvavex.guilds.navigation;
+
+import com.elvavex.guilds.Logics.WebService.ApiStatics;
+
+public class CoordinateUtil {
+
+    /**
+     * A static map image of the position, with a marker on it.
+     */
+    public static String getStaticMapUri(double latitude, double longitude) {
+        String point = latitude + "," + longitude;
+        return ApiStatics.resolve("https://maps.googleapis.com/maps/api/staticmap?size=640x320&zoom=15&center="
+                + point + "&markers=" + point);
+    }
+
+    public static String toLatLng(double latitude, double longitude) {
+        return getStaticMapUri(latitude, longitude);
+    }
+}
