@@ -76,6 +76,7 @@ public class AppStart {
                 for (long t = 0; t < Long.parseLong(a[1]); t += 10) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                     follow();
+                    if (!stack.isEmpty()) AppDriver.drawFrame(windows());
                     Thread.sleep(10);
                 }
                 return "waited " + a[1] + " ms";
@@ -104,6 +105,10 @@ public class AppStart {
 
     private void open(Intent intent) throws Exception {
         ComponentName cn = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(app.getPackageManager());
+        if (cn == null || !cn.getPackageName().equals(app.getPackageName())) { // another app's screen: shown as the intent it was
+            System.out.println("  -> outside the app: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+            return;
+        }
         ActivityController<? extends Activity> prev = stack.peek();
         if (prev != null) prev.pause();
         ActivityController<? extends Activity> next = Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent).setup();

@@ -1,0 +1,109 @@
+package com.elvavex.guilds;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.Window;
+
+import com.elvavex.AntalyaGardi.R;
+import com.elvavex.guilds.Activities.MainActivity;
+import com.elvavex.guilds.Logics.WebService.ApiStatics;
+import com.elvavex.guilds.search.session.UserSession;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Drives the app in tests as a user would: sign in, open home, wait with frames drawn, find and tap views. */
+public final class AppDriver {
+    private static Bitmap frame;
+
+    /** Signs in as a backend replacement user (empty name and password: a guest), as the login screen leaves it. */
+    public static void signIn(String userName, String password) throws Exception {
+        LocalBackend.start();
+        if (userName.isEmpty())
+            UserSession.setGuestMode();
+        else
+            UserSession.saveCredentials(userName, password);
+        ApiStatics.oauthModel = LocalBackend.login(userName, password).body();
+    }
+
+    /** MainActivity opened on home, as the splash opens it for a returning user. */
+    public static MainActivity openHome() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("SHOW_MAP", true)).setup().get();
+        waitMs(activity, 500);
+        return activity;
+    }
+
+    public static Fragment shownFragment(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentsHolder);
+    }
+
+    /** Moves both clocks in 10 ms steps, drawing a frame of each dirty window (scrollers and animations step there). */
+    public static void waitMs(Activity activity, long ms) {
+        for (long t = 0; t < ms; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            drawFrame(windows(activity));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void waitUntil(Activity activity, String what, BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+            waitMs(activity, 100);
+        assertTrue("within 10 s: " + what, condition.getAsBoolean());
+    }
+
+    static void drawFrame(List<Window> windows) {
+        for (Window w : windows) {
+            View d = w.getDecorView();
+            if (!d.isDirty() || d.getWidth() == 0) continue;
+            if (frame == null || frame.getWidth() != d.getWidth() || frame.getHeight() != d.getHeight())
+                frame = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
+            d.draw(new Canvas(frame));
+        }
+    }
+
+    /** The activity's window, then each shown dialog's, bottom first. */
+    static List<Window> windows(Activity activity) {
+        List<Window> windows = new ArrayList<>();
+        windows.add(activity.getWindow());
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing()) windows.add(d.getWindow());
+        return windows;
+    }
+
+    /** The topmost visible view with the id, in the activity or a shown dialog; null if none. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(Activity activity, int id) {
+        List<Window> windows = windows(activity);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = windows.get(i).getDecorView().findViewById(id);
+            if (v != null && v.isShown()) return (T) v;
+        }
+        return null;
+    }
+
+    /** Taps the visible view with the id, then lets the app settle for 300 ms. */
+    public static void tap(Activity activity, int id) {
+        View v = find(activity, id);
+        assertTrue("no visible view " + activity.getResources().getResourceEntryName(id), v != null && v.performClick());
+        waitMs(activity, 300);
+    }
+}
