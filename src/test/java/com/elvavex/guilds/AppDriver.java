@@ -11,7 +11,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
@@ -105,5 +107,27 @@ public final class AppDriver {
         View v = find(activity, id);
         assertTrue("no visible view " + activity.getResources().getResourceEntryName(id), v != null && v.performClick());
         waitMs(activity, 300);
+    }
+
+    /** Taps the row or button around the visible text that reads exactly text (topmost window first), then lets the app settle for 300 ms. */
+    public static void tapText(Activity activity, String text) {
+        List<Window> windows = windows(activity);
+        View v = null;
+        for (int i = windows.size() - 1; i >= 0 && v == null; i--)
+            v = withText(windows.get(i).getDecorView(), text);
+        assertTrue("no visible text " + text, v != null);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        assertTrue("nothing to tap around " + text, v.performClick());
+        waitMs(activity, 300);
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

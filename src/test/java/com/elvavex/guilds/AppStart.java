@@ -27,7 +27,7 @@ import java.util.stream.*;
 
 /**
  * Starts the app as a user would, in Robolectric, then plays a script: -Dscript=FILE, or inline "cmd; cmd".
- * Commands: click ID | type ID TEXT | menu ID | back | wait MS | shot NAME | dump. Screens go to target/screens/.
+ * Commands: click ID [N] (the Nth visible one from 0, or the row around it) | type ID TEXT | menu ID | back | wait MS | shot NAME | dump. Screens go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +66,9 @@ public class AppStart {
 
     private String run(String[] a) throws Exception {
         switch (a[0]) {
-            case "click": View v = find(a[1]); return (v.performClick() ? "clicked " : "no listener on ") + label(v);
+            case "click": View v = find(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 0);
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // a row's text: the row takes the tap
+                return (v.performClick() ? "clicked " : "no listener on ") + label(v);
             case "type": ((EditText) find(a[1])).setText(a.length > 2 ? a[2] : ""); return "typed into " + a[1];
             case "menu": return (shadowOf(top()).clickMenuItem(id(a[1])) ? "selected " : "not handled: ") + "menu item " + a[1];
             case "back": List<Dialog> ds = dialogs(); // a shown dialog gets the back key first
@@ -142,14 +144,23 @@ public class AppStart {
         return id;
     }
 
-    private View find(String idName) {
+    private View find(String idName) { return find(idName, 0); }
+
+    private View find(String idName, int n) {
         int id = id(idName);
         List<Window> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) { // topmost window first
-            View v = windows.get(i).getDecorView().findViewById(id);
-            if (v != null && v.isShown()) return v;
+            List<View> found = new ArrayList<>();
+            collect(windows.get(i).getDecorView(), id, found);
+            if (found.size() > n) return found.get(n);
         }
         throw new IllegalStateException("no visible view #" + idName + " in " + top().getLocalClassName());
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) found.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
     }
 
     /** PixelCopy of each window: Robolectric renders it like HWUI (elevation shadows too); =software: View.draw */

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.elvavex.guilds.Logics.Models.Oauth2Model;
+import com.elvavex.guilds.Logics.WebService.ApiManager;
 import com.elvavex.guilds.Logics.WebService.ApiStatics;
 import com.elvavex.guilds.Logics.WebService.ElvavexAPI;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.Consumer;
 
 import retrofit2.Call;
@@ -35,6 +37,14 @@ public final class LocalBackend {
         if (server != null) server.stop();
         server = null;
         System.clearProperty("elvavex.server");
+    }
+
+    /** Points the app's API at url (a closed port: the server stopped), remaking ApiManager, which keeps its base URL. */
+    public static void pointAppAt(String url) throws ReflectiveOperationException {
+        System.setProperty("elvavex.server", url);
+        Field instance = ApiManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Enqueues a call through send and runs the main looper until its callback has come (Retrofit calls back there). */

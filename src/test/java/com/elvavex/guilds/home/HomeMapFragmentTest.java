@@ -1,0 +1,123 @@
+package com.elvavex.guilds.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.elvavex.AntalyaGardi.R;
+import com.elvavex.guilds.Activities.MainActivity;
+import com.elvavex.guilds.AppDriver;
+import com.elvavex.guilds.GuildsApp;
+import com.elvavex.guilds.LocalBackend;
+import com.elvavex.guilds.Logics.Models.AppConfigModels.Feature;
+import com.elvavex.guilds.adapters.SearchResultAdapter;
+import com.elvavex.guilds.features.GuildCityConfig;
+import com.elvavex.guilds.fragments.InnerPageFragment;
+import com.elvavex.guilds.search.SearchBuilder;
+import com.elvavex.guilds.search.session.UserSession;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeMapFragmentTest {
+    private static final String CAFE = "کافه بندر قدیم", BEACH = "ساحل کنیالتی", LARA_PUMP = "پمپ بنزین لارا";
+
+    /** A guest standing by the Lara petrol station, with no filters and the newest-first sort. */
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.signIn("", "");
+        shadowOf(GuildsApp.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(36.862);
+        here.setLongitude(30.776);
+        shadowOf((LocationManager) GuildsApp.getInstance().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        SearchBuilder.getInstance().clearCategories().clearSubCategories().clearFeatureValueIds().setSortType(0);
+        for (Feature feature : GuildCityConfig.FeatureCatalog.getSummaryFeatures())
+            feature.isChecked = false;
+    }
+
+    @Test
+    public void mapFindsPlacesSortsAndFiltersThemAndOpensOne() {
+        MainActivity a = AppDriver.openHome();
+        List<String> all = listed(a);
+        assertTrue(all.contains(BEACH) && all.contains(CAFE));
+        LatLng centre = map(a).getCameraPosition().target;
+        assertEquals(36.87, centre.latitude, 0.05);
+        assertEquals(30.71, centre.longitude, 0.05);
+        assertEquals(36.862, UserSession.getLastLocation().getLatitude(), 1e-6);
+
+        AppDriver.tap(a, R.id.mapSortFilterButton);
+        AppDriver.tapText(a, "نزدیک ترین");
+        List<String> nearest = listed(a);
+        assertEquals(LARA_PUMP, nearest.get(0));
+        AppDriver.tap(a, R.id.mapSortFilterButton);
+        AppDriver.tapText(a, "پر بازدید ترین");
+        List<String> mostVisited = listed(a);
+        assertNotEquals(nearest, mostVisited);
+        assertEquals(new HashSet<>(nearest), new HashSet<>(mostVisited));
+
+        AppDriver.tap(a, R.id.mapFiltersButton);
+        AppDriver.waitMs(a, 500);
+        AppDriver.tapText(a, "کارت خوان");
+        AppDriver.tapText(a, "خوردن و نوشیدن");
+        AppDriver.tap(a, R.id.searchButton);
+        List<String> found = listed(a);
+        assertTrue(found.contains(CAFE) && !found.contains(BEACH) && found.size() < all.size());
+
+        AppDriver.tap(a, R.id.homeMapListViewButton);
+        RecyclerView list = AppDriver.find(a, R.id.dialogSearchesListRecyclerView);
+        list.findViewHolderForAdapterPosition(found.indexOf(CAFE)).itemView.performClick();
+        AppDriver.waitUntil(a, "the cafe's page", () -> AppDriver.shownFragment(a) instanceof InnerPageFragment
+                && AppDriver.find(a, R.id.placeTitle) != null && CAFE.contentEquals(AppDriver.<TextView>find(a, R.id.placeTitle).getText()));
+    }
+
+    @Test
+    public void placesOfTheLastSearchStillShowWithTheServerStopped() throws Exception {
+        List<String> online = listed(AppDriver.openHome());
+        String server = LocalBackend.start();
+        LocalBackend.pointAppAt("http://127.0.0.1:1/");
+        try {
+            assertEquals(new HashSet<>(online), new HashSet<>(listed(AppDriver.openHome())));
+        } finally {
+            LocalBackend.pointAppAt(server);
+        }
+    }
+
+    static GoogleMap map(MainActivity a) {
+        GoogleMap[] map = new GoogleMap[1];
+        AppDriver.<MapView>find(a, R.id.homeFragmentMapView).getMapAsync(m -> map[0] = m);
+        return map[0];
+    }
+
+    /** Once the search has ended and each place has its marker, the titles that the list button shows, in order. */
+    static List<String> listed(MainActivity a) {
+        AppDriver.waitUntil(a, "search results", () -> AppDriver.find(a, R.id.homeMapListViewButton).hasOnClickListeners());
+        AppDriver.tap(a, R.id.homeMapListViewButton);
+        SearchResultAdapter adapter = (SearchResultAdapter) AppDriver.<RecyclerView>find(a, R.id.dialogSearchesListRecyclerView).getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++)
+            titles.add(adapter.getItem(i).title);
+        AppDriver.waitUntil(a, "a marker per place", () -> map(a).getMarkers().size() == titles.size());
+        AppDriver.tap(a, R.id.dialogSearchesListCloseButton);
+        return titles;
+    }
+}
