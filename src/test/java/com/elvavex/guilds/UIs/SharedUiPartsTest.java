@@ -1,0 +1,93 @@
+package com.elvavex.guilds.UIs;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elvavex.AntalyaGardi.R;
+import com.elvavex.guilds.Activities.MainActivity;
+import com.elvavex.guilds.AppDriver;
+import com.elvavex.guilds.LocalBackend;
+import com.elvavex.guilds.UIs.Views.RetryView;
+import com.elvavex.guilds.search.SearchBuilder;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Question dialogs, list dialogs and retry views show the texts their callers give, each in its place. */
+@RunWith(RobolectricTestRunner.class)
+public class SharedUiPartsTest {
+
+    @Test
+    public void dialogsShowTheirCallersTitleMessageIconAndRows() throws Exception {
+        AppDriver.signIn("ali", "ali12345");
+        SearchBuilder.getInstance().setSortType(2);
+        MainActivity a = AppDriver.openHome();
+        GoogleMap[] map = new GoogleMap[1];
+        AppDriver.<MapView>find(a, R.id.homeFragmentMapView).getMapAsync(m -> map[0] = m);
+        AppDriver.waitUntil(a, "markers", () -> !map[0].getMarkers().isEmpty());
+
+        // the route question names its parts by role: setIcon(int), setTitle, setMessage
+        map[0].clickMarker(map[0].getMarkers().get(0));
+        AppDriver.tap(a, R.id.homeTraceRouteButton);
+        assertQuestion(a, "مسیریابی", "انتخاب برنامه برای مسیر یابی", a.getString(R.string.googleMapIcon));
+
+        AppDriver.tap(a, R.id.mapSortFilterButton);
+        assertEquals("مرتب سازی بر اساس", AppDriver.<TextView>find(a, R.id.dialogTitle).getText().toString());
+        ViewGroup cells = AppDriver.find(a, R.id.reportIssueHolder);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < cells.getChildCount(); i += 2) {
+            rows.add(((TextView) cells.getChildAt(i).findViewById(R.id.dialogListCellTitle)).getText().toString());
+            assertEquals(i == 4, cells.getChildAt(i).findViewById(R.id.dialogListCellTickIcon).isShown());
+        }
+        assertEquals(asList("نزدیک ترین", "پر نظر ترین", "پر بازدید ترین", "جدید ترین", "محبوب ترین"), rows);
+        ShadowDialog.getLatestDialog().onBackPressed();
+
+        // the logout question gives the icon to setTitle(int), the title to setMessage, the message to setIcon
+        AppDriver.tap(a, R.id.toolbarSettingButton);
+        AppDriver.tap(a, R.id.logOutButton);
+        assertQuestion(a, "خروج از حساب کاربری", "آیا قصد خروج از حساب کاربری خود را دارید؟", a.getString(R.string.powerOffIcon));
+    }
+
+    @Test
+    public void retryViewShowsItsCallersGlyphMessageAndAction() throws Exception {
+        AppDriver.signIn("", "");
+        String server = LocalBackend.start();
+        LocalBackend.pointAppAt("http://127.0.0.1:1/");
+        try {
+            MainActivity a = AppDriver.openHome();
+            AppDriver.tap(a, R.id.menuBarItem2Holder);
+            AppDriver.waitUntil(a, "the retry view", () -> AppDriver.find(a, R.id.categoryListRetryView) != null);
+            RetryView retry = AppDriver.find(a, R.id.categoryListRetryView);
+            assertEquals(asList(a.getString(R.string.warningIcon), "هیچ مورد ذخیره شده ای وجود ندارد", "بررسی مجدد"),
+                    asList(text(retry, 0), text(retry, 1), text(retry, 2)));
+        } finally {
+            LocalBackend.pointAppAt(server);
+        }
+    }
+
+    private static String text(ViewGroup parent, int child) {
+        View v = parent.getChildAt(child);
+        assertTrue(v.isShown());
+        return ((TextView) v).getText().toString();
+    }
+
+    private static void assertQuestion(MainActivity a, String title, String message, String icon) {
+        assertEquals(asList(title, message, icon), asList(
+                AppDriver.<TextView>find(a, R.id.questionDialogTitle).getText().toString(),
+                AppDriver.<TextView>find(a, R.id.questionDialogMessage).getText().toString(),
+                AppDriver.<TextView>find(a, R.id.questionDialogIcon).getText().toString()));
+        ShadowDialog.getLatestDialog().onBackPressed();
+    }
+}
