@@ -10,16 +10,21 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
+import com.elvavex.guilds.AppTools.AppToolRegistry;
 import com.elvavex.guilds.Logics.WebService.ApiStatics;
 import com.elvavex.guilds.search.session.UserSession;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,5 +110,29 @@ public final class AppDriver {
         View v = find(activity, id);
         assertTrue("no visible view " + activity.getResources().getResourceEntryName(id), v != null && v.performClick());
         waitMs(activity, 300);
+    }
+
+    /** Opens the tools tab and taps the named tool in the grid. */
+    public static void openTool(MainActivity activity, String name) {
+        tap(activity, R.id.menuBarItem4Holder);
+        RecyclerView grid = find(activity, R.id.toolsListRecyclerView);
+        int position = AppToolRegistry.getInstance().getTools((int[]) null).indexOf(AppToolRegistry.getInstance().getTool(name));
+        waitUntil(activity, "tools listed", () -> grid.getAdapter().getItemCount() > position);
+        tapRow(activity, grid, position);
+    }
+
+    /** Scrolls the list to the row and taps it, then lets the app settle for 300 ms. */
+    public static void tapRow(Activity activity, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitMs(activity, 100);
+        assertTrue("no row " + position, list.findViewHolderForAdapterPosition(position).itemView.performClick());
+        waitMs(activity, 300);
+    }
+
+    /** The text of the latest toast (the app's toasts show it in a custom view); null if none. */
+    public static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }

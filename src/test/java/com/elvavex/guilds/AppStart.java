@@ -27,7 +27,8 @@ import java.util.stream.*;
 
 /**
  * Starts the app as a user would, in Robolectric, then plays a script: -Dscript=FILE, or inline "cmd; cmd".
- * Commands: click ID | type ID TEXT | menu ID | back | wait MS | shot NAME | dump. Screens go to target/screens/.
+ * Commands: click ID [N] (the Nth visible view with the id, from 0, or its clickable parent) | scroll ID DY | type ID TEXT |
+ * menu ID | back | wait MS | shot NAME | dump. Screens go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +67,10 @@ public class AppStart {
 
     private String run(String[] a) throws Exception {
         switch (a[0]) {
-            case "click": View v = find(a[1]); return (v.performClick() ? "clicked " : "no listener on ") + label(v);
+            case "click": View v = find(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 0);
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                return (v.performClick() ? "clicked " : "no listener on ") + label(v);
+            case "scroll": find(a[1]).scrollBy(0, Integer.parseInt(a[2])); return "scrolled " + a[1];
             case "type": ((EditText) find(a[1])).setText(a.length > 2 ? a[2] : ""); return "typed into " + a[1];
             case "menu": return (shadowOf(top()).clickMenuItem(id(a[1])) ? "selected " : "not handled: ") + "menu item " + a[1];
             case "back": List<Dialog> ds = dialogs(); // a shown dialog gets the back key first
@@ -83,7 +87,7 @@ public class AppStart {
             case "shot": return shot(a.length > 1 ? a[1] : "shot");
             case "dump": StringBuilder sb = new StringBuilder(top().getLocalClassName());
                 for (Window w : windows()) walk(w.getDecorView(), sb);
-                String toast = ShadowToast.getTextOfLatestToast(); // shown since the last dump
+                String toast = AppDriver.toastText(); // shown since the last dump
                 ShadowToast.reset();
                 return toast == null ? sb.toString() : sb + "\n  toast: " + toast;
             default: throw new IllegalArgumentException("unknown command " + a[0]);
@@ -142,14 +146,20 @@ public class AppStart {
         return id;
     }
 
-    private View find(String idName) {
-        int id = id(idName);
+    private View find(String idName) { return find(idName, 0); }
+
+    private View find(String idName, int n) {
+        List<View> found = new ArrayList<>();
         List<Window> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) { // topmost window first
-            View v = windows.get(i).getDecorView().findViewById(id);
-            if (v != null && v.isShown()) return v;
-        }
-        throw new IllegalStateException("no visible view #" + idName + " in " + top().getLocalClassName());
+        for (int i = windows.size() - 1; i >= 0; i--) collect(windows.get(i).getDecorView(), id(idName), found); // topmost window first
+        if (found.size() > n) return found.get(n);
+        throw new IllegalStateException("no visible view #" + idName + (n > 0 ? " " + n : "") + " in " + top().getLocalClassName());
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) found.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
     }
 
     /** PixelCopy of each window: Robolectric renders it like HWUI (elevation shadows too); =software: View.draw */

@@ -38,7 +38,7 @@ public abstract class TrafficAdapter extends RecyclerView.Adapter {
 
     public void addItem(ProvinceItem item){
         items.add(item);
-        notifyItemInserted(items.size());
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class TransitMapFragment extends Fragment implements ToolFragment {
             // The new stamp is based on the time 30 days from now and is stored per city under
             // "METRO_BRT_MAP" plus the index.
             calendar.add(Calendar.DATE, 30);
-            timestamp = calendar.getTimeInMillis() * 1000;
+            timestamp = calendar.getTimeInMillis();
             PreferenceStore.putLong("METRO_BRT_MAP" + cityIndex, timestamp);
             imageUrl += "?TMP=" + timestamp;
         }
