@@ -36,7 +36,7 @@ public class PersianDatePicker extends LinearLayout implements NumberPicker.OnVa
 
     private NumberPicker addPicker() {
         NumberPicker picker = new NumberPicker(getContext());
-        addView(picker, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));
+        addView(picker, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         return picker;
     }
 
