@@ -27,7 +27,8 @@ import java.util.stream.*;
 
 /**
  * Starts the app as a user would, in Robolectric, then plays a script: -Dscript=FILE, or inline "cmd; cmd".
- * Commands: click ID [N] (the Nth visible one from 0, or the row around it) | type ID TEXT | menu ID | back | wait MS | shot NAME | dump. Screens go to target/screens/.
+ * Commands: click ID [N] (the Nth visible view with the id, from 0, or its clickable parent) | scroll ID DY | type ID TEXT |
+ * menu ID | back | wait MS | shot NAME | dump. Screens go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,8 +68,9 @@ public class AppStart {
     private String run(String[] a) throws Exception {
         switch (a[0]) {
             case "click": View v = find(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 0);
-                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // a row's text: the row takes the tap
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 return (v.performClick() ? "clicked " : "no listener on ") + label(v);
+            case "scroll": find(a[1]).scrollBy(0, Integer.parseInt(a[2])); return "scrolled " + a[1];
             case "type": ((EditText) find(a[1])).setText(a.length > 2 ? a[2] : ""); return "typed into " + a[1];
             case "menu": return (shadowOf(top()).clickMenuItem(id(a[1])) ? "selected " : "not handled: ") + "menu item " + a[1];
             case "back": List<Dialog> ds = dialogs(); // a shown dialog gets the back key first
@@ -85,7 +87,7 @@ public class AppStart {
             case "shot": return shot(a.length > 1 ? a[1] : "shot");
             case "dump": StringBuilder sb = new StringBuilder(top().getLocalClassName());
                 for (Window w : windows()) walk(w.getDecorView(), sb);
-                String toast = ShadowToast.getTextOfLatestToast(); // shown since the last dump
+                String toast = AppDriver.toastText(); // shown since the last dump
                 ShadowToast.reset();
                 return toast == null ? sb.toString() : sb + "\n  toast: " + toast;
             default: throw new IllegalArgumentException("unknown command " + a[0]);
