@@ -27,7 +27,7 @@ import java.util.stream.*;
 
 /**
  * Starts the app as a user would, in Robolectric, then plays a script: -Dscript=FILE, or inline "cmd; cmd".
- * Commands: click ID | type ID TEXT | menu ID | back | wait MS | shot NAME | dump. Screens go to target/screens/.
+ * Commands: click ID | click TEXT (a view showing it, or its clickable parent) | type ID TEXT | menu ID | back | wait MS | shot NAME | dump. Screens go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +66,7 @@ public class AppStart {
 
     private String run(String[] a) throws Exception {
         switch (a[0]) {
-            case "click": View v = find(a[1]); return (v.performClick() ? "clicked " : "no listener on ") + label(v);
+            case "click": View v = a[1].matches("\\w+") ? find(a[1]) : findText(String.join(" ", Arrays.copyOfRange(a, 1, a.length))); return (v.performClick() ? "clicked " : "no listener on ") + label(v);
             case "type": ((EditText) find(a[1])).setText(a.length > 2 ? a[2] : ""); return "typed into " + a[1];
             case "menu": return (shadowOf(top()).clickMenuItem(id(a[1])) ? "selected " : "not handled: ") + "menu item " + a[1];
             case "back": List<Dialog> ds = dialogs(); // a shown dialog gets the back key first
@@ -150,6 +150,27 @@ public class AppStart {
             if (v != null && v.isShown()) return v;
         }
         throw new IllegalStateException("no visible view #" + idName + " in " + top().getLocalClassName());
+    }
+
+    /** The topmost visible text (spaces as in the script), or its nearest clickable parent: a list cell without an id. */
+    private View findText(String text) {
+        List<Window> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = textView(windows.get(i).getDecorView(), text);
+            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            if (v != null) return v;
+        }
+        throw new IllegalStateException("no visible text \"" + text + "\" in " + top().getLocalClassName());
+    }
+
+    private static View textView(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().replaceAll("\\s+", " ").equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = textView(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** PixelCopy of each window: Robolectric renders it like HWUI (elevation shadows too); =software: View.draw */

@@ -41,7 +41,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void addTool(ToolInfo toolInfo)
     {
         tools.add(toolInfo) ;
-        notifyItemInserted(tools.size());
+        notifyItemInserted(tools.size() - 1);
     }
 
     public void setListener(OnToolClickListener listener) {

@@ -57,7 +57,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
     public void addForecast(ForecastItem forecast)
     {
         this.forecasts.add(forecast) ;
-        notifyItemInserted(forecasts.size());
+        notifyItemInserted(forecasts.size() - 1);
     }
 
     public void bindForecastHolder(ForecastViewHolder holder, int position)

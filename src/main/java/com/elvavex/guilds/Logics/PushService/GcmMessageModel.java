@@ -9,7 +9,7 @@ import java.util.List;
 public class GcmMessageModel {
     public String title;
     public String text;
-    public String imagePath;
+    public String imagePath = "";
     public String backgroundImagePath;
     public Integer notificationId;
     public Integer minVersion;

@@ -168,9 +168,9 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, T
                     loadCurrentWeather();
                 } else {
                     currentRetries = 3;
+                    hideProgress();
+                    showError();
                 }
-                hideProgress();
-                showError();
             }
         });
     }
@@ -208,9 +208,9 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, T
                     loadForecast();
                 } else {
                     forecastRetries = 3;
+                    hideProgress();
+                    showError();
                 }
-                hideProgress();
-                showError();
             }
         });
     }
