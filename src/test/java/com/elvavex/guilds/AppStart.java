@@ -27,7 +27,7 @@ import java.util.stream.*;
 
 /**
  * Starts the app as a user would, in Robolectric, then plays a script: -Dscript=FILE, or inline "cmd; cmd".
- * Commands: click ID | click TEXT (a view showing it, or its clickable parent) | type ID TEXT | menu ID | back | wait MS | shot NAME | dump. Screens go to target/screens/.
+ * Commands: click ID | click TEXT (its clickable parent or list row) | type ID TEXT | menu ID | back | wait MS | shot NAME | dump. Screens go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +66,8 @@ public class AppStart {
 
     private String run(String[] a) throws Exception {
         switch (a[0]) {
-            case "click": View v = a[1].matches("\\w+") ? find(a[1]) : findText(String.join(" ", Arrays.copyOfRange(a, 1, a.length))); return (v.performClick() ? "clicked " : "no listener on ") + label(v);
+            case "click": if (!a[1].matches("\\w+")) return clickText(String.join(" ", Arrays.copyOfRange(a, 1, a.length)));
+                View v = find(a[1]); return (v.performClick() ? "clicked " : "no listener on ") + label(v);
             case "type": ((EditText) find(a[1])).setText(a.length > 2 ? a[2] : ""); return "typed into " + a[1];
             case "menu": return (shadowOf(top()).clickMenuItem(id(a[1])) ? "selected " : "not handled: ") + "menu item " + a[1];
             case "back": List<Dialog> ds = dialogs(); // a shown dialog gets the back key first
@@ -82,7 +83,7 @@ public class AppStart {
                 return "waited " + a[1] + " ms";
             case "shot": return shot(a.length > 1 ? a[1] : "shot");
             case "dump": StringBuilder sb = new StringBuilder(top().getLocalClassName());
-                for (Window w : windows()) walk(w.getDecorView(), sb);
+                for (View root : roots()) walk(root, sb);
                 String toast = ShadowToast.getTextOfLatestToast(); // shown since the last dump
                 ShadowToast.reset();
                 return toast == null ? sb.toString() : sb + "\n  toast: " + toast;
@@ -152,13 +153,25 @@ public class AppStart {
         throw new IllegalStateException("no visible view #" + idName + " in " + top().getLocalClassName());
     }
 
-    /** The topmost visible text (spaces as in the script), or its nearest clickable parent: a list cell without an id. */
-    private View findText(String text) {
-        List<Window> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = textView(windows.get(i).getDecorView(), text);
-            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            if (v != null) return v;
+    /** The windows' views, then a shown popup's (a spinner's list). */
+    private List<View> roots() {
+        List<View> roots = windows().stream().map(Window::getDecorView).collect(Collectors.toList());
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) roots.add(popup.getContentView().getRootView());
+        return roots;
+    }
+
+    /** Taps the topmost visible text (spaces as in the script): its nearest clickable parent, or its row in a list. */
+    private String clickText(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = textView(roots.get(i), text);
+            while (v != null && !v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+            if (v == null) continue;
+            if (!(v.getParent() instanceof AdapterView)) return (v.performClick() ? "clicked " : "no listener on ") + label(v);
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int row = list.getPositionForView(v);
+            return (list.performItemClick(v, row, list.getItemIdAtPosition(row)) ? "clicked row " : "no listener on row ") + row + " of " + label(list);
         }
         throw new IllegalStateException("no visible text \"" + text + "\" in " + top().getLocalClassName());
     }
