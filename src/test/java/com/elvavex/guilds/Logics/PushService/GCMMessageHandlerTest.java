@@ -58,7 +58,7 @@ public class GCMMessageHandlerTest {
     }
 
     @Test
-    public void messagesForOtherVersionsPackagesOrFamilyAppsPostNothing() throws Exception {
+    public void pushesAreFilteredByVersionPackageAndFamilyApp() throws Exception {
         assertTrue(push("123", "{\"text\": \"نسخه جدید\", \"minVersion\": 2}").isEmpty());
         assertTrue(push("123", "{\"text\": \"برای برنامه دیگر\", \"allowPackages\": [\"com.elvavex.other\"]}").isEmpty());
 
