@@ -27,8 +27,8 @@ import java.util.stream.*;
 
 /**
  * Starts the app as a user would, in Robolectric, then plays a script: -Dscript=FILE, or inline "cmd; cmd".
- * Commands: click ID [N] (the Nth visible view with the id, from 0, or its clickable parent) | scroll ID DY | type ID TEXT |
- * menu ID | back | wait MS | shot NAME | dump. Screens go to target/screens/.
+ * Commands: click ID [N] (the Nth visible view with the id, from 0, or its clickable parent) | click TEXT (its clickable
+ * parent or list row) | scroll ID DY | type ID TEXT | menu ID | back | wait MS | shot NAME | dump. Screens go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +67,8 @@ public class AppStart {
 
     private String run(String[] a) throws Exception {
         switch (a[0]) {
-            case "click": View v = find(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 0);
+            case "click": if (!a[1].matches("\\w+")) return clickText(String.join(" ", Arrays.copyOfRange(a, 1, a.length)));
+                View v = find(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 0);
                 while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 return (v.performClick() ? "clicked " : "no listener on ") + label(v);
             case "scroll": find(a[1]).scrollBy(0, Integer.parseInt(a[2])); return "scrolled " + a[1];
@@ -86,7 +87,7 @@ public class AppStart {
                 return "waited " + a[1] + " ms";
             case "shot": return shot(a.length > 1 ? a[1] : "shot");
             case "dump": StringBuilder sb = new StringBuilder(top().getLocalClassName());
-                for (Window w : windows()) walk(w.getDecorView(), sb);
+                for (View root : roots()) walk(root, sb);
                 String toast = AppDriver.toastText(); // shown since the last dump
                 ShadowToast.reset();
                 return toast == null ? sb.toString() : sb + "\n  toast: " + toast;
@@ -163,6 +164,39 @@ public class AppStart {
         if (!v.isShown()) return;
         if (v.getId() == id) found.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
+    }
+
+    /** The windows' views, then a shown popup's (a spinner's list). */
+    private List<View> roots() {
+        List<View> roots = windows().stream().map(Window::getDecorView).collect(Collectors.toList());
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) roots.add(popup.getContentView().getRootView());
+        return roots;
+    }
+
+    /** Taps the topmost visible text (spaces as in the script): its nearest clickable parent, or its row in a list. */
+    private String clickText(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = textView(roots.get(i), text);
+            while (v != null && !v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+            if (v == null) continue;
+            if (!(v.getParent() instanceof AdapterView)) return (v.performClick() ? "clicked " : "no listener on ") + label(v);
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int row = list.getPositionForView(v);
+            return (list.performItemClick(v, row, list.getItemIdAtPosition(row)) ? "clicked row " : "no listener on row ") + row + " of " + label(list);
+        }
+        throw new IllegalStateException("no visible text \"" + text + "\" in " + top().getLocalClassName());
+    }
+
+    private static View textView(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().replaceAll("\\s+", " ").equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = textView(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** PixelCopy of each window: Robolectric renders it like HWUI (elevation shadows too); =software: View.draw */
