@@ -10,16 +10,25 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
+import com.elvavex.guilds.Logics.Models.UserRegisterModel;
 import com.elvavex.guilds.Logics.WebService.ApiStatics;
+import com.elvavex.guilds.adapters.SearchResultAdapter;
+import com.elvavex.guilds.fragments.InnerPageFragment;
 import com.elvavex.guilds.search.session.UserSession;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,6 +49,17 @@ public final class AppDriver {
         ApiStatics.oauthModel = LocalBackend.login(userName, password).body();
     }
 
+    /** Registers a new user (no likes, rates or reports yet) named name and a number, then signs in as it. */
+    public static void signInNewUser(String name) throws Exception {
+        LocalBackend.start();
+        UserRegisterModel user = new UserRegisterModel();
+        user.userName = name + System.nanoTime();
+        user.email = user.userName + "@example.com";
+        user.password = "pass12345";
+        LocalBackend.await(LocalBackend.api().register(user));
+        signIn(user.userName, user.password);
+    }
+
     /** MainActivity opened on home, as the splash opens it for a returning user. */
     public static MainActivity openHome() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("SHOW_MAP", true)).setup().get();
@@ -49,6 +69,29 @@ public final class AppDriver {
 
     public static Fragment shownFragment(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentsHolder);
+    }
+
+    /** Opens the place with the title from the map tab's list button as a user taps its row; returns once the page has loaded it. */
+    public static InnerPageFragment openFromMapList(MainActivity activity, String title) {
+        GoogleMap map = map(activity, R.id.homeFragmentMapView);
+        waitUntil(activity, "markers on the map", () -> !map.getMarkers().isEmpty());
+        tap(activity, R.id.homeMapListViewButton);
+        RecyclerView list = find(activity, R.id.dialogSearchesListRecyclerView);
+        waitUntil(activity, "the list filled", () -> list.getAdapter().getItemCount() > 0);
+        int i = 0;
+        while (!((SearchResultAdapter) list.getAdapter()).getItem(i).title.equals(title)) i++;
+        list.scrollToPosition(i);
+        waitMs(activity, 100);
+        list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        waitUntil(activity, "the place loaded", () -> shownFragment(activity) instanceof InnerPageFragment && find(activity, R.id.commentFab) != null);
+        return (InnerPageFragment) shownFragment(activity);
+    }
+
+    /** The map of the visible MapView with the id (the stand-in's map is ready at once). */
+    public static GoogleMap map(Activity activity, int mapViewId) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) find(activity, mapViewId)).getMapAsync(m -> map[0] = m);
+        return map[0];
     }
 
     /** Moves both clocks in 10 ms steps, drawing a frame of each dirty window (scrollers and animations step there). */
@@ -98,6 +141,12 @@ public final class AppDriver {
             if (v != null && v.isShown()) return (T) v;
         }
         return null;
+    }
+
+    /** The text of the latest toast (the app's toasts are TextViews), null if none since ShadowToast.reset(). */
+    public static String latestToast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Taps the visible view with the id, then lets the app settle for 300 ms. */

@@ -27,7 +27,8 @@ import java.util.stream.*;
 
 /**
  * Starts the app as a user would, in Robolectric, then plays a script: -Dscript=FILE, or inline "cmd; cmd".
- * Commands: click ID | type ID TEXT | menu ID | back | wait MS | shot NAME | dump. Screens go to target/screens/.
+ * Commands: click ID | type ID TEXT | menu ID | back | wait MS | shot NAME | dump | allow (permissions asked for)
+ * | pick FILE (an image for the picker started). Screens go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,10 +81,19 @@ public class AppStart {
                     Thread.sleep(10);
                 }
                 return "waited " + a[1] + " ms";
+            case "allow": // the user allows what the top activity last asked for
+                ShadowActivity.PermissionsRequest p = shadowOf(top()).getLastRequestedPermission();
+                shadowOf(app).grantPermissions(p.requestedPermissions);
+                top().onRequestPermissionsResult(p.requestCode, p.requestedPermissions, new int[p.requestedPermissions.length]);
+                return "allowed " + Arrays.toString(p.requestedPermissions);
+            case "pick": // the image file a picker started for a result hands back
+                ShadowActivity.IntentForResult r = shadowOf(top()).getNextStartedActivityForResult();
+                shadowOf(top()).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new File(a[1]))));
+                return "picked " + a[1] + " for " + r.intent;
             case "shot": return shot(a.length > 1 ? a[1] : "shot");
             case "dump": StringBuilder sb = new StringBuilder(top().getLocalClassName());
                 for (Window w : windows()) walk(w.getDecorView(), sb);
-                String toast = ShadowToast.getTextOfLatestToast(); // shown since the last dump
+                String toast = AppDriver.latestToast(); // shown since the last dump
                 ShadowToast.reset();
                 return toast == null ? sb.toString() : sb + "\n  toast: " + toast;
             default: throw new IllegalArgumentException("unknown command " + a[0]);

@@ -60,8 +60,12 @@ public final class LocalBackend {
 
     /** The OAuth password grant as LoginRegisterFragment sends it (empty name and password: a guest). */
     public static Response<Oauth2Model> login(String userName, String password) throws InterruptedException {
-        ElvavexAPI api = new Retrofit.Builder().baseUrl(ApiStatics.resolve("https://api.service.example/"))
+        return await(api().authorizer("password", userName, password, "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"));
+    }
+
+    /** The backend without a token, as the login and register screens reach it. */
+    public static ElvavexAPI api() {
+        return new Retrofit.Builder().baseUrl(ApiStatics.resolve("https://api.service.example/"))
                 .addConverterFactory(GsonConverterFactory.create()).build().create(ElvavexAPI.class);
-        return await(api.authorizer("password", userName, password, "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"));
     }
 }

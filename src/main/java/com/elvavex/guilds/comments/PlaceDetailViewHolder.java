@@ -355,16 +355,15 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
         if(place.getRate() != null && !place.getRate().contentEquals("") && !place.getRate().contentEquals("-"))
             rate = Double.parseDouble(place.getRate());
 
-        // The rate is halved to fit five stars; the first fractional star is drawn half-filled
+        // The rate is halved to fit five stars; a fractional part is drawn as one half-filled star
         rate = rate / 2;
         String starFill= context.getResources().getString(R.string.starFilledIcon);
         String starHalf= context.getResources().getString(R.string.starHalfIcon);
         String starEmpty= context.getResources().getString(R.string.starEmptyIcon);
         // count is the 1-based star index. Stars up to the whole part of the halved rate are
-        // filled. The next star is half-filled if any rate remains, and rate is then zeroed so
-        // only one half star can appear. Example: "7" gives 3.5, drawn as 3 full, 1 half and 1
-        // empty. "6" gives 3.0, which also draws a half star as the fourth, because the whole
-        // value is still above 0. "10" gives 5 full stars.
+        // filled. The next star is half-filled if the halved rate has a fractional part, and rate
+        // is then zeroed so only one half star can appear. Example: "7" gives 3.5, drawn as 3
+        // full, 1 half and 1 empty. "6" gives 3.0: 3 full, 2 empty. "10" gives 5 full stars.
         int count=1;
         String rateString="";
         for(int i=1; i <= 5; i++) {
@@ -373,7 +372,7 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
             rateString += " ";
             if(count <= rate.intValue())
                 rateString += starFill;
-            else if(rate.floatValue() > 0){
+            else if(rate > rate.intValue()){
                 rate= 0d;
                 rateString += starHalf;
             }
@@ -528,17 +527,17 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
 
                 @Override
                 public void onResponse(Call<OauthResponse<LikeDislikeResponseModel>> call, Response<OauthResponse<LikeDislikeResponseModel>> response) {
-                    // On success the count is left as shown. On a server-reported error the color
-                    // reverts to gray and the count is refreshed from data.
+                    // On success the count is refreshed from data. On a server-reported error the
+                    // color reverts to gray.
                     if (response.code() == 200 && response.body() != null && response.body().meta != null && response.body().meta.statusCode == 200) {
 
                         PlaceDetailViewHolder.this.place.setUserLikeThis(true);
+                        likeCountView.setText(TextFormatter.formatNumber (response.body().data.likeCount));
                     }
                     else if (response.code() == 200) {
                         try {
                             ToastUtils.showToast(context, "خطا، " + ElvavexErrorDictionary.getTranslatedMessage(response.body().meta.message));
                             likeButton.setTextColor(context.getResources().getColor(R.color.gray));
-                            likeCountView.setText(TextFormatter.formatNumber (response.body().data.likeCount));
                         } catch (Exception e) {
 
                         }

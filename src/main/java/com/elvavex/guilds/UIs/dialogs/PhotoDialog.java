@@ -161,7 +161,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
                     });
                 } else {
                     String objectName = "like" + objectType + "Photo";
-                    final LikeDislikeModel model = new LikeDislikeModel(objectId, objectName);
+                    final LikeDislikeModel model = new LikeDislikeModel(photo.id, objectName);
 
                     if (photo.userLikesThis) {
                         ApiManager.getInstance().deleteLike(model, new Callback<OauthResponse<LikeDislikeResponseModel>>() {
@@ -224,7 +224,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
                 break;
 
             case R.id.reportButton:
-                new ReportDialog(getContext(), objectId, "photo", 1).show();
+                new ReportDialog(getContext(), photos.get(pager.getCurrentItem()).id, "photo", 1).show();
                 break;
         }
     }
