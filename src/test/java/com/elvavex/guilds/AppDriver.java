@@ -143,6 +143,15 @@ public final class AppDriver {
         return null;
     }
 
+    /** The user allows the permissions of the activity's next unanswered request, answered as the system does. */
+    public static void allow(Activity activity) {
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(activity.getApplication()).grantPermissions(names);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+    }
+
     /** The text of the latest toast (the app's toasts are TextViews), null if none since ShadowToast.reset(). */
     public static String latestToast() {
         Toast t = ShadowToast.getLatestToast();

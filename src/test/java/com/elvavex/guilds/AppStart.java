@@ -27,8 +27,8 @@ import java.util.stream.*;
 
 /**
  * Starts the app as a user would, in Robolectric, then plays a script: -Dscript=FILE, or inline "cmd; cmd".
- * Commands: click ID | type ID TEXT | menu ID | back | wait MS | shot NAME | dump | allow (permissions asked for)
- * | pick FILE (an image for the picker started). Screens go to target/screens/.
+ * Commands: click ID | type ID TEXT | menu ID | back | wait MS | shot NAME | dump | allow (the permissions asked
+ * for) | pick FILE (an image from the picker started). Screens go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,12 +81,8 @@ public class AppStart {
                     Thread.sleep(10);
                 }
                 return "waited " + a[1] + " ms";
-            case "allow": // the user allows what the top activity last asked for
-                ShadowActivity.PermissionsRequest p = shadowOf(top()).getLastRequestedPermission();
-                shadowOf(app).grantPermissions(p.requestedPermissions);
-                top().onRequestPermissionsResult(p.requestCode, p.requestedPermissions, new int[p.requestedPermissions.length]);
-                return "allowed " + Arrays.toString(p.requestedPermissions);
-            case "pick": // the image file a picker started for a result hands back
+            case "allow": AppDriver.allow(top()); return "allowed";
+            case "pick": // the image file the picker (started for a result) hands back
                 ShadowActivity.IntentForResult r = shadowOf(top()).getNextStartedActivityForResult();
                 shadowOf(top()).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new File(a[1]))));
                 return "picked " + a[1] + " for " + r.intent;
