@@ -28,7 +28,8 @@ import java.util.stream.*;
 /**
  * Starts the app as a user would, in Robolectric, then plays a script: -Dscript=FILE, or inline "cmd; cmd".
  * Commands: click ID [N] (the Nth visible view with the id, from 0, or its clickable parent) | click TEXT (its clickable
- * parent or list row) | scroll ID DY | type ID TEXT | menu ID | back | wait MS | shot NAME | dump. Screens go to target/screens/.
+ * parent or list row) | scroll ID DY | type ID TEXT | menu ID | back | wait MS | shot NAME | dump | allow (the permissions
+ * asked for) | pick FILE (an image from the picker started). Screens go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +86,11 @@ public class AppStart {
                     Thread.sleep(10);
                 }
                 return "waited " + a[1] + " ms";
+            case "allow": AppDriver.allow(top()); return "allowed";
+            case "pick": // the image file the picker (started for a result) hands back
+                ShadowActivity.IntentForResult r = shadowOf(top()).getNextStartedActivityForResult();
+                shadowOf(top()).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new File(a[1]))));
+                return "picked " + a[1] + " for " + r.intent;
             case "shot": return shot(a.length > 1 ? a[1] : "shot");
             case "dump": StringBuilder sb = new StringBuilder(top().getLocalClassName());
                 for (View root : roots()) walk(root, sb);
