@@ -6,6 +6,7 @@ import static backend.State.*;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -43,6 +44,13 @@ public class Server {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Publishes a release of the Android app: api/update reports these version codes from now on. */
+    public void release(String packageName, int versionCode, int minimumVersionCode) {
+        JsonObject u = state.update("android", packageName);
+        u.addProperty("versionCode", versionCode);
+        u.addProperty("minimumVersionCode", minimumVersionCode);
     }
 
     private void handle(HttpExchange ex) throws IOException {

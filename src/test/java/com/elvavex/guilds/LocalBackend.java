@@ -37,6 +37,11 @@ public final class LocalBackend {
         System.clearProperty("elvavex.server");
     }
 
+    /** Makes the backend report this release of the app (the data file's is 1, 1). */
+    public static void release(int versionCode, int minimumVersionCode) {
+        server.release("com.elvavex.AntalyaGardi", versionCode, minimumVersionCode);
+    }
+
     /** Enqueues a call through send and runs the main looper until its callback has come (Retrofit calls back there). */
     @SuppressWarnings("unchecked")
     public static <T> Response<T> await(Consumer<Callback<T>> send) throws InterruptedException {

@@ -1,0 +1,100 @@
+package com.elvavex.guilds.Activities;
+
+import static com.elvavex.guilds.AppDriver.find;
+import static com.elvavex.guilds.AppDriver.tap;
+import static com.elvavex.guilds.AppDriver.waitMs;
+import static com.elvavex.guilds.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elvavex.AntalyaGardi.R;
+import com.elvavex.guilds.LocalBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    @Before
+    public void pointTheAppAtTheBackend() throws Exception {
+        LocalBackend.start();
+    }
+
+    /** The next screen the activity starts, within 10 s. */
+    static Intent next(Activity activity) {
+        waitUntil(activity, "the next screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String dialogTitle(Activity activity) {
+        waitUntil(activity, "a dialog", () -> find(activity, R.id.questionDialogTitle) != null);
+        return ((TextView) find(activity, R.id.questionDialogTitle)).getText().toString();
+    }
+
+    @Test
+    public void firstStartShowsTheIntroAndAfterGuestEntryARestartGoesHome() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent intro = next(splash);
+        assertEquals(GuildsIntroActivity.class.getName(), intro.getComponent().getClassName());
+
+        GuildsIntroActivity introActivity = Robolectric.buildActivity(GuildsIntroActivity.class, intro).setup().get();
+        tap(introActivity, R.id.introPagerLeftButton);
+        waitMs(introActivity, 1000);
+        tap(introActivity, R.id.introLoginAsGuestButton);
+        assertTrue(next(introActivity).getBooleanExtra("SHOW_MAP", false));
+
+        SplashActivity restart = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent main = next(restart);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("SHOW_MAP", false));
+    }
+
+    @Test
+    public void aNewerVersionShowsTheUpdateDialogAndAForcedOneOffersOnlyItsDownloadLinks() {
+        try {
+            LocalBackend.release(2, 1);
+            SplashActivity soft = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals("بروزرسانی جدید موجود است", dialogTitle(soft));
+            tap(soft, R.id.leftButton);
+            assertEquals(GuildsIntroActivity.class.getName(), next(soft).getComponent().getClassName());
+
+            LocalBackend.release(2, 2);
+            SplashActivity forced = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals("نیاز به بروزرسانی", dialogTitle(forced));
+            tap(forced, R.id.rightButton);
+            ((View) find(forced, R.id.dialogListCellTitle).getParent()).performClick();
+            assertEquals("https://www.travelapp.example/antalya.apk", shadowOf(forced).getNextStartedActivity().getDataString());
+            assertTrue(forced.isFinishing());
+        } finally {
+            LocalBackend.release(1, 1);
+        }
+    }
+
+    @Test
+    public void withNoServerTheConnectionErrorShowsAndRetryGoesOnOnceTheServerAnswers() throws Exception {
+        String server = System.getProperty("elvavex.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("elvavex.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals("خطا در ارتباط با سرور", dialogTitle(splash));
+            System.setProperty("elvavex.server", server);
+            tap(splash, R.id.rightButton);
+            assertEquals(GuildsIntroActivity.class.getName(), next(splash).getComponent().getClassName());
+        } finally {
+            System.setProperty("elvavex.server", server);
+        }
+    }
+}
