@@ -27,7 +27,7 @@ import java.util.stream.*;
 
 /**
  * Starts the app as a user would, in Robolectric, then plays a script: -Dscript=FILE, or inline "cmd; cmd".
- * Commands: click ID | type ID TEXT | menu ID | back | wait MS | shot NAME | dump. Screens go to target/screens/.
+ * Commands: click ID | type ID TEXT | menu ID | back | wait MS | shot NAME | dump | launch (start the app again). Screens go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,10 +80,12 @@ public class AppStart {
                     Thread.sleep(10);
                 }
                 return "waited " + a[1] + " ms";
+            case "launch": open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())); return "launched again";
             case "shot": return shot(a.length > 1 ? a[1] : "shot");
             case "dump": StringBuilder sb = new StringBuilder(top().getLocalClassName());
                 for (Window w : windows()) walk(w.getDecorView(), sb);
-                String toast = ShadowToast.getTextOfLatestToast(); // shown since the last dump
+                Toast latest = ShadowToast.getLatestToast(); // shown since the last dump; the app's toasts are TextViews
+                String toast = latest == null ? null : latest.getView() instanceof TextView ? ((TextView) latest.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
                 ShadowToast.reset();
                 return toast == null ? sb.toString() : sb + "\n  toast: " + toast;
             default: throw new IllegalArgumentException("unknown command " + a[0]);
@@ -182,6 +184,7 @@ public class AppStart {
         if (v instanceof TextView && (((TextView) v).length() > 0 || v instanceof EditText)) {
             TextView t = (TextView) v;
             sb.append("\n  ").append(label(v)).append(": ").append(t.length() > 0 ? t.getText() : "(hint: " + t.getHint() + ")");
+            if (t.getError() != null) sb.append(" (error: ").append(t.getError()).append(")");
         } else if (v.isClickable() && v.getId() != View.NO_ID) sb.append("\n  ").append(label(v)).append(" [clickable]");
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) walk(((ViewGroup) v).getChildAt(i), sb);
     }
