@@ -29,7 +29,8 @@ import java.util.stream.*;
  * Starts the app as a user would, in Robolectric, then plays a script: -Dscript=FILE, or inline "cmd; cmd".
  * Commands: click ID [N] (the Nth visible view with the id, from 0, or its clickable parent) | click TEXT (its clickable
  * parent or list row) | scroll ID DY | type ID TEXT | menu ID | back | wait MS | shot NAME | dump | allow (the permissions
- * asked for) | pick FILE (an image from the picker started). Screens go to target/screens/.
+ * asked for) | pick FILE (an image from the picker started) |
+ * launch (start the app again). Screens go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +92,7 @@ public class AppStart {
                 ShadowActivity.IntentForResult r = shadowOf(top()).getNextStartedActivityForResult();
                 shadowOf(top()).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new File(a[1]))));
                 return "picked " + a[1] + " for " + r.intent;
+            case "launch": open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())); return "launched again";
             case "shot": return shot(a.length > 1 ? a[1] : "shot");
             case "dump": StringBuilder sb = new StringBuilder(top().getLocalClassName());
                 for (View root : roots()) walk(root, sb);
@@ -235,6 +237,7 @@ public class AppStart {
         if (v instanceof TextView && (((TextView) v).length() > 0 || v instanceof EditText)) {
             TextView t = (TextView) v;
             sb.append("\n  ").append(label(v)).append(": ").append(t.length() > 0 ? t.getText() : "(hint: " + t.getHint() + ")");
+            if (t.getError() != null) sb.append(" (error: ").append(t.getError()).append(")");
         } else if (v.isClickable() && v.getId() != View.NO_ID) sb.append("\n  ").append(label(v)).append(" [clickable]");
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) walk(((ViewGroup) v).getChildAt(i), sb);
     }
