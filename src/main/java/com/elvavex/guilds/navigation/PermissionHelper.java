@@ -47,10 +47,11 @@ public class PermissionHelper {
     }
 
     /**
-     * onGranted, when given, runs if every permission asked for was granted.
+     * onGranted, when given, runs if every permission asked for was granted. An interrupted
+     * request (empty results) grants nothing.
      */
     public void handleResult(int requestCode, String[] permissions, int[] results, Runnable onGranted) {
-        granted = true;
+        granted = results.length > 0;
         for (int result : results)
             granted &= result == PackageManager.PERMISSION_GRANTED;
         if (granted && onGranted != null)
