@@ -7,10 +7,12 @@ import static com.elvavex.guilds.AppDriver.waitMs;
 import static com.elvavex.guilds.AppDriver.waitUntil;
 import static com.elvavex.guilds.LocalBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
@@ -31,6 +33,7 @@ import com.elvavex.guilds.timeline.TimeLineAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -122,5 +125,26 @@ public class HomeTimeLineFragmentTest {
         assertEquals(entries + entries / 3, adapter.getItemCount());
         for (int i = 0; i < adapter.getItemCount(); i++)
             assertEquals("row " + i, i % 4 == 3, adapter.getItem(i).isAd());
+    }
+
+    @Test
+    public void aCommentReportReachesTheBackendAndAPhotoReportOffersItsReasons() throws Exception {
+        AppDriver.signIn("sara", "sara12345");
+        postComment("قهوه ترک کافه را با لوکوم امتحان کنید.");
+        RecyclerView list = openTimeLine();
+        list.getChildAt(0).findViewById(R.id.timeLineCellReportButton).performClick();
+        waitMs(activity, 300);
+        tap(activity, R.id.rightButton);
+        waitUntil(activity, "the report's answer", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("گزارش با موفقیت ثبت شد.", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        TimeLineAdapter adapter = (TimeLineAdapter) list.getAdapter();
+        int photo = 0;
+        while (adapter.getItem(photo).isAd() || !adapter.getItem(photo).getResponse().isPicture())
+            photo++;
+        list.scrollToPosition(photo);
+        waitMs(activity, 300);
+        list.findViewHolderForAdapterPosition(photo).itemView.findViewById(R.id.timeLineCellReportButton).performClick();
+        waitMs(activity, 300);
+        assertTrue(((ViewGroup) find(activity, R.id.reportIssueHolder)).getChildCount() > 0);
     }
 }
