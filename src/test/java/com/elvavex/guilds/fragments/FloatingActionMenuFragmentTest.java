@@ -58,7 +58,6 @@ public class FloatingActionMenuFragmentTest {
 
     @Test
     public void nearMeListsNearestFirstAndCommentPhotoAndAddPlaceOpenTheirScreens() throws Exception {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // the add-place form's spinner as on a device
         AppDriver.signIn("ali", "ali12345");
         Location here = new Location("gps");
         here.setLatitude(36.8518);
