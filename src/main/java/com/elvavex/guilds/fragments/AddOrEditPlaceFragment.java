@@ -152,7 +152,8 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
                                         // selectedIndex becomes the category of the first stored
                                         // id that matches. For stored ids {12, 40}, where 12 is in
                                         // category 3 and 40 in category 1, the spinner opens on
-                                        // category 3. If nothing matches it stays -1.
+                                        // category 3. If nothing matches it stays -1 and the
+                                        // spinner keeps its first category.
                                         if (selectedIndex == -1)
                                             selectedIndex = i;
                                     }
@@ -167,7 +168,8 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
                     }
                     categoryAdapter = new LoggingSpinnerAdapter(getActivity(), titles);
                     categorySpinner.setAdapter(categoryAdapter);
-                    categorySpinner.setSelection(selectedIndex);
+                    if (selectedIndex >= 0)
+                        categorySpinner.setSelection(selectedIndex);
                 } else {
                     // Categories are cleared when none came back. The form stays without
                     // categories, and submit cannot build a model without them.
@@ -405,7 +407,7 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
             return;
         }
         if (model.getSubCategory() == null || model.getSubCategory().length == 0)
-            if (model.getMainSubCategory() != 0) {
+            if (model.getMainSubCategory() == 0) {
                 ToastUtils.showToast(getActivity(), "دسته بندی مربوطه را باید انتخاب کنید.");
                 return;
             }

@@ -388,11 +388,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 		if (!UserSession.isGuest())
 		{
 			UserProfileModel profile = UserSession.getProfile();
-			// With no stored profile, the name fields keep whatever they showed before, but the
-			// account buttons are still shown.
+			userNameText.setText("@" + UserSession.getUsername());
+			// With no stored profile (the profile page stores it), the full name and picture keep
+			// whatever they showed before, but the account buttons are still shown.
 			if (profile != null)
 			{
-				userNameText.setText("@" + profile.userName);
 
 				String fullName = "";
 

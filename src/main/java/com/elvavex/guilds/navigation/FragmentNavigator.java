@@ -228,7 +228,8 @@ public class FragmentNavigator {
     }
 
     /**
-     * bpi.getContactInfo() must not be null. The item is opened with action code 0.
+     * bpi.getContactInfo() must not be null. The item is opened with action code 0; a place not yet
+     * on the server (an archived new one) opens with id 0.
      */
     public static void openPlaceDetails(FragmentActivity activity, BasePlaceInterface bpi) {
 
@@ -237,7 +238,7 @@ public class FragmentNavigator {
         searchItems.review =bpi.getReview();
         searchItems.address =bpi.getContactInfo().address;
         searchItems.title =bpi.getTitle();
-        searchItems.id =bpi.getId();
+        searchItems.id =bpi.getId() == null ? 0 : bpi.getId();
         searchItems.type =bpi.getObjectType();
 
         openSearchItem(activity,searchItems ,0);
