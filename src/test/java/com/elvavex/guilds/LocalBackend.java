@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.elvavex.guilds.Logics.Models.Oauth2Model;
+import com.elvavex.guilds.Logics.Models.UserRegisterModel;
 import com.elvavex.guilds.Logics.WebService.ApiStatics;
 import com.elvavex.guilds.Logics.WebService.ElvavexAPI;
 
@@ -60,8 +61,21 @@ public final class LocalBackend {
 
     /** The OAuth password grant as LoginRegisterFragment sends it (empty name and password: a guest). */
     public static Response<Oauth2Model> login(String userName, String password) throws InterruptedException {
-        ElvavexAPI api = new Retrofit.Builder().baseUrl(ApiStatics.resolve("https://api.service.example/"))
+        return await(api().authorizer("password", userName, password, "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"));
+    }
+
+    /** A new account, as LoginRegisterFragment registers it (e-mail: userName@mail.example). */
+    public static void register(String userName, String password) throws Exception {
+        start();
+        UserRegisterModel model = new UserRegisterModel();
+        model.userName = userName;
+        model.password = password;
+        model.email = userName + "@mail.example";
+        await(api().register(model));
+    }
+
+    private static ElvavexAPI api() {
+        return new Retrofit.Builder().baseUrl(ApiStatics.resolve("https://api.service.example/"))
                 .addConverterFactory(GsonConverterFactory.create()).build().create(ElvavexAPI.class);
-        return await(api.authorizer("password", userName, password, "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"));
     }
 }

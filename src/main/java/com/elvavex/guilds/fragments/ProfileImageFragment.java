@@ -265,6 +265,8 @@ public class ProfileImageFragment extends Fragment implements View.OnClickListen
             @Override
             public void onResponse(Call<UpdateProfileResponseModel> call, Response<UpdateProfileResponseModel> response) {
                 if (response.code() == 200 && response.body().meta != null && response.body().meta.statusCode == 200) {
+                    // The temp path is used up; a later profile save must not attach it again.
+                    profile.uploadedPicturePath = null;
                     showUploadSuccess();
                 } else if (response.code() == 200 && response.body().meta != null) {
                     ToastUtils.show(getActivity(), ElvavexErrorDictionary.getTranslatedMessage(response.body().meta.message));
