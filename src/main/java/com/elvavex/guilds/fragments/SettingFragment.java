@@ -393,7 +393,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 			// whatever they showed before, but the account buttons are still shown.
 			if (profile != null)
 			{
-
 				String fullName = "";
 
 				// The last name is appended only when a first name exists. For example, "Ali" and

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
 import com.elvavex.guilds.Logics.Models.LikeDislikeModel;
+import com.elvavex.guilds.Logics.Models.LikeDislikeResponseModel;
 import com.elvavex.guilds.Logics.Models.PhotoMetaDataModel;
 import com.elvavex.guilds.Logics.Models.PhotoModel;
 import com.elvavex.guilds.Logics.Models.RateRequestModel;
@@ -34,7 +35,6 @@ import com.elvavex.guilds.Logics.Models.UserProfileModel;
 import com.elvavex.guilds.Logics.OauthResponse;
 import com.elvavex.guilds.Logics.WebService.ApiManager;
 import com.elvavex.guilds.Logics.WebService.ApiStatics;
-import com.elvavex.guilds.userrating.UserRatingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -191,7 +191,7 @@ public class ProfileTest {
         rate.objectType = "Site";
         rate.rateNumber = 4;
         await((Callback<SimpleResponseModel> cb) -> ApiManager.getInstance().sendRate(rate, cb));
-        await((Callback<OauthResponse<com.elvavex.guilds.Logics.Models.LikeDislikeResponseModel>> cb) ->
+        await((Callback<OauthResponse<LikeDislikeResponseModel>> cb) ->
                 ApiManager.getInstance().addLike(new LikeDislikeModel(6, LikeDislikeModel.Types.likeSite), cb));
         MainActivity a = openHome();
         tap(a, R.id.toolbarSettingButton);
