@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
 import com.elvavex.guilds.AppTools.AppToolRegistry;
-import com.elvavex.guilds.Logics.Models.UserRegisterModel;
 import com.elvavex.guilds.Logics.WebService.ApiStatics;
 import com.elvavex.guilds.adapters.SearchResultAdapter;
 import com.elvavex.guilds.fragments.InnerPageFragment;
@@ -53,13 +52,9 @@ public final class AppDriver {
 
     /** Registers a new user (no likes, rates or reports yet) named name and a number, then signs in as it. */
     public static void signInNewUser(String name) throws Exception {
-        LocalBackend.start();
-        UserRegisterModel user = new UserRegisterModel();
-        user.userName = name + System.nanoTime();
-        user.email = user.userName + "@example.com";
-        user.password = "pass12345";
-        LocalBackend.await(LocalBackend.api().register(user));
-        signIn(user.userName, user.password);
+        String userName = name + System.nanoTime();
+        LocalBackend.register(userName, "pass12345");
+        signIn(userName, "pass12345");
     }
 
     /** MainActivity opened on home, as the splash opens it for a returning user. */

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.elvavex.guilds.Logics.Models.Oauth2Model;
 import com.elvavex.guilds.Logics.WebService.ApiManager;
+import com.elvavex.guilds.Logics.Models.UserRegisterModel;
 import com.elvavex.guilds.Logics.WebService.ApiStatics;
 import com.elvavex.guilds.Logics.WebService.ElvavexAPI;
 
@@ -76,6 +77,16 @@ public final class LocalBackend {
     /** The OAuth password grant as LoginRegisterFragment sends it (empty name and password: a guest). */
     public static Response<Oauth2Model> login(String userName, String password) throws InterruptedException {
         return await(api().authorizer("password", userName, password, "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"));
+    }
+
+    /** A new account, as LoginRegisterFragment registers it (e-mail: userName@mail.example). */
+    public static void register(String userName, String password) throws Exception {
+        start();
+        UserRegisterModel model = new UserRegisterModel();
+        model.userName = userName;
+        model.password = password;
+        model.email = userName + "@mail.example";
+        await(api().register(model));
     }
 
     /** The backend without a token, as the login and register screens reach it. */
