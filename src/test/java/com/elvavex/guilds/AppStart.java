@@ -29,7 +29,7 @@ import java.util.stream.*;
  * Starts the app as a user would, in Robolectric, then plays a script: -Dscript=FILE, or inline "cmd; cmd".
  * Commands: click ID [N] (the Nth visible view with the id, from 0, or its clickable parent) | click TEXT (its clickable
  * parent or list row) | scroll ID DY | type ID TEXT | menu ID | back | wait MS | shot NAME | dump | allow (the permissions
- * asked for) | pick FILE (an image from the picker started) |
+ * asked for) | location LAT LNG (a GPS fix) | pick FILE (an image from the picker started) |
  * launch (start the app again). Screens go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +88,12 @@ public class AppStart {
                 }
                 return "waited " + a[1] + " ms";
             case "allow": AppDriver.allow(top()); return "allowed";
+            case "location": android.location.Location fix = new android.location.Location("gps"); // a GPS fix of the device
+                fix.setLatitude(Double.parseDouble(a[1]));
+                fix.setLongitude(Double.parseDouble(a[2]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                return "location " + a[1] + "," + a[2];
             case "pick": // the image file the picker (started for a result) hands back
                 ShadowActivity.IntentForResult r = shadowOf(top()).getNextStartedActivityForResult();
                 shadowOf(top()).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new File(a[1]))));
