@@ -36,7 +36,7 @@ public class a_2 {
         day = (int) days + 1;
     }
 
-    public static boolean isLeap(int year) {
+    private static boolean isLeap(int year) {
         return (25 * year + 11) % 33 < 8;
     }
 

@@ -16,7 +16,7 @@ public abstract class g<T> extends SimpleTarget<T> {
 
     @Override
     public void onResourceReady(T resource, GlideAnimation<? super T> animation) {
-        a(resource, new c_2(animation));
+        a(resource, null);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for Google Analytics: the served play-services-analytics 17.0.0 needs its -impl and
- * tagmanager AARs, which no registry here serves. Trackers keep the hits they are sent.
+ * tagmanager AARs, which no registry here serves. Trackers send nothing.
  */
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;

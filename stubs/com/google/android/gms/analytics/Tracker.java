@@ -4,13 +4,11 @@ import java.util.Map;
 
 /** Stand-in for the Analytics tracker (see GoogleAnalytics): takes the screen name and hits, sends nothing. */
 public class Tracker {
-    private String screenName;
 
     public void enableAutoActivityTracking(boolean enabled) {
     }
 
     public void setScreenName(String screenName) {
-        this.screenName = screenName;
     }
 
     public void send(Map<String, String> hit) {
