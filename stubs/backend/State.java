@@ -129,13 +129,13 @@ class State {
         check(users.stream().noneMatch(u -> u.email.equalsIgnoreCase(r.email)), "DuplicateEmail");
         User u = new User();
         u.id = ++seq; u.userName = r.userName; u.email = r.email; u.password = r.password;
-        u.firstName = r.firstName; u.lastName = r.lastName; u.userBirthDay = "";
+        u.firstName = r.firstName; u.lastName = r.lastName;
         users.add(u);
         return u.id;
     }
 
-    String resetPassword(Integer token, String email) {
-        check(token != null, "Unauthorized");
+    String resetPassword(Integer user, String email) {
+        check(user != null, "Unauthorized");
         check(email != null && users.stream().anyMatch(u -> u.email.equalsIgnoreCase(email.trim())), "EmailNotFound");
         return email.trim();
     }
