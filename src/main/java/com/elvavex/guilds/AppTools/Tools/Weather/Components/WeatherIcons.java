@@ -1,7 +1,5 @@
 package com.elvavex.guilds.AppTools.Tools.Weather.Components;
 
-import com.elvavex.guilds.Logics.WebService.ApiStatics;
-
 public class WeatherIcons {
     public static final String degreeSymbol = "\u00B0";
 
@@ -9,6 +7,6 @@ public class WeatherIcons {
      * The picture of an OpenWeatherMap icon code such as "10d".
      */
     public static String getIconUrl(String iconCode) {
-        return ApiStatics.resolve("https://openweathermap.org/img/w/" + iconCode + ".png");
+        return "https://openweathermap.org/img/w/" + iconCode + ".png";
     }
 }
