@@ -27,7 +27,7 @@ import retrofit2.Response;
 /**
  * Process-wide singleton holding one mutable SearchRequest. Every setter edits that request in
  * place, so filters carry over between searches until they are cleared or replaced. The mode field
- * records which applyMode preset was applied last. It is 0 after a category or subcategory clear.
+ * records which filter preset was applied last. It is 0 after a category or subcategory clear.
  */
 public class SearchBuilder {
     public static int MODE_ONE = 1;
@@ -73,7 +73,7 @@ public class SearchBuilder {
         if (listener != null)
             listener.onSearchStarted(2);
         // Sends the current request's filters together with the map stored by the last setMapArea
-        // call. That map is null if setMap was never called.
+        // call. That map is null if setMapArea was never called.
         new SearchRequestSender(GuildsApp.getInstance()).setCategoryIds(getRequest().categoryIds).setSubCategoryIds(getRequest().subCategoryIds)
                 .setLimit(getRequest().limit).setOffset(getRequest().offset).setKeyWord(getRequest().keyWord).setSortType(getRequest().sortType).setMap(map).setFeatureValueIds(getRequest().featureValueIds)
                 .send(new SearchRequestSender.SearchRequestListener() {
@@ -294,8 +294,9 @@ public class SearchBuilder {
     }
 
     /**
-     * Each applyMode preset replaces categories and subcategories with a fixed set and records its
-     * mode. City ids, keyword and needItemType are left as they were.
+     * Each filter preset (filterTourism to filterHealth, applyModeSix) replaces categories and
+     * subcategories with a fixed set and records its mode. City ids, keyword and needItemType are
+     * left as they were.
      */
     public SearchBuilder filterTourism() {
         getRequest().categoryIds = new ArrayList<>();
