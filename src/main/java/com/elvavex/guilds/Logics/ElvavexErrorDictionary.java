@@ -24,7 +24,7 @@ public class ElvavexErrorDictionary {
     }};
 
     public static String getTranslatedMessage(String message) {
-        String text = message == null ? null : messages.get(message);
+        String text = messages.get(message);
         return text != null ? text : "خطا در انجام عملیات";
     }
 }
