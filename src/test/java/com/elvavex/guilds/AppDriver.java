@@ -1,5 +1,6 @@
 package com.elvavex.guilds;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -140,8 +146,49 @@ public final class AppDriver {
         return null;
     }
 
-    /** The user allows the permissions of the activity's next unanswered request, answered as the system does. */
+    /** The shown views with the id under root, in layout order. */
+    public static List<View> findAll(View root, int id) {
+        List<View> found = new ArrayList<>();
+        collect(root, id, found);
+        return found;
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) found.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            collect(((ViewGroup) v).getChildAt(i), id, found);
+    }
+
+    /** The text of the visible view with the id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) find(activity, id)).getText().toString();
+    }
+
+    /** A GPS fix at the point. */
+    public static Location location(double latitude, double longitude) {
+        Location fix = new Location("gps");
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        return fix;
+    }
+
+    /** Once the app has started the gallery picker, hands it back a new width x height PNG, as the gallery does; returns the file. */
+    public static File pickImage(Activity activity, int width, int height) throws IOException {
+        waitUntil(activity, "the image picker", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File png = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        return png;
+    }
+
+    /** The user allows the permissions of the activity's next unanswered request (waited for), answered as the system does. */
     public static void allow(Activity activity) {
+        waitUntil(activity, "a permission request", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
         String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         shadowOf(activity.getApplication()).grantPermissions(names);

@@ -88,9 +88,7 @@ public class AppStart {
                 }
                 return "waited " + a[1] + " ms";
             case "allow": AppDriver.allow(top()); return "allowed";
-            case "location": android.location.Location fix = new android.location.Location("gps"); // a GPS fix of the device
-                fix.setLatitude(Double.parseDouble(a[1]));
-                fix.setLongitude(Double.parseDouble(a[2]));
+            case "location": android.location.Location fix = AppDriver.location(Double.parseDouble(a[1]), Double.parseDouble(a[2])); // a GPS fix of the device
                 fix.setTime(System.currentTimeMillis());
                 shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
                 return "location " + a[1] + "," + a[2];
@@ -151,7 +149,7 @@ public class AppStart {
 
     /** Windows on screen, bottom first: the top activity's, then shown dialogs'. */
     private List<Window> windows() {
-        return Stream.concat(Stream.of(top().getWindow()), dialogs().stream().map(Dialog::getWindow)).collect(Collectors.toList());
+        return AppDriver.windows(top());
     }
 
     private int id(String idName) {
@@ -167,17 +165,10 @@ public class AppStart {
         int id = id(idName);
         List<Window> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) { // topmost window first
-            List<View> found = new ArrayList<>();
-            collect(windows.get(i).getDecorView(), id, found);
+            List<View> found = AppDriver.findAll(windows.get(i).getDecorView(), id);
             if (found.size() > n) return found.get(n);
         }
         throw new IllegalStateException("no visible view #" + idName + " in " + top().getLocalClassName());
-    }
-
-    private static void collect(View v, int id, List<View> found) {
-        if (!v.isShown()) return;
-        if (v.getId() == id) found.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
     }
 
     /** The windows' views, then a shown popup's (a spinner's list). */

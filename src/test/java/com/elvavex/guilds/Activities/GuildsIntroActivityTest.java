@@ -4,12 +4,12 @@ import static com.elvavex.guilds.Activities.SplashActivityTest.next;
 import static com.elvavex.guilds.AppDriver.find;
 import static com.elvavex.guilds.AppDriver.tap;
 import static com.elvavex.guilds.AppDriver.waitMs;
+import static com.elvavex.guilds.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
-import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
+import com.elvavex.guilds.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +21,7 @@ public class GuildsIntroActivityTest {
     private static GuildsIntroActivity lastPage() {
         GuildsIntroActivity intro = Robolectric.buildActivity(GuildsIntroActivity.class).setup().get();
         tap(intro, R.id.introPagerLeftButton);
-        waitMs(intro, 1000);
-        assertNull("no next button on the last page", find(intro, R.id.introPagerRightButton));
+        waitUntil(intro, "no next button on the last page", () -> find(intro, R.id.introPagerRightButton) == null);
         return intro;
     }
 
@@ -33,7 +32,7 @@ public class GuildsIntroActivityTest {
             tap(intro, R.id.introPagerRightButton);
             waitMs(intro, 700);
         }
-        assertEquals("همراه با ابزار های مفید سفر", ((TextView) find(intro, R.id.introTitle)).getText().toString());
+        assertEquals("همراه با ابزار های مفید سفر", AppDriver.text(intro, R.id.introTitle));
 
         GuildsIntroActivity login = lastPage();
         tap(login, R.id.introLoginButton);

@@ -2,7 +2,6 @@ package com.elvavex.guilds.Activities;
 
 import static com.elvavex.guilds.AppDriver.find;
 import static com.elvavex.guilds.AppDriver.tap;
-import static com.elvavex.guilds.AppDriver.waitMs;
 import static com.elvavex.guilds.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
+import com.elvavex.guilds.AppDriver;
 import com.elvavex.guilds.LocalBackend;
 
 import org.junit.Before;
@@ -21,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -39,7 +36,7 @@ public class SplashActivityTest {
 
     private static String dialogTitle(Activity activity) {
         waitUntil(activity, "a dialog", () -> find(activity, R.id.questionDialogTitle) != null);
-        return ((TextView) find(activity, R.id.questionDialogTitle)).getText().toString();
+        return AppDriver.text(activity, R.id.questionDialogTitle);
     }
 
     @Test
@@ -50,7 +47,7 @@ public class SplashActivityTest {
 
         GuildsIntroActivity introActivity = Robolectric.buildActivity(GuildsIntroActivity.class, intro).setup().get();
         tap(introActivity, R.id.introPagerLeftButton);
-        waitMs(introActivity, 1000);
+        waitUntil(introActivity, "the last page", () -> find(introActivity, R.id.introLoginAsGuestButton) != null);
         tap(introActivity, R.id.introLoginAsGuestButton);
         assertTrue(next(introActivity).getBooleanExtra("SHOW_MAP", false));
 
@@ -83,18 +80,16 @@ public class SplashActivityTest {
 
     @Test
     public void withNoServerTheConnectionErrorShowsAndRetryGoesOnOnceTheServerAnswers() throws Exception {
-        String server = System.getProperty("elvavex.server");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("elvavex.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-        }
+        String server = LocalBackend.start();
+        LocalBackend.pointAppAt("http://127.0.0.1:1/");
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             assertEquals("خطا در ارتباط با سرور", dialogTitle(splash));
-            System.setProperty("elvavex.server", server);
+            LocalBackend.pointAppAt(server);
             tap(splash, R.id.rightButton);
             assertEquals(GuildsIntroActivity.class.getName(), next(splash).getComponent().getClassName());
         } finally {
-            System.setProperty("elvavex.server", server);
+            LocalBackend.pointAppAt(server);
         }
     }
 }

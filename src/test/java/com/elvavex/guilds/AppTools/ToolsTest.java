@@ -2,6 +2,7 @@ package com.elvavex.guilds.AppTools;
 
 import static com.elvavex.guilds.AppDriver.find;
 import static com.elvavex.guilds.AppDriver.tap;
+import static com.elvavex.guilds.AppDriver.text;
 import static com.elvavex.guilds.AppDriver.waitMs;
 import static com.elvavex.guilds.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -69,12 +70,8 @@ public class ToolsTest {
         assertTrue(cell.itemView.performClick());
         waitMs(activity, 500);
         ToolHolderFragment holder = (ToolHolderFragment) AppDriver.shownFragment(activity);
-        assertEquals(name, ((TextView) find(activity, R.id.toolFragmentHoldertitle)).getText().toString());
+        assertEquals(name, text(activity, R.id.toolFragmentHoldertitle));
         return holder.getChildFragmentManager().findFragmentByTag(tools.get(i).getTag());
-    }
-
-    private String text(int id) {
-        return ((TextView) find(activity, id)).getText().toString();
     }
 
     @Test
@@ -94,8 +91,8 @@ public class ToolsTest {
     public void weatherShowsTheBackendsCurrentWeatherAndForecast() {
         open("آب و هوا");
         waitUntil(activity, "the forecast", () -> ((RecyclerView) find(activity, R.id.weatherRecyclerView)).getAdapter().getItemCount() == 4);
-        assertEquals("۲۵°C", text(R.id.weatherToolsTemp));
-        String[] date = text(R.id.weatherToolsDate).split("\n");
+        assertEquals("۲۵°C", text(activity, R.id.weatherToolsTemp));
+        String[] date = text(activity, R.id.weatherToolsDate).split("\n");
         assertEquals("آنتالیا", date[0]);
         assertTrue(date[2].matches("۱۴[۰-۹]{2}/[۰-۹]+/[۰-۹]+"));
         waitMs(activity, 500);
@@ -116,10 +113,10 @@ public class ToolsTest {
         try {
             open("آب و هوا");
             waitUntil(activity, "the error", () -> find(activity, R.id.questionDialogMessage) != null);
-            assertEquals("خطا در دریافت اطلاعات", text(R.id.questionDialogMessage));
+            assertEquals("خطا در دریافت اطلاعات", text(activity, R.id.questionDialogMessage));
             api.set(null, null); // the service is back
             tap(activity, R.id.rightButton);
-            waitUntil(activity, "the weather", () -> text(R.id.weatherToolsTemp).length() > 0);
+            waitUntil(activity, "the weather", () -> text(activity, R.id.weatherToolsTemp).length() > 0);
             assertEquals(1, ShadowDialog.getShownDialogs().size());
         } finally {
             api.set(null, null);
@@ -132,17 +129,17 @@ public class ToolsTest {
         tap(activity, R.id.toolNoteNewNoteFAB);
         ((EditText) find(activity, R.id.noteFragmentEditor)).setText("خرید بلیت قایق");
         tap(activity, R.id.noteEditBackButton);
-        assertEquals("خرید بلیت قایق", text(R.id.toolNoteCellBody));
+        assertEquals("خرید بلیت قایق", text(activity, R.id.toolNoteCellBody));
 
         openHome();
         open("یاد داشت ها");
         waitMs(activity, 500);
-        assertEquals("خرید بلیت قایق", text(R.id.toolNoteCellBody));
+        assertEquals("خرید بلیت قایق", text(activity, R.id.toolNoteCellBody));
         tap(activity, R.id.noteCellEditButton);
-        assertEquals("خرید بلیت قایق", text(R.id.noteFragmentEditor));
+        assertEquals("خرید بلیت قایق", text(activity, R.id.noteFragmentEditor));
         ((EditText) find(activity, R.id.noteFragmentEditor)).setText("خرید بلیت اتوبوس");
         tap(activity, R.id.noteEditBackButton);
-        assertEquals("خرید بلیت اتوبوس", text(R.id.toolNoteCellBody));
+        assertEquals("خرید بلیت اتوبوس", text(activity, R.id.toolNoteCellBody));
 
         tap(activity, R.id.noteCellDeleteButton);
         tap(activity, R.id.rightButton);
@@ -166,7 +163,7 @@ public class ToolsTest {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                     .setTimestamp((long) (t * 1e9)).setValues(new float[]{0.5f, (float) a, 0.3f}).build());
         }
-        assertEquals("۱۰ قدم ", text(R.id.toolPedometerCounter));
+        assertEquals("۱۰ قدم ", text(activity, R.id.toolPedometerCounter));
     }
 
     @Test
@@ -181,10 +178,10 @@ public class ToolsTest {
         open("چراغ قوه");
         tap(activity, R.id.toolsFlashLightButton);
         assertTrue(shadowOf(cameras).getTorchMode("0"));
-        assertEquals("خاموش کردن", text(R.id.flashLightButtonTitle));
+        assertEquals("خاموش کردن", text(activity, R.id.flashLightButtonTitle));
         tap(activity, R.id.toolsFlashLightButton);
         assertFalse(shadowOf(cameras).getTorchMode("0"));
-        assertEquals("روشن کردن", text(R.id.flashLightButtonTitle));
+        assertEquals("روشن کردن", text(activity, R.id.flashLightButtonTitle));
     }
 
     @Test
@@ -192,15 +189,15 @@ public class ToolsTest {
         open("صلوات شمار");
         for (int i = 0; i < 3; i++)
             tap(activity, R.id.salavatCounterCircle);
-        assertEquals("۳", text(R.id.salavatMainCounter));
+        assertEquals("۳", text(activity, R.id.salavatMainCounter));
         openHome();
         open("صلوات شمار");
-        assertEquals("۳", text(R.id.salavatMainCounter));
+        assertEquals("۳", text(activity, R.id.salavatMainCounter));
         tap(activity, R.id.salavatResetButton);
-        assertEquals("۰", text(R.id.salavatMainCounter));
+        assertEquals("۰", text(activity, R.id.salavatMainCounter));
         openHome();
         open("صلوات شمار");
-        assertEquals("۰", text(R.id.salavatMainCounter));
+        assertEquals("۰", text(activity, R.id.salavatMainCounter));
     }
 
     @Test
@@ -212,7 +209,7 @@ public class ToolsTest {
             from.setSelection(p[0]);
             to.setSelection(p[1]);
             waitMs(activity, 100);
-            assertEquals(TextFormatter.format(p[2] + " کیلومتر"), text(R.id.distanceToolResult));
+            assertEquals(TextFormatter.format(p[2] + " کیلومتر"), text(activity, R.id.distanceToolResult));
         }
     }
 }

@@ -15,7 +15,6 @@ import com.elvavex.guilds.LocalBackend;
 import com.elvavex.guilds.UIs.Views.RetryView;
 import com.elvavex.guilds.search.SearchBuilder;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,17 +33,16 @@ public class SharedUiPartsTest {
         AppDriver.signIn("ali", "ali12345");
         SearchBuilder.getInstance().setSortType(2);
         MainActivity a = AppDriver.openHome();
-        GoogleMap[] map = new GoogleMap[1];
-        AppDriver.<MapView>find(a, R.id.homeFragmentMapView).getMapAsync(m -> map[0] = m);
-        AppDriver.waitUntil(a, "markers", () -> !map[0].getMarkers().isEmpty());
+        GoogleMap map = AppDriver.map(a, R.id.homeFragmentMapView);
+        AppDriver.waitUntil(a, "markers", () -> !map.getMarkers().isEmpty());
 
         // the route question names its parts by role: setIcon(int), setTitle, setMessage
-        map[0].clickMarker(map[0].getMarkers().get(0));
+        map.clickMarker(map.getMarkers().get(0));
         AppDriver.tap(a, R.id.homeTraceRouteButton);
         assertQuestion(a, "مسیریابی", "انتخاب برنامه برای مسیر یابی", a.getString(R.string.googleMapIcon));
 
         AppDriver.tap(a, R.id.mapSortFilterButton);
-        assertEquals("مرتب سازی بر اساس", AppDriver.<TextView>find(a, R.id.dialogTitle).getText().toString());
+        assertEquals("مرتب سازی بر اساس", AppDriver.text(a, R.id.dialogTitle));
         ViewGroup cells = AppDriver.find(a, R.id.reportIssueHolder);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < cells.getChildCount(); i += 2) {
@@ -84,10 +82,8 @@ public class SharedUiPartsTest {
     }
 
     private static void assertQuestion(MainActivity a, String title, String message, String icon) {
-        assertEquals(asList(title, message, icon), asList(
-                AppDriver.<TextView>find(a, R.id.questionDialogTitle).getText().toString(),
-                AppDriver.<TextView>find(a, R.id.questionDialogMessage).getText().toString(),
-                AppDriver.<TextView>find(a, R.id.questionDialogIcon).getText().toString()));
+        assertEquals(asList(title, message, icon), asList(AppDriver.text(a, R.id.questionDialogTitle),
+                AppDriver.text(a, R.id.questionDialogMessage), AppDriver.text(a, R.id.questionDialogIcon)));
         ShadowDialog.getLatestDialog().onBackPressed();
     }
 }

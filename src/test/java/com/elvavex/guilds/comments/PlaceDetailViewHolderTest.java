@@ -62,7 +62,7 @@ public class PlaceDetailViewHolderTest {
         int[] buttons = {R.id.innerPageLikeButton, R.id.innerRateHolder, R.id.innerPageEdit};
         for (int i = 0; i < 3; i++) {
             tap(activity, buttons[i]);
-            assertEquals(asked[i], ((TextView) find(activity, R.id.questionDialogMessage)).getText().toString());
+            assertEquals(asked[i], AppDriver.text(activity, R.id.questionDialogMessage));
             tap(activity, R.id.leftButton);
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -6,18 +6,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.location.Location;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
@@ -33,10 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import retrofit2.Callback;
 
@@ -54,10 +46,7 @@ public class AddPlaceTest {
     }
 
     static MainActivity fillForm(String name) throws Exception {
-        Location here = new Location("gps");
-        here.setLatitude(36.8841);
-        here.setLongitude(30.7056);
-        UserSession.updateLocation(here);
+        UserSession.updateLocation(location(36.8841, 30.7056));
         MainActivity a = openForm();
         tap(a, R.id.editMapFragmentSubmitButton);
         ((EditText) find(a, R.id.addPlaceName)).setText(name);
@@ -87,18 +76,10 @@ public class AddPlaceTest {
         tap(a, R.id.addPlaceImagesButton);
         tap(a, R.id.addPlaceImageFab);
         tap(a, R.id.uploadDialogGalleryButton);
-        File png = new File(a.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickImage(a, 40, 30);
         waitMs(a, 300);
         tap(a, R.id.addPlaceImageSubmitButton);
         return a;
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     static void select(MainActivity a, int spinner, int position) {
@@ -149,27 +130,23 @@ public class AddPlaceTest {
     public void thePickerAndTheFormRefuseWhatIsMissing() throws Exception {
         MainActivity a = openForm();
         tap(a, R.id.editMapFragmentSubmitButton);
-        assertEquals("بیشتر زوم کنید", toast());
+        assertEquals("بیشتر زوم کنید", toastText());
         for (int i = 0; i < 12; i++)
             tap(a, R.id.editMapZoomInButton);
         tap(a, R.id.editMapFragmentSubmitButton);
         tap(a, R.id.addPlaceSubmitButotn);
-        assertEquals("نام مکان را باید وارد کنید.", toast());
+        assertEquals("نام مکان را باید وارد کنید.", toastText());
         ((EditText) find(a, R.id.addPlaceName)).setText("دکه");
         tap(a, R.id.addPlaceSubmitButotn);
-        assertEquals("دسته بندی مربوطه را باید انتخاب کنید.", toast());
+        assertEquals("دسته بندی مربوطه را باید انتخاب کنید.", toastText());
         ((RecyclerView) find(a, R.id.subCategoryRecyclerView)).getChildAt(0).performClick();
         select(a, R.id.addPlaceCountrySpinner, 1);
         select(a, R.id.addPlaceProvinceSpinner, 1);
         tap(a, R.id.addPlaceSubmitButotn);
-        assertEquals("کشور شهر و استان را باید انتخاب کنید.", toast());
+        assertEquals("کشور شهر و استان را باید انتخاب کنید.", toastText());
         select(a, R.id.addPlaceCitySpinner, 1);
         tap(a, R.id.addPlaceSubmitButotn);
-        assertEquals("آدرس را باید وارد کنید.", toast());
+        assertEquals("آدرس را باید وارد کنید.", toastText());
         assertNull(find(a, R.id.questionDialogMessage));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) find(a, id)).getText().toString();
     }
 }

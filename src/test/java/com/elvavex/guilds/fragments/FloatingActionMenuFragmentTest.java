@@ -6,7 +6,6 @@ import static com.elvavex.guilds.AppDriver.tap;
 import static com.elvavex.guilds.AppDriver.waitMs;
 import static com.elvavex.guilds.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +44,7 @@ public class FloatingActionMenuFragmentTest {
 
     /** The add-place form opens, then (with no location yet) the map to pick one over it. */
     private void assertAddPlaceOpened() {
-        waitMs(activity, 600);
-        assertTrue(shownFragment(activity) instanceof EditMapFragment);
+        waitUntil(activity, "the map to pick a position", () -> shownFragment(activity) instanceof EditMapFragment);
         back();
         assertTrue(shownFragment(activity) instanceof AddOrEditPlaceFragment);
     }
@@ -59,9 +57,7 @@ public class FloatingActionMenuFragmentTest {
     @Test
     public void nearMeListsNearestFirstAndCommentPhotoAndAddPlaceOpenTheirScreens() throws Exception {
         AppDriver.signIn("ali", "ali12345");
-        Location here = new Location("gps");
-        here.setLatitude(36.8518);
-        here.setLongitude(30.7829);
+        Location here = AppDriver.location(36.8518, 30.7829);
         UserSession.updateLocation(here);
         activity = AppDriver.openHome();
 
@@ -79,9 +75,8 @@ public class FloatingActionMenuFragmentTest {
 
         assertEquals(3, action(R.id.fabMenuCommentItem).getItem(0).searchItem.id);
         ((View) find(activity, R.id.listOverMapItem)).performClick();
-        waitMs(activity, 1000);
+        waitUntil(activity, "the comment dialog", () -> find(activity, R.id.commentBody) != null);
         assertEquals(3, shownFragment(activity).getArguments().getInt("ID"));
-        assertNotNull(find(activity, R.id.commentBody));
         tap(activity, R.id.commentDialogCloseButton);
         back();
         back();
@@ -89,9 +84,8 @@ public class FloatingActionMenuFragmentTest {
         shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
         action(R.id.fabMenuPhotoItem);
         ((View) find(activity, R.id.listOverMapItem)).performClick();
-        waitMs(activity, 1000);
+        waitUntil(activity, "the upload dialog", () -> find(activity, R.id.uploadDialogGalleryButton) != null);
         assertTrue(shownFragment(activity) instanceof GalleryFragment);
-        assertNotNull(find(activity, R.id.uploadDialogGalleryButton));
         back();
         back();
         back();

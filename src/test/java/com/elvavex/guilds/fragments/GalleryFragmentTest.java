@@ -9,12 +9,7 @@ import static com.elvavex.guilds.LocalBackend.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -33,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -56,7 +50,7 @@ public class GalleryFragmentTest {
         waitMs(activity, 300);
         ((ViewPager) find(activity, R.id.photoDialogViewPager)).setCurrentItem(0);
         waitMs(activity, 300);
-        assertEquals(TextFormatter.formatNumbers("1 / " + grid.getAdapter().getItemCount()), ((TextView) find(activity, R.id.photoCounter)).getText().toString());
+        assertEquals(TextFormatter.formatNumbers("1 / " + grid.getAdapter().getItemCount()), AppDriver.text(activity, R.id.photoCounter));
         tap(activity, R.id.likeButton);
         int liked = ((PhotoGridAdapter) grid.getAdapter()).getPhotos().get(0).id;
         waitUntil(activity, "liked", () -> ((TextView) find(activity, R.id.likeButton)).getText().equals(activity.getString(R.string.heartFilledIcon)));
@@ -70,17 +64,9 @@ public class GalleryFragmentTest {
         AppDriver.allow(activity); // the map's location
         AppDriver.openFromMapList(activity, "موزه آنتالیا");
         tap(activity, R.id.innerPageInfoGalleryButton);
-        waitMs(activity, 600);
         AppDriver.allow(activity); // storage and camera
         tap(activity, R.id.uploadDialogGalleryButton);
-
-        File png = new File(activity.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        File png = AppDriver.pickImage(activity, 8, 8);
         waitUntil(activity, "attached", () -> "تصویر با موفقیت اضافه شد و بعد از تایید قابل مشاهده خواهد بود".equals(toastText()));
 
         PhotoModel newest = photos("5").get(0);

@@ -1,12 +1,10 @@
 package com.elvavex.guilds.fragments;
 
-import static com.elvavex.guilds.AppDriver.find;
 import static com.elvavex.guilds.AppDriver.shownFragment;
 import static com.elvavex.guilds.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
@@ -28,7 +26,7 @@ public class HomeFragmentTest {
         AppDriver.signIn("", "");
         MainActivity activity = AppDriver.openHome();
         HomeFragment home = (HomeFragment) shownFragment(activity);
-        assertEquals("آنتالیا گردی", ((TextView) find(activity, R.id.toolbarAppTitle)).getText().toString());
+        assertEquals("آنتالیا گردی", AppDriver.text(activity, R.id.toolbarAppTitle));
         assertTrue(HomeTabNavigator.isHomeMapShown(home));
 
         int[] items = {R.id.menuBarItem2Holder, R.id.menuBarItem3Holder, R.id.menuBarItem4Holder, R.id.menuBarItem5Holder, R.id.menuBarItem1Holder};

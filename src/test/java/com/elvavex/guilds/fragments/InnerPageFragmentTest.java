@@ -3,6 +3,7 @@ package com.elvavex.guilds.fragments;
 import static com.elvavex.guilds.AppDriver.find;
 import static com.elvavex.guilds.AppDriver.toastText;
 import static com.elvavex.guilds.AppDriver.tap;
+import static com.elvavex.guilds.AppDriver.text;
 import static com.elvavex.guilds.AppDriver.waitMs;
 import static com.elvavex.guilds.AppDriver.waitUntil;
 import static com.elvavex.guilds.LocalBackend.await;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
@@ -105,9 +105,5 @@ public class InnerPageFragmentTest {
 
     static SiteModel site(int id) throws InterruptedException {
         return await((Callback<OauthResponse<SiteModel>> cb) -> ApiManager.getInstance().site(id, cb)).body().data;
-    }
-
-    static String text(MainActivity activity, int id) {
-        return ((TextView) find(activity, id)).getText().toString();
     }
 }

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
@@ -54,8 +53,8 @@ public class LoginRegisterFragmentTest {
     }
 
     private static String toast(MainActivity activity) {
-        waitUntil(activity, "a toast", () -> ShadowToast.getLatestToast() != null);
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+        waitUntil(activity, "a toast", () -> AppDriver.toastText() != null);
+        return AppDriver.toastText();
     }
 
     @Test
@@ -108,7 +107,7 @@ public class LoginRegisterFragmentTest {
         tap(activity, R.id.loginResigerSubmit);
         waitUntil(activity, "the success dialog", () -> find(activity, R.id.questionDialogMessage) != null);
         assertEquals("ایمیل بازیابی رمز عبور برای شما ارسال شد، برای تغییر رمز عبور خود به ایمیل خود مراجعه کنید.",
-                ((TextView) find(activity, R.id.questionDialogMessage)).getText().toString());
+                AppDriver.text(activity, R.id.questionDialogMessage));
     }
 
     @Test

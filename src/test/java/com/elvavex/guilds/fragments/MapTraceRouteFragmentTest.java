@@ -5,8 +5,6 @@ import static com.elvavex.guilds.AppDriver.tap;
 import static com.elvavex.guilds.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.location.Location;
-
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
 import com.elvavex.guilds.AppDriver;
@@ -29,10 +27,7 @@ public class MapTraceRouteFragmentTest {
     @Test
     public void routeHereFromAPlaceOnTheMapDrawsTheRouteFromTheStoredLocationWithBothEnds() throws Exception {
         AppDriver.signIn("sara", "sara12345");
-        Location here = new Location("gps");
-        here.setLatitude(36.8969);
-        here.setLongitude(30.7133);
-        UserSession.updateLocation(here);
+        UserSession.updateLocation(AppDriver.location(36.8969, 30.7133));
         MainActivity activity = AppDriver.openHome();
         GoogleMap home = AppDriver.map(activity, R.id.homeFragmentMapView);
         waitUntil(activity, "markers on the map", () -> !home.getMarkers().isEmpty());

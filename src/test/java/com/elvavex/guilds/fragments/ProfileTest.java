@@ -5,21 +5,17 @@ import static com.elvavex.guilds.LocalBackend.await;
 import static com.elvavex.guilds.LocalBackend.login;
 import static com.elvavex.guilds.LocalBackend.register;
 import static com.elvavex.guilds.fragments.AddPlaceTest.select;
-import static com.elvavex.guilds.fragments.AddPlaceTest.text;
-import static com.elvavex.guilds.fragments.AddPlaceTest.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -41,12 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import retrofit2.Callback;
 
@@ -80,7 +74,7 @@ public class ProfileTest {
         select(a, R.id.profileBirthDayDaySpinner, 9);
         String year = (String) ((Spinner) find(a, R.id.profileBirthDayYearSpinner)).getSelectedItem();
         tap(a, R.id.profileSubmitButton);
-        waitUntil(a, "the update", () -> "پروفایل با موفقیت ویرایش شد.".equals(toast()));
+        waitUntil(a, "the update", () -> "پروفایل با موفقیت ویرایش شد.".equals(toastText()));
         UserProfileModel user = saved();
         assertEquals("نیکا صالحی", user.firstName + " " + user.lastName);
         assertEquals(1267, user.cityRef);
@@ -104,15 +98,15 @@ public class ProfileTest {
         ((EditText) find(a, R.id.profileChangePassNewPass)).setText("newpass1");
         ((EditText) find(a, R.id.profileChangePassNewPassConfirm)).setText("newpass1");
         tap(a, R.id.profileSubmitButton);
-        assertEquals("رمز عبور فعلی وارده شده اشتباه است.", toast());
+        assertEquals("رمز عبور فعلی وارده شده اشتباه است.", toastText());
         ((EditText) find(a, R.id.profileChangePassCurrentPass)).setText("secret1");
         ((EditText) find(a, R.id.profileChangePassNewPassConfirm)).setText("newpass2");
         tap(a, R.id.profileSubmitButton);
-        assertEquals("تکرار رمز عبور اشتباه است", toast());
+        assertEquals("تکرار رمز عبور اشتباه است", toastText());
         assertEquals(200, login("pari", "secret1").code());
         ((EditText) find(a, R.id.profileChangePassNewPassConfirm)).setText("newpass1");
         tap(a, R.id.profileSubmitButton);
-        waitUntil(a, "the change", () -> "رمز عبور با موفقیت تغییر کرد.".equals(toast()));
+        waitUntil(a, "the change", () -> "رمز عبور با موفقیت تغییر کرد.".equals(toastText()));
         assertEquals(400, login("pari", "secret1").code());
         assertEquals(200, login("pari", "newpass1").code());
     }
@@ -125,13 +119,8 @@ public class ProfileTest {
 
     /** Answers the gallery intent with a 300x200 picture, then confirms the crop. */
     static void pickAndCrop(Activity a) throws Exception {
-        waitMs(a, 600);
-        File png = new File(a.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        waitMs(a, 500);
+        pickImage(a, 300, 200);
+        waitUntil(a, "the picture to crop", () -> find(a, R.id.cropImageView) != null && ((ImageView) find(a, R.id.cropImageView)).getDrawable() != null);
         tap(a, R.id.selectCrop);
         waitUntil(a, "the upload", () -> find(a, R.id.questionDialogMessage) != null);
         tap(a, R.id.rightButton);
@@ -202,16 +191,6 @@ public class ProfileTest {
     }
 
     static List<String> scores(Activity a) {
-        List<String> found = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), found);
-        return found;
-    }
-
-    static void collect(View v, List<String> found) {
-        if (v.getId() == R.id.userRatingCellRate)
-            found.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                collect(((ViewGroup) v).getChildAt(i), found);
+        return findAll(a.getWindow().getDecorView(), R.id.userRatingCellRate).stream().map(v -> ((TextView) v).getText().toString()).collect(Collectors.toList());
     }
 }

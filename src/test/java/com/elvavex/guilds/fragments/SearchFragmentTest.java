@@ -49,8 +49,7 @@ public class SearchFragmentTest {
         assertNull(find(activity, R.id.searchListRetryView));
         assertEquals(3, ((MixedListAdapter) list.getAdapter()).getItem(0).searchItem.id);
         ((View) find(activity, R.id.listOverMapItem)).performClick();
-        AppDriver.waitMs(activity, 500);
+        waitUntil(activity, "the place page", () -> find(activity, R.id.placeTitle) != null && "آبشار دودن پایین".equals(AppDriver.text(activity, R.id.placeTitle)));
         assertEquals(3, shownFragment(activity).getArguments().getInt("ID"));
-        assertEquals("آبشار دودن پایین", ((TextView) find(activity, R.id.placeTitle)).getText().toString());
     }
 }

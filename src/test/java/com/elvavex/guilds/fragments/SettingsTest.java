@@ -1,7 +1,6 @@
 package com.elvavex.guilds.fragments;
 
 import static com.elvavex.guilds.AppDriver.*;
-import static com.elvavex.guilds.fragments.AddPlaceTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
@@ -29,8 +27,6 @@ import com.elvavex.guilds.fragments.InnerPageFragment;
 import com.elvavex.guilds.home.filter.MapFiltersFragment;
 import com.elvavex.guilds.search.SearchBuilder;
 import com.elvavex.guilds.search.session.UserSession;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
@@ -53,11 +49,8 @@ public class HomeMapFragmentTest {
     public void setUp() throws Exception {
         AppDriver.signIn("", "");
         shadowOf(GuildsApp.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(36.862);
-        here.setLongitude(30.776);
         shadowOf((LocationManager) GuildsApp.getInstance().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, AppDriver.location(36.862, 30.776));
         SearchBuilder.getInstance().clearCategories().clearSubCategories().clearFeatureValueIds().setSortType(0);
         for (Feature feature : GuildCityConfig.FeatureCatalog.getSummaryFeatures())
             feature.isChecked = false;
@@ -68,7 +61,7 @@ public class HomeMapFragmentTest {
         MainActivity a = AppDriver.openHome();
         List<String> all = listed(a);
         assertTrue(all.contains(BEACH) && all.contains(CAFE));
-        LatLng centre = map(a).getCameraPosition().target;
+        LatLng centre = AppDriver.map(a, R.id.homeFragmentMapView).getCameraPosition().target;
         assertEquals(36.87, centre.latitude, 0.05);
         assertEquals(30.71, centre.longitude, 0.05);
         assertEquals(36.862, UserSession.getLastLocation().getLatitude(), 1e-6);
@@ -95,7 +88,7 @@ public class HomeMapFragmentTest {
         RecyclerView list = AppDriver.find(a, R.id.dialogSearchesListRecyclerView);
         list.findViewHolderForAdapterPosition(found.indexOf(CAFE)).itemView.performClick();
         AppDriver.waitUntil(a, "the cafe's page", () -> AppDriver.shownFragment(a) instanceof InnerPageFragment
-                && AppDriver.find(a, R.id.placeTitle) != null && CAFE.contentEquals(AppDriver.<TextView>find(a, R.id.placeTitle).getText()));
+                && AppDriver.find(a, R.id.placeTitle) != null && CAFE.equals(AppDriver.text(a, R.id.placeTitle)));
     }
 
     @Test
@@ -148,12 +141,6 @@ public class HomeMapFragmentTest {
         assertEquals(GuildCityConfig.cityIds, request.cityIdArray);
     }
 
-    static GoogleMap map(MainActivity a) {
-        GoogleMap[] map = new GoogleMap[1];
-        AppDriver.<MapView>find(a, R.id.homeFragmentMapView).getMapAsync(m -> map[0] = m);
-        return map[0];
-    }
-
     /** Once the search has ended and each place has its marker, the titles that the list button shows, in order. */
     static List<String> listed(MainActivity a) {
         AppDriver.waitUntil(a, "search results", () -> AppDriver.find(a, R.id.homeMapListViewButton).hasOnClickListeners());
@@ -162,7 +149,7 @@ public class HomeMapFragmentTest {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++)
             titles.add(adapter.getItem(i).title);
-        AppDriver.waitUntil(a, "a marker per place", () -> map(a).getMarkers().size() == titles.size());
+        AppDriver.waitUntil(a, "a marker per place", () -> AppDriver.map(a, R.id.homeFragmentMapView).getMarkers().size() == titles.size());
         AppDriver.tap(a, R.id.dialogSearchesListCloseButton);
         return titles;
     }

@@ -15,14 +15,12 @@ import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
 import com.elvavex.guilds.AppDriver;
 import com.elvavex.guilds.Logics.Models.WikiCity.WikiCityModel;
-import com.elvavex.guilds.adapters.lists.DealItem;
 import com.elvavex.guilds.adapters.lists.MixedListAdapter;
 import com.elvavex.guilds.search.TaskScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePlaceListFragmentTest {
@@ -64,7 +62,7 @@ public class HomePlaceListFragmentTest {
         for (int i = 1; i < adapter.getItemCount(); i++)
             assertEquals("row " + i, i % 4 == 0 ? 3 : 2, adapter.getItem(i).type);
         list.scrollToPosition(adapter.getItemCount() - 1);
-        waitUntil(activity, "the end of the list", () -> ShadowToast.getLatestToast() != null);
-        assertEquals("مورد بیشتری وجود ندارد", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        waitUntil(activity, "the end of the list", () -> AppDriver.toastText() != null);
+        assertEquals("مورد بیشتری وجود ندارد", AppDriver.toastText());
     }
 }

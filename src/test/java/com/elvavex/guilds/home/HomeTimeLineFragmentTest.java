@@ -33,7 +33,6 @@ import com.elvavex.guilds.timeline.TimeLineAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -84,7 +83,7 @@ public class HomeTimeLineFragmentTest {
         View top = openTimeLine().getChildAt(0);
         top.findViewById(R.id.timeLineCellLikeButton).performClick();
         waitMs(activity, 300);
-        assertEquals("حساب کاربری نیاز است", ((TextView) find(activity, R.id.questionDialogTitle)).getText().toString());
+        assertEquals("حساب کاربری نیاز است", AppDriver.text(activity, R.id.questionDialogTitle));
         tap(activity, R.id.leftButton);
         int place = timeLine(1).get(0).objectId;
         top.findViewById(R.id.timeLineCellBody).performClick();
@@ -135,8 +134,8 @@ public class HomeTimeLineFragmentTest {
         list.getChildAt(0).findViewById(R.id.timeLineCellReportButton).performClick();
         waitMs(activity, 300);
         tap(activity, R.id.rightButton);
-        waitUntil(activity, "the report's answer", () -> ShadowToast.getLatestToast() != null);
-        assertEquals("گزارش با موفقیت ثبت شد.", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        waitUntil(activity, "the report's answer", () -> AppDriver.toastText() != null);
+        assertEquals("گزارش با موفقیت ثبت شد.", AppDriver.toastText());
         TimeLineAdapter adapter = (TimeLineAdapter) list.getAdapter();
         int photo = 0;
         while (adapter.getItem(photo).isAd() || !adapter.getItem(photo).getResponse().isPicture())

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.location.Location;
 import android.os.Looper;
 
 import com.elvavex.guilds.AppDriver;
@@ -61,7 +60,7 @@ public class SearchBuilderTest {
     public void nearestSortUsesTheLastLocationAndPagesAreSlicesOfIt() throws Exception {
         SearchBuilder b = new SearchBuilder();
         assertNull(b.setSortType(5).getRequest().userLocation);
-        UserSession.updateLocation(at(36.862, 30.776));
+        UserSession.updateLocation(AppDriver.location(36.862, 30.776));
         List<String> nearest = titles(b.setSortType(5), 1);
         assertEquals(LARA_PUMP, nearest.get(0));
         assertEquals(nearest.subList(6, 9), titles(b.setPageSize(3).setPageIndex(2), 1));
@@ -80,7 +79,7 @@ public class SearchBuilderTest {
             assertEquals(asList("started 1", "started 2", "found 2"), events);
             assertEquals(singletonList(CAFE), titles(b.setKeyWord("کافه"), 3));
             assertEquals(online.subList(2, 4), titles(b.setKeyWord(null).setPageSize(2).setPageIndex(1), 3));
-            UserSession.updateLocation(at(36.862, 30.776));
+            UserSession.updateLocation(AppDriver.location(36.862, 30.776));
             assertEquals(LARA_PUMP, titles(b.setSortType(5).setPageIndex(0), 3).get(0));
 
             GoogleMap[] map = new GoogleMap[1];
@@ -95,13 +94,6 @@ public class SearchBuilderTest {
         } finally {
             LocalBackend.pointAppAt(server);
         }
-    }
-
-    private static Location at(double latitude, double longitude) {
-        Location location = new Location("gps");
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        return location;
     }
 
     /** Runs the search and waits for its end: the titles found (none after an error); events records each callback. */

@@ -7,7 +7,6 @@ import static com.elvavex.guilds.AppDriver.tapRow;
 import static com.elvavex.guilds.AppDriver.waitMs;
 import static com.elvavex.guilds.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +19,8 @@ import android.widget.TextView;
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
 import com.elvavex.guilds.AppDriver;
+import com.elvavex.guilds.LocalBackend;
 import com.elvavex.guilds.AppTools.Tools.hotels.list.HotelResultAdapter;
-import com.elvavex.guilds.Logics.WebService.ApiManager;
 import com.elvavex.guilds.UIs.Widgets.ElvavexRatingBar;
 import com.elvavex.guilds.navigation.prefs.PreferenceStore;
 
@@ -30,8 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,7 +81,7 @@ public class InfoToolsTest {
         date.a(1405, 10, 3);
         ((PersianDatePicker) find(activity, R.id.persianDatePicker)).setDisplayPersianDate(date);
         tap(activity, R.id.dialogDatePickerSubmitButton);
-        assertEquals("۱۴۰۵/۱۰/۳", ((TextView) find(activity, R.id.hotelReservationDate)).getText().toString());
+        assertEquals("۱۴۰۵/۱۰/۳", AppDriver.text(activity, R.id.hotelReservationDate));
         tap(activity, R.id.hotelNightCountPlus);
         ((Spinner) find(activity, R.id.hotelSortSpinner)).setSelection(1);
         waitMs(activity, 100);
@@ -101,7 +98,7 @@ public class InfoToolsTest {
                 "بوتیک هتل کاله ایچی"), names);
         list.scrollToPosition(0);
         waitMs(activity, 100);
-        assertEquals("شروع قیمت از ۷,۸۰۰,۰۰۰ تومان", ((TextView) find(activity, R.id.hotelCellPrice)).getText().toString());
+        assertEquals("شروع قیمت از ۷,۸۰۰,۰۰۰ تومان", AppDriver.text(activity, R.id.hotelCellPrice));
         tapRow(activity, list, 0);
         assertEquals("https://hotels.travelapp.example/antalya/rixos-downtown", shadowOf(activity).getNextStartedActivity().getDataString());
     }
@@ -137,24 +134,16 @@ public class InfoToolsTest {
         activity.onBackPressed();
         waitMs(activity, 300);
 
-        Field instance = ApiManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        Object served = instance.get(null);
-        String server = System.getProperty("elvavex.server");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("elvavex.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-        }
-        instance.set(null, null);
+        String server = LocalBackend.start();
+        LocalBackend.pointAppAt("http://127.0.0.1:1/");
         try {
             openTool(activity, "تلفن های ضروری");
             waitMs(activity, 1500);
-            assertNotSame(served, instance.get(null));
             RecyclerView cached = find(activity, R.id.phoneToolRecycler);
             assertEquals(5, cached.getAdapter().getItemCount());
-            assertEquals("اورژانس و فوریت ها", ((TextView) find(activity, R.id.title)).getText().toString());
+            assertEquals("اورژانس و فوریت ها", AppDriver.text(activity, R.id.title));
         } finally {
-            System.setProperty("elvavex.server", server);
-            instance.set(null, served);
+            LocalBackend.pointAppAt(server);
         }
     }
 

@@ -4,7 +4,6 @@ import static com.elvavex.guilds.AppDriver.find;
 import static com.elvavex.guilds.AppDriver.openTool;
 import static com.elvavex.guilds.AppDriver.tap;
 import static com.elvavex.guilds.AppDriver.tapRow;
-import static com.elvavex.guilds.AppDriver.waitMs;
 import static com.elvavex.guilds.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -48,13 +47,6 @@ public class ToursToolsTest {
         AppDriver.signIn("", "");
     }
 
-    private static Location at(double latitude, double longitude) {
-        Location location = new Location("gps");
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        return location;
-    }
-
     /** The places the tool lists (ad rows left out), once its first page has come. */
     private List<SearchItems> listed(String tool, int listId) {
         openTool(activity, tool);
@@ -78,7 +70,7 @@ public class ToursToolsTest {
         InnerPageFragment page = (InnerPageFragment) AppDriver.shownFragment(activity);
         assertEquals(type, page.getArguments().getString("TYPE"));
         assertEquals(item.id, page.getArguments().getInt("ID"));
-        waitUntil(activity, "page title", () -> item.title.equals(((TextView) find(activity, R.id.placeTitle)).getText().toString()));
+        waitUntil(activity, "page title", () -> item.title.equals(AppDriver.text(activity, R.id.placeTitle)));
     }
 
     @Test
@@ -107,7 +99,7 @@ public class ToursToolsTest {
 
     @Test
     public void nearMeListsPlacesNearestToTheStoredLocationFirst() {
-        UserSession.updateLocation(at(36.86, 30.637));
+        UserSession.updateLocation(AppDriver.location(36.86, 30.637));
         activity = AppDriver.openHome();
         List<SearchItems> places = listed("اطراف من", R.id.toursRecyclerView);
         assertEquals("ساحل کنیالتی", places.get(0).title);
@@ -123,7 +115,7 @@ public class ToursToolsTest {
 
     @Test
     public void gasStationsListOnlySubCategory85NearestFirst() {
-        UserSession.updateLocation(at(36.87, 30.64));
+        UserSession.updateLocation(AppDriver.location(36.87, 30.64));
         activity = AppDriver.openHome();
         assertEquals(Arrays.asList(17, 16), ids(listed("پمپ بنزین ها", R.id.toursRecyclerView)));
     }
@@ -131,7 +123,7 @@ public class ToursToolsTest {
     @Test
     public void shareLocationSendsTheCurrentPositionUnderTheNameAndRefusesAnEmptyName() {
         activity = AppDriver.openHome();
-        UserSession.updateLocation(at(36.8841, 30.7056));
+        UserSession.updateLocation(AppDriver.location(36.8841, 30.7056));
         openTool(activity, "ارسال موقعیت");
         shadowOf(activity).clearNextStartedActivities(); // the location permission request of home
         ((TextView) find(activity, R.id.shareLocationMessageInput)).setText("کنار دروازه");
