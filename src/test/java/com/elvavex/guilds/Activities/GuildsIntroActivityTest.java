@@ -7,7 +7,6 @@ import static com.elvavex.guilds.AppDriver.waitMs;
 import static com.elvavex.guilds.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.AppDriver;
 

@@ -5,7 +5,6 @@ import static com.elvavex.guilds.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
 import com.elvavex.guilds.AppDriver;
