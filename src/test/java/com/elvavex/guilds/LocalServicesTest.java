@@ -56,7 +56,7 @@ public class LocalServicesTest {
     public void gregorianDatesBecomePersian() {
         DateUtils.PersianDate nowruz = DateUtils.toPersian(new DateUtils.PersianDate(2024, 2, 20));
         assertEquals("1403/1/1", nowruz.toDisplayString());
-        DateUtils.PersianDate date = DateUtils.convertDate(new DateUtils.PersianDate(2000, 0, 1));
+        DateUtils.PersianDate date = DateUtils.toPersian(new DateUtils.PersianDate(2000, 0, 1));
         assertEquals("دی", DateUtils.monthNames[date.getMonth()]);
         assertEquals(1378, date.getYear());
         assertEquals(11, date.getDay());

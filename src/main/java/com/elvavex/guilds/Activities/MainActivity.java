@@ -118,10 +118,6 @@ public class MainActivity extends BaseActivity {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, colorRes));
     }
 
-    public void setStatusBarColor2(int colorRes) {
-        setStatusBarColorResource(colorRes);
-    }
-
     public void promptLogin() {
         showLoginDialog(null);
     }

@@ -22,14 +22,6 @@ public class ToastUtils {
         show(context, message);
     }
 
-    public static void showToast(Context context, String message, int duration) {
-        show(context, message, duration);
-    }
-
-    public static void showWithDuration(Context context, String message, int duration) {
-        show(context, message, duration);
-    }
-
     public static void show(Context context, String message, int duration) {
         // A null context is ignored silently and no toast is shown.
         if (context == null) return;

@@ -128,7 +128,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
                 // data.date is in seconds. Multiplying by 1000L keeps the arithmetic in long, e.g.
                 // 1,700,000,000 s becomes 1,700,000,000,000 ms.
                 calendar.setTimeInMillis(data.date * 1000L);
-                final String days[] = DateUtils.dayNames;
+                final String days[] = DateUtils.WEEK_DAY_NAMES;
                 // The trailing newline puts the day name on its own line, above the Persian day
                 // and month.
                 String dayName = days[calendar.get(Calendar.DAY_OF_WEEK)] + "\n";

@@ -598,7 +598,7 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
      */
     public void setLocation(LatLng location) {
         addOrEditInterface.setLocation(location);
-        ImageLoader.create(getActivity()).loadImage(CoordinateUtil.toLatLng(addOrEditInterface.getLocation().latitude, addOrEditInterface.getLocation().longitude), mapImage);
+        ImageLoader.create(getActivity()).loadImage(CoordinateUtil.getStaticMapUri(addOrEditInterface.getLocation().latitude, addOrEditInterface.getLocation().longitude), mapImage);
     }
 
     /**

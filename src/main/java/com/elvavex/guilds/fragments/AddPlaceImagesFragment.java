@@ -222,7 +222,7 @@ public class AddPlaceImagesFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        permissionHelper.onResult(requestCode, permissions, grantResults, null);
+        permissionHelper.handleResult(requestCode, permissions, grantResults, null);
         if (permissionHelper.isGranted()) {
             pickImageSource();
         }

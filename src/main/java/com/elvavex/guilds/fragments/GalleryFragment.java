@@ -186,10 +186,10 @@ public class GalleryFragment extends Fragment {
                     String message = NetworkUtils.isNetworkAvailable()
                             ? "\u062e\u0637\u0627 \u062f\u0631 \u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0633\u0631\u0648\u0631"
                             : "\u0639\u062f\u0645 \u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a";
-                    retryView.showError(R.string.warningIcon,message,"\u062a\u0644\u0627\u0634 \u062f\u0648\u0628\u0627\u0631\u0647");
+                    retryView.show(R.string.warningIcon,message,"\u062a\u0644\u0627\u0634 \u062f\u0648\u0628\u0627\u0631\u0647");
                     retryView.setActionListener(new RetryView.RetryActionListener() {
                         @Override
-                        public void onRetryClicked(View view) {
+                        public void onRetry(View view) {
                             loadPhotos(0);
                             retryView.hide();
                         }
@@ -320,7 +320,7 @@ public class GalleryFragment extends Fragment {
     private void showImageSourceDialog() {
         // Permissions are requested on every call. The source dialog opens only if all are already
         // granted; otherwise onRequestPermissionsResult calls back here after the user answers.
-        permissionManager.requestPermissions(getContext(), GalleryFragment.this, new String[]{
+        permissionManager.request(getContext(), GalleryFragment.this, new String[]{
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.CAMERA"
         });

@@ -113,7 +113,7 @@ public class LoginRegisterFragment extends Fragment implements View.OnClickListe
 
     private void setupViews() {
         GuildsApp.getInstance().sendScreenView("Login Register Fragment");
-        MainActivity.getInstance().setStatusBarColor2(R.color.GuildsDarkThemeColor);
+        MainActivity.getInstance().setStatusBarColorResource(R.color.GuildsDarkThemeColor);
         loginRegisterView = (LoginRegisterView) rootView.findViewById(R.id.mainLoginRegisterView);
         //set listeners
         rootView.findViewById(R.id.loginBackButton).setOnClickListener(this);

@@ -274,14 +274,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             public void onFailure(Call<OauthResponse<UserProfileModel>> call, Throwable t) {
                 progressDialog.dismiss();
                 mainContent.setVisibility(View.GONE);
-                // The message shown depends on NetworkUtils.checkConnection().
-                String message = NetworkUtils.checkConnection()
+                // The message shown depends on NetworkUtils.isConnected().
+                String message = NetworkUtils.isConnected()
                         ? "ارتباط با اینترنت برقرار نیست"
                         : "خطا در دریافت اطلاعات";
                 retryView.showMessage(R.string.warningIcon, message, "تلاش دوباره");
                 // A retry starts a fresh loadProfile, with a new loading dialog and a new request,
                 // then hides the retry view.
-                retryView.setActionListener(new RetryView.ActionListener() {
+                retryView.setActionListener(new RetryView.RetryActionListener() {
                     @Override
                     public void onAction(View v) {
                         loadProfile();
@@ -467,7 +467,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // Because userProfileModel is the same object as user, the names and phone number set
         // above are already written into user even when this returns early.
         if (!provinceId.contentEquals("") && cityId == 0) {
-            ToastUtils.showWithDuration(getActivity(), "شهر را باید انتخاب کنید.", 1);
+            ToastUtils.show(getActivity(), "شهر را باید انتخاب کنید.", 1);
             return;
         } else {
             userProfileModel.provinceRef = provinceId;

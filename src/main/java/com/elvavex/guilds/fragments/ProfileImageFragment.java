@@ -152,7 +152,7 @@ public class ProfileImageFragment extends Fragment implements View.OnClickListen
 
         // Asks for storage and camera access. If both are already granted, the picker named by
         // pickerSource opens at once; otherwise onRequestPermissionsResult opens it later.
-        permissionHelper.checkPermissions(getContext(), this,
+        permissionHelper.request(getContext(), this,
                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"});
         if (permissionHelper.allGranted()) {
             openPendingPicker();
@@ -174,7 +174,7 @@ public class ProfileImageFragment extends Fragment implements View.OnClickListen
             @Override
             protected File doInBackground(Void... params) {
                 // Creating the file from the URI runs off the main thread.
-                return ImageFileUtils.createFileFromUri(getActivity(), uri);
+                return ImageFileUtils.copyToFile(getActivity(), uri);
             }
 
             @Override
@@ -445,7 +445,7 @@ public class ProfileImageFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, null);
+        permissionHelper.handleResult(requestCode, permissions, grantResults, null);
         // Opens the pending picker only when every requested permission was granted.
         if (permissionHelper.allGranted()) {
             openPendingPicker();

@@ -282,7 +282,7 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onAnswer(int answer, View v, String item) {
                             if (answer == 2) {
-                                LinkOpener.openLink(getActivity(), destination);
+                                LinkOpener.openInMaps(getActivity(), destination);
                             } else if (answer == 1) {
                                 // selectedItem is read when this runnable runs after 500 ms, not
                                 // when the dialog is answered.

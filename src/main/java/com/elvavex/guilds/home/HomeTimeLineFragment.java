@@ -105,7 +105,7 @@ public class HomeTimeLineFragment extends Fragment implements View.OnClickListen
                 else {
                     String errorMessage = NetworkUtils.isNetworkAvailable () == false ? "عدم اتصال به اینترنت!،" + " از دوباره تلاش کنید." : "خطا در دریافت اطلاعات، از دوباره تلاش کنید.";
                     adapter.setHasMore (true);
-                    ToastUtils.showToast (getActivity (), errorMessage, 1);
+                    ToastUtils.show (getActivity (), errorMessage, 1);
                 }
 
             }
@@ -189,7 +189,7 @@ public class HomeTimeLineFragment extends Fragment implements View.OnClickListen
     private void showEmptyState () {
         // The empty action text means this state offers no action.
         retryView.showMessage (R.string.infoIcon, "در حال حاضر هیچ فعالیتی وجود ندارد.", "");
-        retryView.display ();
+        retryView.show ();
     }
 
     //region View on Item Click

@@ -35,14 +35,6 @@ public class AnimationHelper {
         run(view, view.animate().alpha(0), duration, listener);
     }
 
-    public static void showAnimated(View view, long duration, AnimationListener listener) {
-        fadeIn(view, duration, listener);
-    }
-
-    public static void hideAnimated(View view, long duration, AnimationListener listener) {
-        fadeOut(view, duration, listener);
-    }
-
     /**
      * Scales the view to 1 + amount: a menu item grows when selected and shrinks back with 0.
      */

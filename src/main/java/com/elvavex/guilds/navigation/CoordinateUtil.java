@@ -12,8 +12,4 @@ public class CoordinateUtil {
         return ApiStatics.resolve("https://maps.googleapis.com/maps/api/staticmap?size=640x320&zoom=15&center="
                 + point + "&markers=" + point);
     }
-
-    public static String toLatLng(double latitude, double longitude) {
-        return getStaticMapUri(latitude, longitude);
-    }
 }

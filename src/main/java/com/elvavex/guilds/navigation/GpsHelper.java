@@ -12,11 +12,4 @@ public class GpsHelper {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
-
-    /**
-     * True when location is switched on but no fix has come yet, so the user can only wait.
-     */
-    public static boolean isLocationUnavailable(Context context) {
-        return isGpsEnabled(context);
-    }
 }

@@ -41,10 +41,6 @@ public class LinkOpener {
         openUrl(context, "https://maps.google.com/maps?daddr=" + point.latitude + "," + point.longitude);
     }
 
-    public static void openLink(Context context, LatLng point) {
-        openInMaps(context, point);
-    }
-
     public static void openTelegram(Context context) {
         openUrl(context, "https://t.me/travelapp");
     }

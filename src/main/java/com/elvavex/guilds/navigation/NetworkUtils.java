@@ -20,16 +20,4 @@ public class NetworkUtils {
     public static boolean isNetworkAvailable() {
         return isConnected();
     }
-
-    public static boolean isOnline() {
-        return isConnected();
-    }
-
-    public static boolean checkConnection() {
-        return isConnected();
-    }
-
-    public static boolean isOffline() {
-        return !isConnected();
-    }
 }

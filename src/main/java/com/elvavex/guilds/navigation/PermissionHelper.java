@@ -38,14 +38,6 @@ public class PermissionHelper {
             ActivityCompat.requestPermissions((Activity) host, permissions, REQUEST_CODE);
     }
 
-    public void requestPermissions(Context context, Object host, String[] permissions) {
-        request(context, host, permissions);
-    }
-
-    public void checkPermissions(Context context, Object host, String[] permissions) {
-        request(context, host, permissions);
-    }
-
     /**
      * onGranted, when given, runs if every permission asked for was granted; empty results are a
      * cancelled request.
@@ -58,27 +50,11 @@ public class PermissionHelper {
             onGranted.run();
     }
 
-    public void handlePermissionResult(int requestCode, String[] permissions, int[] results, Runnable onGranted) {
-        handleResult(requestCode, permissions, results, onGranted);
-    }
-
-    public void onResult(int requestCode, String[] permissions, int[] results, Runnable onGranted) {
-        handleResult(requestCode, permissions, results, onGranted);
-    }
-
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results, Runnable onGranted) {
-        handleResult(requestCode, permissions, results, onGranted);
-    }
-
     public boolean isGranted() {
         return granted;
     }
 
     public boolean allGranted() {
-        return granted;
-    }
-
-    public boolean hasPermissions() {
         return granted;
     }
 }

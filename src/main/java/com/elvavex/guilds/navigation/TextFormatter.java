@@ -42,18 +42,6 @@ public class TextFormatter {
         return format(text);
     }
 
-    public static String formatNumbers(String text) {
-        return format(text);
-    }
-
-    public static String localizeDigits(String text) {
-        return format(text);
-    }
-
-    public static String normalize(String text) {
-        return format(text);
-    }
-
     /**
      * A server date ("2024-03-20T10:15:00") as a Persian one ("۱ فروردین ۱۴۰۳"); other text is
      * only given Persian digits.
@@ -71,19 +59,11 @@ public class TextFormatter {
         return Html.fromHtml(html);
     }
 
-    public static Spanned formatHtml(String html) {
-        return fromHtml(html);
-    }
-
     /**
      * Makes the links in the view's text open on tap.
      */
     public static void makeLinks(TextView view) {
         view.setMovementMethod(LinkMovementMethod.getInstance());
-    }
-
-    public static void styleLinks(TextView view) {
-        makeLinks(view);
     }
 
     public static boolean isEmpty(String text) {

@@ -56,7 +56,7 @@ public class GalleryFragmentTest {
         waitMs(activity, 300);
         ((ViewPager) find(activity, R.id.photoDialogViewPager)).setCurrentItem(0);
         waitMs(activity, 300);
-        assertEquals(TextFormatter.formatNumbers("1 / " + grid.getAdapter().getItemCount()), ((TextView) find(activity, R.id.photoCounter)).getText().toString());
+        assertEquals(TextFormatter.format("1 / " + grid.getAdapter().getItemCount()), ((TextView) find(activity, R.id.photoCounter)).getText().toString());
         tap(activity, R.id.likeButton);
         int liked = ((PhotoGridAdapter) grid.getAdapter()).getPhotos().get(0).id;
         waitUntil(activity, "liked", () -> ((TextView) find(activity, R.id.likeButton)).getText().equals(activity.getString(R.string.heartFilledIcon)));

@@ -67,11 +67,11 @@ public class MapLoadingView extends RelativeLayout {
         // Made VISIBLE first because an invisible view is never drawn, so the fade would not be
         // seen.
         setVisibility(VISIBLE);
-        AnimationHelper.showAnimated(this, 500, null);
+        AnimationHelper.fadeIn(this, 500, null);
 
     }
     public void finishLoading(){
-        AnimationHelper.hideAnimated(this, 500, new AnimationHelper.AnimationListener() {
+        AnimationHelper.fadeOut(this, 500, new AnimationHelper.AnimationListener() {
             @Override
             public void onAnimationEnd(View view) {
                 // The view becomes GONE only once the 500 ms fade has ended.

@@ -72,7 +72,7 @@ public class MapRefreshInAreaButton extends LinearLayout {
 
     public void show() {
         this.setVisibility(VISIBLE);
-        AnimationHelper.showAnimated(this, 300, null);
+        AnimationHelper.fadeIn(this, 300, null);
         showMessage();
     }
 
@@ -80,7 +80,7 @@ public class MapRefreshInAreaButton extends LinearLayout {
         AnimationHelper.rotate(iconText, 1000, null);
         // The button becomes GONE after the 500 ms fade, while the 1000 ms icon spin may still be
         // running.
-        AnimationHelper.hideAnimated(this, 500, new AnimationHelper.AnimationListener() {
+        AnimationHelper.fadeOut(this, 500, new AnimationHelper.AnimationListener() {
             @Override
             public void onAnimationEnd(View view) {
                 setVisibility(GONE);

@@ -17,7 +17,7 @@ import com.elvavex.guilds.navigation.fonts.FontManager;
 public class RetryView extends LinearLayout implements View.OnClickListener {
     private final TextView iconView, messageView;
     private final Button actionButton;
-    private ActionListener listener;
+    private RetryActionListener listener;
 
     public RetryView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,15 +49,7 @@ public class RetryView extends LinearLayout implements View.OnClickListener {
         show();
     }
 
-    public void setMessage(int iconRes, String message, String actionText) {
-        show(iconRes, message, actionText);
-    }
-
     public void showMessage(int iconRes, String message, String actionText) {
-        show(iconRes, message, actionText);
-    }
-
-    public void showError(int iconRes, String message, String actionText) {
         show(iconRes, message, actionText);
     }
 
@@ -65,27 +57,15 @@ public class RetryView extends LinearLayout implements View.OnClickListener {
         setVisibility(VISIBLE);
     }
 
-    public void display() {
-        show();
-    }
-
     public void hide() {
         setVisibility(GONE);
-    }
-
-    public void retry() {
-        hide();
     }
 
     public void hideAction() {
         actionButton.setVisibility(GONE);
     }
 
-    public void hideButton() {
-        hideAction();
-    }
-
-    public void setActionListener(ActionListener listener) {
+    public void setActionListener(RetryActionListener listener) {
         this.listener = listener;
     }
 
@@ -94,16 +74,12 @@ public class RetryView extends LinearLayout implements View.OnClickListener {
         if (listener != null) {
             listener.onAction(v);
             listener.onRetry(v);
-            listener.onRetryClicked(v);
         }
     }
 
     /** Implementations override the one method they answer with. */
-    public static abstract class ActionListener {
+    public static abstract class RetryActionListener {
         public void onAction(View v) {}
         public void onRetry(View v) {}
-        public void onRetryClicked(View v) {}
     }
-
-    public static abstract class RetryActionListener extends ActionListener {}
 }

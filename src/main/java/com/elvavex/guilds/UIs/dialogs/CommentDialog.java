@@ -125,7 +125,7 @@ public class CommentDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // The camera starts only if isGranted() reports true right after this request.
-                permissionHelper.requestPermissions(getContext(), MainActivity.getInstance(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
+                permissionHelper.request(getContext(), MainActivity.getInstance(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
                 if (permissionHelper.isGranted())
                     ImagePicker.launchCamera(new ImagePicker.ImagePickerCallback() {
                         @Override
@@ -194,7 +194,7 @@ public class CommentDialog extends Dialog {
     private void prepareImageAndSend(final CommentSendModel model) {
         AsyncTask<Void, Void, File> loadFileTask = new AsyncTask<Void, Void, File>() {
             protected File loadFile(Void... params) {
-                return ImageFileUtils.toFile(activity, selectedImageUri);
+                return ImageFileUtils.copyToFile(activity, selectedImageUri);
             }
 
             protected void onFileLoaded(File result) {

@@ -123,7 +123,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
         userNameView.setText(photo.user.getFirstName() + " " + photo.user.getLastName());
         dateView.setText(TextFormatter.formatDate(photo.createdDate));
 
-        counterView.setText(TextFormatter.formatNumbers((pager.getCurrentItem() + 1) + " / " + photos.size()));
+        counterView.setText(TextFormatter.format((pager.getCurrentItem() + 1) + " / " + photos.size()));
 
         if (mode == 1) {
             likeButton.setVisibility(View.GONE);

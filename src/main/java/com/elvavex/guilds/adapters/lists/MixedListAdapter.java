@@ -169,7 +169,7 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             infor = infor.replaceAll("/fa/hotel", "https://guide.example/fa/hotel");
 
             this.textView.setText(TextFormatter.fromHtml(infor));
-            TextFormatter.styleLinks(this.textView);
+            TextFormatter.makeLinks(this.textView);
 
             // Without a movement method, taps on the HTML links do nothing.
             textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -10,7 +10,6 @@ public class DateUtils {
      * Indexed by Calendar.DAY_OF_WEEK, 1 (Sunday) to 7 (Saturday).
      */
     public static final String[] WEEK_DAY_NAMES = {"", "یکشنبه", "دوشنبه", "سه شنبه", "چهارشنبه", "پنجشنبه", "جمعه", "شنبه"};
-    public static final String[] dayNames = WEEK_DAY_NAMES;
     private static final int[] DAYS_BEFORE_MONTH = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
 
     public static PersianDate toPersian(PersianDate gregorian) {
@@ -29,10 +28,6 @@ public class DateUtils {
         if (days < 186)
             return new PersianDate(year, days / 31, 1 + days % 31);
         return new PersianDate(year, 6 + (days - 186) / 30, 1 + (days - 186) % 30);
-    }
-
-    public static PersianDate convertDate(PersianDate gregorian) {
-        return toPersian(gregorian);
     }
 
     public static class PersianDate {
@@ -61,14 +56,6 @@ public class DateUtils {
          */
         public String toDisplayString() {
             return year + "/" + (month + 1) + "/" + day;
-        }
-
-        public String format() {
-            return toDisplayString();
-        }
-
-        public String getFormattedDate() {
-            return toDisplayString();
         }
     }
 }

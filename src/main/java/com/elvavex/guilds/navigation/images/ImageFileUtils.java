@@ -23,14 +23,6 @@ public class ImageFileUtils {
         return copy(activity, uri, file) ? file : null;
     }
 
-    public static File toFile(Activity activity, Uri uri) {
-        return copyToFile(activity, uri);
-    }
-
-    public static File createFileFromUri(Activity activity, Uri uri) {
-        return copyToFile(activity, uri);
-    }
-
     public static boolean copy(Context context, Uri uri, File target) {
         try {
             InputStream in = context.getContentResolver().openInputStream(uri);

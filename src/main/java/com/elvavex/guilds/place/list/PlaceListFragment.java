@@ -163,7 +163,7 @@ public class PlaceListFragment extends Fragment implements View.OnClickListener
 
     private void showRetryView(String descriptionRes, String buttonText)
     {
-        retryView.setMessage(R.string.warningIcon, descriptionRes, buttonText);
+        retryView.show(R.string.warningIcon, descriptionRes, buttonText);
         // The listener is replaced on each call. Retry reloads the same page because pageIndex has
         // not moved.
         retryView.setActionListener(new RetryView.RetryActionListener()
@@ -172,7 +172,7 @@ public class PlaceListFragment extends Fragment implements View.OnClickListener
             public void onRetry(View v)
             {
                 loadNextPage();
-                retryView.retry();
+                retryView.hide();
             }
         });
     }
@@ -205,7 +205,7 @@ public class PlaceListFragment extends Fragment implements View.OnClickListener
                             return;
 
                         placeAdapter.setLoadMoreEnabled(true);
-                        String errorString = NetworkUtils.isOnline() ? "خطا در دریافت اطلاعات" : "عدم ارتباط با اینترنت";
+                        String errorString = NetworkUtils.isConnected() ? "خطا در دریافت اطلاعات" : "عدم ارتباط با اینترنت";
                         showRetryView(errorString, "تلاش دوباره");
                     }
 

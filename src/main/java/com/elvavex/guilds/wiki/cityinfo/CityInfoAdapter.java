@@ -123,7 +123,7 @@ public class CityInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .replaceAll("/fa/restaurant", "https://cityguide.example/fa/restaurant")
                         .replaceAll("/fa/hotel", "https://cityguide.example/fa/hotel");
 
-                contentText.setText(TextFormatter.formatHtml(item.content));
+                contentText.setText(TextFormatter.fromHtml(item.content));
                 TextFormatter.makeLinks(contentText);
 
                 // Stores a snapshot of the text after links are added. Later binds of a recycled

@@ -71,7 +71,7 @@ public class DealsToolFragment extends Fragment implements ToolFragment {
                 "تلاش دوباره");
 
         if (emptyList) {
-            retryView.hideButton();
+            retryView.hideAction();
         }
         retryView.setActionListener(new RetryView.RetryActionListener() {
             @Override

@@ -44,7 +44,7 @@ public class FlashLightFragment extends Fragment implements ToolFragment{
                 // The permission request runs on every tap. The flash toggles here only if
                 // permission is already granted, so a first tap may only show the prompt.
                 permissions.request(getContext(), FlashLightFragment.this, new String[]{ "android.permission.CAMERA"});
-                if(permissions.hasPermissions())
+                if(permissions.isGranted())
                     toggleFlash();
             }
         });
@@ -111,7 +111,7 @@ public class FlashLightFragment extends Fragment implements ToolFragment{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The result goes to the shared PermissionHelper with no callback, so a grant here does
         // not toggle the flash.
-        this.permissions.handlePermissionResult(requestCode, permissions, grantResults, null);
+        this.permissions.handleResult(requestCode, permissions, grantResults, null);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class FlashLightFragment extends Fragment implements ToolFragment{
         else
             legacyFlash = new LegacyFlashLight();
 
-        if(permissions.hasPermissions() && pendingStart)
+        if(permissions.isGranted() && pendingStart)
             toggleFlash();
     }
 }

@@ -70,7 +70,7 @@ public class ShareLocationToolFragment extends Fragment implements View.OnClickL
 
                     } else {
 
-                        if (GpsHelper.isLocationUnavailable(getActivity())) {
+                        if (GpsHelper.isGpsEnabled(getActivity())) {
 
                             ToastUtils.showToast(getActivity(), "در حال حاظر امکان دسترسی به موقعیت فعلی شما وجود ندارد، لطفا بعدا تلاش کنید.");
 

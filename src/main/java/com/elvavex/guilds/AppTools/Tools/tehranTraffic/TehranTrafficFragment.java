@@ -110,9 +110,9 @@ public class TehranTrafficFragment extends Fragment implements ToolFragment {
 
     private void showError() {
 
-        // The message is picked from NetworkUtils.isOffline() at the moment of failure, not when
+        // The message is picked from NetworkUtils.isConnected() at the moment of failure, not when
         // the request started.
-        String errorText = NetworkUtils.isOffline() ? "دسترسی به اینترنت مورد نیاز است" : "خطا در دریافت اطلاعات!";
+        String errorText = !NetworkUtils.isConnected() ? "دسترسی به اینترنت مورد نیاز است" : "خطا در دریافت اطلاعات!";
 
         retryView.show(R.string.warningIcon, errorText, "تلاش دوباره");
         // Retry starts a new load and then hides the retry view.

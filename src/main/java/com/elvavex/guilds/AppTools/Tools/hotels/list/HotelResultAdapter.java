@@ -137,7 +137,7 @@ public class HotelResultAdapter extends RecyclerView.Adapter {
                     Double priceDouble = Double.parseDouble(item.price);
                     DecimalFormat formatTemp = new DecimalFormat("#,###");
                     String result1 = formatTemp.format(priceDouble);
-                    item.convertedPrice = "شروع قیمت از " + TextFormatter.localizeDigits(result1) + " تومان";
+                    item.convertedPrice = "شروع قیمت از " + TextFormatter.format(result1) + " تومان";
                 }
             }
             // With a null price, whatever convertedPrice already holds is shown, possibly null.

@@ -143,14 +143,14 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.NoteVi
                 final Calendar calendar = note.getCalendar();
 
                 note.dateText =
-                        TextFormatter.normalize(
+                        TextFormatter.format(
                                 DateUtils.toPersian(
                                         new DateUtils.PersianDate(
                                                 calendar.get(Calendar.YEAR),
                                                 calendar.get(Calendar.MONTH),
                                                 calendar.get(Calendar.DAY_OF_MONTH)
                                         )
-                                ).format() + " ساعت: " +
+                                ).toDisplayString() + " ساعت: " +
                                         calendar.get(Calendar.HOUR_OF_DAY) + ":" +
                                         calendar.get(Calendar.MINUTE)
                         );
