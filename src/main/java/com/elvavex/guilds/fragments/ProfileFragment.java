@@ -275,7 +275,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 progressDialog.dismiss();
                 mainContent.setVisibility(View.GONE);
                 // The message shown depends on NetworkUtils.isConnected().
-                String message = NetworkUtils.isConnected()
+                String message = !NetworkUtils.isConnected()
                         ? "ارتباط با اینترنت برقرار نیست"
                         : "خطا در دریافت اطلاعات";
                 retryView.showMessage(R.string.warningIcon, message, "تلاش دوباره");
