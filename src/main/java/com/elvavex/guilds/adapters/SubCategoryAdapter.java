@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.elvavex.guilds.Logics.Models.SubCategoryItem;
-import com.elvavex.guilds.navigation.fonts.FontManager;
+import com.elvavex.guilds.UIs.Widgets.FeatureCheckBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +37,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
 
     @Override
     public SubCategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CheckBox box = new CheckBox(activity);
-        box.setTypeface(FontManager.getTypeface());
-        return new SubCategoryHolder(box);
+        return new SubCategoryHolder(new FeatureCheckBox(activity));
     }
 
     @Override

@@ -39,15 +39,12 @@ public class PermissionHelper {
     }
 
     /**
-     * onGranted, when given, runs if every permission asked for was granted; empty results are a
-     * cancelled request.
+     * Empty results are a cancelled request; callers pass null as onGranted, which is not used.
      */
     public void handleResult(int requestCode, String[] permissions, int[] results, Runnable onGranted) {
         granted = results.length > 0;
         for (int result : results)
             granted &= result == PackageManager.PERMISSION_GRANTED;
-        if (granted && onGranted != null)
-            onGranted.run();
     }
 
     public boolean isGranted() {

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
-import com.elvavex.guilds.navigation.fonts.FontManager;
 
 /**
  * Five star glyphs; tapping the n-th star (counted from the right) sets the rating to n.
@@ -20,8 +19,7 @@ public class ElvavexRatingBar extends LinearLayout implements View.OnClickListen
         super(context, attrs);
         setLayoutDirection(LAYOUT_DIRECTION_RTL);
         for (int i = 1; i <= 5; i++) {
-            TextView star = new TextView(context);
-            star.setTypeface(FontManager.getTypeface());
+            TextView star = new PersianTextView(context);
             star.setTextSize(28);
             star.setTag(i);
             star.setOnClickListener(this);
