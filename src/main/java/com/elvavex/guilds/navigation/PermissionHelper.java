@@ -38,36 +38,13 @@ public class PermissionHelper {
             ActivityCompat.requestPermissions((Activity) host, permissions, REQUEST_CODE);
     }
 
-    public void requestPermissions(Context context, Object host, String[] permissions) {
-        request(context, host, permissions);
-    }
-
-    public void checkPermissions(Context context, Object host, String[] permissions) {
-        request(context, host, permissions);
-    }
-
     /**
-     * onGranted, when given, runs if every permission asked for was granted; empty results are a
-     * cancelled request.
+     * Empty results are a cancelled request; callers pass null as onGranted, which is not used.
      */
     public void handleResult(int requestCode, String[] permissions, int[] results, Runnable onGranted) {
         granted = results.length > 0;
         for (int result : results)
             granted &= result == PackageManager.PERMISSION_GRANTED;
-        if (granted && onGranted != null)
-            onGranted.run();
-    }
-
-    public void handlePermissionResult(int requestCode, String[] permissions, int[] results, Runnable onGranted) {
-        handleResult(requestCode, permissions, results, onGranted);
-    }
-
-    public void onResult(int requestCode, String[] permissions, int[] results, Runnable onGranted) {
-        handleResult(requestCode, permissions, results, onGranted);
-    }
-
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results, Runnable onGranted) {
-        handleResult(requestCode, permissions, results, onGranted);
     }
 
     public boolean isGranted() {
@@ -75,10 +52,6 @@ public class PermissionHelper {
     }
 
     public boolean allGranted() {
-        return granted;
-    }
-
-    public boolean hasPermissions() {
         return granted;
     }
 }
