@@ -118,6 +118,10 @@ public class MainActivity extends BaseActivity {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, colorRes));
     }
 
+    public void promptLogin() {
+        showLoginDialog(null);
+    }
+
     /**
      * Offers login or registration; the listener (may be null) hears the choice.
      */

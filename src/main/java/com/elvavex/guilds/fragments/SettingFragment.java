@@ -81,7 +81,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 
 	private void openProfile()
 	{
-		MainActivity.getInstance().showLoginDialog(null);
+		MainActivity.getInstance().promptLogin();
 	}
 
 	/**
@@ -269,7 +269,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 				}
 				else
 				{
-					MainActivity.getInstance().showLoginDialog(null);
+					MainActivity.getInstance().promptLogin();
 				}
 
 				break;

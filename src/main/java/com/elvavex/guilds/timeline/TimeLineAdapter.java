@@ -303,7 +303,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Login is prompted through the MainActivity instance, not through this adapter's context.
      */
     private void showLoginPrompt() {
-        MainActivity.getInstance().showLoginDialog(null);
+        MainActivity.getInstance().promptLogin();
     }
 
     /**
