@@ -275,7 +275,7 @@ class State {
             case 0: order = Comparator.comparing((Place p) -> p.date).reversed(); break;
             case 2: order = Comparator.comparingInt(p -> -p.visits); break;
             case 3: order = Comparator.comparingLong(p -> -comments.stream().filter(c -> c.objectType.equals(p.objectType) && c.objectId == p.id).count()); break;
-            case 4: order = Comparator.comparingLong(p -> -votes.stream().filter(v -> v.value == 1 && v.kind.equals(p.objectType) && v.id == p.id).count()); break;
+            case 4: order = Comparator.comparingLong(p -> -likes(p.objectType, p.id)); break;
             case 5: order = Comparator.comparingDouble(p -> distance(p.geoLocation, r.userLocation)); break;
             default: order = Comparator.comparingInt(p -> p.id);
         }
