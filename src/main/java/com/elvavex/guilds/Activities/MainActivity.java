@@ -1,6 +1,7 @@
 package com.elvavex.guilds.Activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -14,6 +15,8 @@ import com.elvavex.guilds.Logics.WebService.ApiStatics;
 import com.elvavex.guilds.Logics.WebService.ElvavexAPI;
 import com.elvavex.guilds.UIs.Views.MainActionMenuButtonsView;
 import com.elvavex.guilds.UIs.dialogs.QuestionDialog;
+import com.elvavex.guilds.fragments.HomeFragment;
+import com.elvavex.guilds.fragments.home.HomeTabNavigator;
 import com.elvavex.guilds.navigation.FragmentNavigator;
 import com.elvavex.guilds.navigation.ImagePicker;
 import com.elvavex.guilds.search.session.UserSession;
@@ -158,14 +161,19 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Results of requests made with this activity go to the shown screens; fragments' own requests
-     * reach them through super.
+     * reach them through super. The map's location grant (code 0) shows the home map again, so
+     * that it sets up its my-location layer.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode >> 16 == 0)
-            for (Fragment fragment : getSupportFragmentManager().getFragments())
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && fragment instanceof HomeFragment && HomeTabNavigator.isHomeMapShown((HomeFragment) fragment))
+                    HomeTabNavigator.showDefault((HomeFragment) fragment);
+            }
     }
 
     public interface ProfileDialogListener {

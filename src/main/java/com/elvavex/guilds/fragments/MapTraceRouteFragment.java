@@ -98,8 +98,8 @@ public class MapTraceRouteFragment extends Fragment implements View.OnClickListe
     }
 
     private void drawRoute() {
-        if (Double.parseDouble(latitude) != 0.0 && Double.parseDouble(longitude) != 0.0) {
-            Location location = UserSession.getLastLocation();
+        Location location = UserSession.getLastLocation();
+        if (location != null && Double.parseDouble(latitude) != 0.0 && Double.parseDouble(longitude) != 0.0) {
 
             final LatLng origin = new LatLng(location.getLatitude(), location.getLongitude());
             final LatLng destination = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));

@@ -72,12 +72,11 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onMarkerClicked(SearchItems searchItem) {
-            // selectedItem is only assigned while the route button is hidden.
             if (traceRouteButton.getVisibility() == View.GONE) {
                 traceRouteButton.setVisibility(View.VISIBLE);
                 AnimationHelper.fadeIn(traceRouteButton, 500L, null);
-                selectedItem = searchItem;
             }
+            selectedItem = searchItem;
         }
 
         @Override

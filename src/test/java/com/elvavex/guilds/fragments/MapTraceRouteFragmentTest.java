@@ -25,12 +25,13 @@ import java.util.stream.Collectors;
 public class MapTraceRouteFragmentTest {
 
     @Test
-    public void routeHereFromAPlaceOnTheMapDrawsTheRouteFromTheStoredLocationWithBothEnds() throws Exception {
+    public void routeHereFromTheLastPlaceTappedOnTheMapDrawsTheRouteFromTheStoredLocationWithBothEnds() throws Exception {
         AppDriver.signIn("sara", "sara12345");
         UserSession.updateLocation(AppDriver.location(36.8969, 30.7133));
         MainActivity activity = AppDriver.openHome();
         GoogleMap home = AppDriver.map(activity, R.id.homeFragmentMapView);
         waitUntil(activity, "markers on the map", () -> !home.getMarkers().isEmpty());
+        home.clickMarker(home.getMarkers().stream().filter(m -> !m.getTitle().equals("دروازه هادریان")).findFirst().get());
         home.clickMarker(home.getMarkers().stream().filter(m -> m.getTitle().equals("دروازه هادریان")).findFirst().get());
         tap(activity, R.id.homeTraceRouteButton);
         tap(activity, R.id.leftButton); // "همینجا": here, in the app

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
@@ -44,13 +43,10 @@ public class HomeMapFragmentTest {
     private static final String CAFE = "کافه بندر قدیم", BEACH = "ساحل کنیالتی", LARA_PUMP = "پمپ بنزین لارا",
             PHARMACY = "داروخانه کاله کاپیسی";
 
-    /** A guest standing by the Lara petrol station, with no filters and the newest-first sort. */
+    /** A guest on first entry (no location permission yet), with no filters and the newest-first sort. */
     @Before
     public void setUp() throws Exception {
         AppDriver.signIn("", "");
-        shadowOf(GuildsApp.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) GuildsApp.getInstance().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, AppDriver.location(36.862, 30.776));
         SearchBuilder.getInstance().clearCategories().clearSubCategories().clearFeatureValueIds().setSortType(0);
         for (Feature feature : GuildCityConfig.FeatureCatalog.getSummaryFeatures())
             feature.isChecked = false;
@@ -59,12 +55,19 @@ public class HomeMapFragmentTest {
     @Test
     public void mapFindsPlacesSortsAndFiltersThemAndOpensOne() {
         MainActivity a = AppDriver.openHome();
+        AppDriver.allow(a); // then a fix by the Lara petrol station
+        AppDriver.waitMs(a, 500);
+        shadowOf((LocationManager) GuildsApp.getInstance().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(AppDriver.location(36.862, 30.776));
         List<String> all = listed(a);
         assertTrue(all.contains(BEACH) && all.contains(CAFE));
         LatLng centre = AppDriver.map(a, R.id.homeFragmentMapView).getCameraPosition().target;
         assertEquals(36.87, centre.latitude, 0.05);
         assertEquals(30.71, centre.longitude, 0.05);
         assertEquals(36.862, UserSession.getLastLocation().getLatitude(), 1e-6);
+        AppDriver.tap(a, R.id.homeMyLocation);
+        AppDriver.waitMs(a, 1000);
+        assertEquals(30.776, AppDriver.map(a, R.id.homeFragmentMapView).getCameraPosition().target.longitude, 1e-3);
 
         AppDriver.tap(a, R.id.mapSortFilterButton);
         AppDriver.tapText(a, "نزدیک ترین");
