@@ -110,6 +110,7 @@ public class FloatingActionMenuFragment extends Fragment implements View.OnClick
         retryView.setActionListener(new RetryView.RetryActionListener() {
             @Override
             public void onAction(View view) {
+                retryView.hide();
                 loadPage();
             }
         });

@@ -247,6 +247,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onRetry(View retryButton)
 			{
+				retryView.hide();
 				loadResults();
 			}
 		});

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.elvavex.guilds.navigation.fonts.FontManager;
 
 /**
- * A glyph, a message and an action button. The show variants fill it and make it visible;
- * setContent fills it only. An empty button text hides the button.
+ * A glyph, a message and an action button. setContent and the show variants fill it and make it
+ * visible. An empty button text hides the button.
  */
 public class RetryView extends LinearLayout implements View.OnClickListener {
     private final TextView iconView, messageView;
@@ -42,11 +42,11 @@ public class RetryView extends LinearLayout implements View.OnClickListener {
         messageView.setText(message);
         actionButton.setText(actionText);
         actionButton.setVisibility(actionText.isEmpty() ? GONE : VISIBLE);
+        show();
     }
 
     public void show(int iconRes, String message, String actionText) {
         setContent(iconRes, message, actionText);
-        show();
     }
 
     public void showMessage(int iconRes, String message, String actionText) {

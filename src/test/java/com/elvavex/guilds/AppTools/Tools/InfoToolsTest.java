@@ -54,7 +54,7 @@ public class InfoToolsTest {
     }
 
     @Test
-    public void eachTransitMapShowsItsImageUnderAStampRenewedAfterThirtyDays() {
+    public void eachTransitMapShowsItsImageUnderAStampRenewedAfterThirtyDaysAndAFailedLoadRetries() throws Exception {
         long valid = System.currentTimeMillis() + DAY;
         PreferenceStore.putLong("METRO_BRT_MAP1", System.currentTimeMillis() - DAY);
         PreferenceStore.putLong("METRO_BRT_MAP2", valid);
@@ -68,6 +68,17 @@ public class InfoToolsTest {
         long renewed = PreferenceStore.getLong("METRO_BRT_MAP1");
         assertTrue(renewed > System.currentTimeMillis() + 29 * DAY && renewed < System.currentTimeMillis() + 31 * DAY);
         assertEquals(valid, PreferenceStore.getLong("METRO_BRT_MAP2"));
+
+        String server = LocalBackend.start();
+        LocalBackend.pointAppAt("http://127.0.0.1:1/");
+        try {
+            openTool(activity, "مترو تهران");
+            waitUntil(activity, "the failed load's retry", () -> find(activity, R.id.retryView) != null);
+        } finally {
+            LocalBackend.pointAppAt(server);
+        }
+        AppDriver.tapText(activity, "تلاش دوباره");
+        showsImage("the map, once the server answers");
     }
 
     @Test

@@ -103,9 +103,6 @@ public class TransitMapFragment extends Fragment implements ToolFragment {
                 });
     }
 
-    /**
-     * Only the message and retry action are set here. Visibility of retryView is not changed.
-     */
     private void showError() {
         String errorMessage = "خطا در دریافت اطلاعات!";
         if (!NetworkUtils.isConnected()) {

@@ -80,7 +80,6 @@ public class HotelResultFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * When isFirst is true, the message and retry action are set but show() is not called here.
      * Retry hides the view after starting a new load.
      */
     private void showErrorWithRetry(String message, boolean isFirst) {
