@@ -54,7 +54,6 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         ((TextView) rootView.findViewById(R.id.aboutPhoneNumber)).setText(TextFormatter.format("02155500"));
 
         aboutText.setText(aboutContent);
-        ((TextView) rootView.findViewById(R.id.aboutAppVersion)).setText("نسخه " + TextFormatter.format(GuildsApp.getVersionName()));
     }
 
     @Override

@@ -86,11 +86,13 @@ public class SettingsTest {
     }
 
     @Test
-    public void aboutShowsTheVersion() throws Exception {
+    public void aboutMailCarriesTheVersion() throws Exception {
         signIn("", "");
         MainActivity a = openHome();
         tap(a, R.id.toolbarSettingButton);
         tap(a, R.id.aboutAppButton);
-        assertEquals("نسخه ۱.۰", text(a, R.id.aboutAppVersion));
+        tap(a, R.id.aboutMailButton);
+        Intent mail = shadowOf(a).peekNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("نسخه: 1.0"));
     }
 }
