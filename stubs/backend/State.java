@@ -129,7 +129,7 @@ class State {
         check(users.stream().noneMatch(u -> u.email.equalsIgnoreCase(r.email)), "DuplicateEmail");
         User u = new User();
         u.id = ++seq; u.userName = r.userName; u.email = r.email; u.password = r.password;
-        u.firstName = r.firstName; u.lastName = r.lastName;
+        u.firstName = r.firstName; u.lastName = r.lastName; u.userBirthDay = "1370-1-1";
         users.add(u);
         return u.id;
     }

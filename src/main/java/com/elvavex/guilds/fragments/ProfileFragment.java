@@ -319,47 +319,44 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     ImageLoader.create(getActivity()).loadBanner(user.mainProfilePicture.largeImageUrl, bannerImage);
                     userImage.setOnClickListener(ProfileFragment.this);
 
-                    // An empty birthday (none set yet) leaves the date spinners on their labels.
-                    if (!user.userBirthDay.contentEquals("")) {
-                        // The birthday is kept as submitProfile sends it, a Persian "year-month-day"
-                        // with a 1-based month. Integer.parseInt throws NumberFormatException if the
-                        // profile holds a non-numeric birth year, month or day. This callback has no
-                        // catch.
-                        DateUtils.PersianDate date = new DateUtils.PersianDate(
-                                Integer.parseInt(user.getBirthYear()),
-                                Integer.parseInt(user.getBirthMonth()) - 1,
-                                Integer.parseInt(user.getBirthDay()));
+                    // Integer.parseInt throws NumberFormatException if the profile holds a
+                    // non-numeric birth year, month or day. This callback has no catch.
+                    DateUtils.PersianDate birthDay = new DateUtils.PersianDate(
+                            Integer.parseInt(user.getBirthYear()),
+                            Integer.parseInt(user.getBirthMonth()),
+                            Integer.parseInt(user.getBirthDay()));
 
-                        // Selects the adapter entry whose text equals the saved day. Position 0
-                        // stays selected if none matches.
-                        for (int i = 0; i < daySpinnerAdapter.getCount(); i++) {
-                            if (daySpinnerAdapter.getValue(i).contentEquals(String.valueOf(date.getDay()))) {
-                                birthDaySpinner.setSelection(i);
-                                break;
-                            } else {
-                                birthDaySpinner.setSelection(0);
-                            }
+                    DateUtils.PersianDate date = DateUtils.convertDate(birthDay);
+
+                    // Selects the adapter entry whose text equals the converted day. Position 0
+                    // stays selected if none matches.
+                    for (int i = 0; i < daySpinnerAdapter.getCount(); i++) {
+                        if (daySpinnerAdapter.getValue(i).contentEquals(String.valueOf(date.getDay()))) {
+                            birthDaySpinner.setSelection(i);
+                            break;
+                        } else {
+                            birthDaySpinner.setSelection(0);
                         }
+                    }
 
-                        // DateUtils.monthNames is indexed by the 0-based month. If no adapter
-                        // value matches, the spinner is left at position 0.
-                        for (int i = 0; i < monthSpinnerAdapter.getCount(); i++) {
-                            if (monthSpinnerAdapter.getValue(i).contentEquals(
-                                    DateUtils.monthNames[Integer.parseInt(String.valueOf(date.getMonth()))])) {
-                                birthMonthSpinner.setSelection(i);
-                                break;
-                            } else {
-                                birthMonthSpinner.setSelection(0);
-                            }
+                    // DateUtils.monthNames is indexed by the month number directly. If no adapter
+                    // value matches, the spinner is left at position 0.
+                    for (int i = 0; i < monthSpinnerAdapter.getCount(); i++) {
+                        if (monthSpinnerAdapter.getValue(i).contentEquals(
+                                DateUtils.monthNames[Integer.parseInt(String.valueOf(date.getMonth()))])) {
+                            birthMonthSpinner.setSelection(i);
+                            break;
+                        } else {
+                            birthMonthSpinner.setSelection(0);
                         }
+                    }
 
-                        for (int i = 0; i < yearSpinnerAdapter.getCount(); i++) {
-                            if (yearSpinnerAdapter.getValue(i).contentEquals(String.valueOf(date.getYear()))) {
-                                birthYearSpinner.setSelection(i);
-                                break;
-                            } else {
-                                birthYearSpinner.setSelection(0);
-                            }
+                    for (int i = 0; i < yearSpinnerAdapter.getCount(); i++) {
+                        if (yearSpinnerAdapter.getValue(i).contentEquals(String.valueOf(date.getYear()))) {
+                            birthYearSpinner.setSelection(i);
+                            break;
+                        } else {
+                            birthYearSpinner.setSelection(0);
                         }
                     }
 

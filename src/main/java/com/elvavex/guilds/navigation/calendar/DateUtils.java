@@ -30,6 +30,14 @@ public class DateUtils {
         return new PersianDate(year, 6 + (days - 186) / 30, 1 + (days - 186) % 30);
     }
 
+    /**
+     * A birthday as the profile keeps it (the Persian date with a 1-based month, as the profile
+     * page saves it) to the date spinners' date, whose month is 0-based.
+     */
+    public static PersianDate convertDate(PersianDate birthDay) {
+        return new PersianDate(birthDay.year, birthDay.month - 1, birthDay.day);
+    }
+
     public static class PersianDate {
         private final int year, month, day;
 
