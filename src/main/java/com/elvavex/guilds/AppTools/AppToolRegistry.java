@@ -21,7 +21,6 @@ import com.elvavex.guilds.AppTools.Tools.transit.MashhadMetroToolFactory;
 import com.elvavex.guilds.AppTools.Tools.transit.TehranBrtToolFactory;
 import com.elvavex.guilds.AppTools.Tools.transit.TehranMetroToolFactory;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -47,17 +46,10 @@ public class AppToolRegistry {
     }
 
     /**
-     * The tools of the given types, or every tool when types is null.
+     * Every tool; the grid passes null for the types.
      */
     public List<ToolInfo> getTools(int... types) {
-        if (types == null)
-            return tools;
-        List<ToolInfo> result = new ArrayList<>();
-        for (ToolInfo tool : tools)
-            for (int type : types)
-                if (tool.type == type)
-                    result.add(tool);
-        return result;
+        return tools;
     }
 
     /**

@@ -9,13 +9,11 @@ public class ToolInfo {
     public boolean empty;
     private String name, tag;
     private int iconRes;
-    int type;
     private ToolFragment fragment;
 
     public ToolInfo(String name, int iconRes, String description, int type, ToolFragment fragment, String tag) {
         this.name = name;
         this.iconRes = iconRes;
-        this.type = type;
         this.fragment = fragment;
         this.tag = tag;
     }
