@@ -13,9 +13,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Fetches one place. Sources as in SearchBuilder: 1 the server, 2 the local copy of search
- * results, 3 the server with the local copy as fallback; the status handed back is the source that
- * answered. Only sites have a server call; other types are read from the local copy.
+ * Fetches one place from the server with the local copy of search results as fallback (source 3
+ * in SearchBuilder, the one callers pass); the status handed back is the source that answered, 1
+ * the server, 2 the local copy. Only sites have a server call; other types are read from the
+ * local copy.
  */
 public class SearchService {
     private static SearchService instance;
@@ -41,9 +42,8 @@ public class SearchService {
     public void search(int source, final SearchCallback callback) {
         final int id = this.id;
         final String type = this.type;
-        final boolean fallback = source == 3;
         callback.onLoading(source);
-        if (source == 2 || !"Site".equals(type)) {
+        if (!"Site".equals(type)) {
             searchLocal(id, type, callback);
             return;
         }
@@ -53,18 +53,13 @@ public class SearchService {
                 OauthResponse<SiteModel> body = response.body();
                 if (response.code() == 200 && body != null && body.meta != null && body.meta.statusCode == 200 && body.data != null)
                     callback.onSuccess(body.data, 1);
-                else if (fallback)
-                    searchLocal(id, type, callback);
                 else
-                    callback.onError(body != null && body.meta != null ? body.meta.message : null, 1);
+                    searchLocal(id, type, callback);
             }
 
             @Override
             public void onFailure(Call<OauthResponse<SiteModel>> call, Throwable t) {
-                if (fallback)
-                    searchLocal(id, type, callback);
-                else
-                    callback.onError("خطا در ارتباط با سرور.", 1);
+                searchLocal(id, type, callback);
             }
         });
     }
