@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +47,12 @@ import java.util.function.BooleanSupplier;
 public final class AppDriver {
     private static Bitmap frame;
 
-    /** Signs in as a backend replacement user (empty name and password: a guest), as the login screen leaves it. */
+    /** Signs in as a backend replacement user (empty name and password: a guest), as the login screen leaves it, with no location fix from an earlier test. */
     public static void signIn(String userName, String password) throws Exception {
         LocalBackend.start();
+        Field current = UserSession.class.getDeclaredField("current");
+        current.setAccessible(true);
+        current.set(null, null);
         if (userName.isEmpty())
             UserSession.setGuestMode();
         else

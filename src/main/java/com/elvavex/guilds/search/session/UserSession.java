@@ -15,7 +15,6 @@ import com.google.gson.Gson;
  */
 public class UserSession {
     private static Location current;
-    private static GuildsApp currentApp;
 
     private static SharedPreferences prefs() {
         return GuildsApp.getInstance().getSharedPreferences("UserSession", 0);
@@ -104,7 +103,6 @@ public class UserSession {
 
     public static void updateLocation(Location location) {
         current = location;
-        currentApp = GuildsApp.getInstance();
         prefs().edit().putString("lat", String.valueOf(location.getLatitude()))
                 .putString("lng", String.valueOf(location.getLongitude())).apply();
     }
@@ -113,7 +111,7 @@ public class UserSession {
      * The fix of this run of the app, or null before the first one.
      */
     public static Location getCurrentUser() {
-        return currentApp == GuildsApp.getInstance() ? current : null;
+        return current;
     }
 
     public static Location getUser() {
