@@ -20,7 +20,7 @@ import java.util.List;
  * Stand-in for the Google Maps map (Play services maps is not served here). It keeps its markers,
  * polylines, camera, type and listeners and draws nothing (see MapView). Camera moves take effect at
  * once and tell the camera listener. The my-location layer reports the system LocationManager's
- * fixes. A test or script plays the user's taps with clickMarker, clickInfoWindow and clickMap.
+ * fixes. A test or script plays the user's tap on a marker with clickMarker.
  */
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -196,21 +196,6 @@ public class GoogleMap {
         animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
         hideInfoWindows();
         marker.showInfoWindow();
-    }
-
-    /** A tap on a marker's open info window. */
-    public void clickInfoWindow(Marker marker) {
-        if (infoWindowClickListener != null) {
-            infoWindowClickListener.onInfoWindowClick(marker);
-        }
-    }
-
-    /** A tap on the map away from markers: closes the open info window and tells the listener. */
-    public void clickMap(LatLng point) {
-        hideInfoWindows();
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(point);
-        }
     }
 
     private void hideInfoWindows() {
