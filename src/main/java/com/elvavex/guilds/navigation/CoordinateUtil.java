@@ -1,7 +1,5 @@
 package com.elvavex.guilds.navigation;
 
-import com.elvavex.guilds.Logics.WebService.ApiStatics;
-
 public class CoordinateUtil {
 
     /**
@@ -9,7 +7,7 @@ public class CoordinateUtil {
      */
     public static String getStaticMapUri(double latitude, double longitude) {
         String point = latitude + "," + longitude;
-        return ApiStatics.resolve("https://maps.googleapis.com/maps/api/staticmap?size=640x320&zoom=15&center="
-                + point + "&markers=" + point);
+        return "https://maps.googleapis.com/maps/api/staticmap?size=640x320&zoom=15&center="
+                + point + "&markers=" + point;
     }
 }

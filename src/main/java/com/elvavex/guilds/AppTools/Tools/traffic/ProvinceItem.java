@@ -1,7 +1,5 @@
 package com.elvavex.guilds.AppTools.Tools.traffic;
 
-import com.elvavex.guilds.Logics.WebService.ApiStatics;
-
 /**
  * A province of the road traffic tool with its traffic map image.
  */
@@ -16,6 +14,6 @@ public class ProvinceItem {
     }
 
     public String getImageUrl() {
-        return ApiStatics.resolve(IMAGE_BASE + imageName);
+        return IMAGE_BASE + imageName;
     }
 }
