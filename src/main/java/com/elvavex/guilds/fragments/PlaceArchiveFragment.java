@@ -81,7 +81,7 @@ public class PlaceArchiveFragment extends Fragment implements View.OnClickListen
                         adapter.addPlace(place);
                     }
                 } else {
-                    noDataView.show(R.string.warningIcon, "هیچ موردی برای نمایش وجود ندارد.", "");
+                    noDataView.setContent(R.string.warningIcon, "هیچ موردی برای نمایش وجود ندارد.", "");
                     noDataView.show();
                 }
             }
