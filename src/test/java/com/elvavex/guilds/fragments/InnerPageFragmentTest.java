@@ -10,8 +10,10 @@ import static com.elvavex.guilds.LocalBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
@@ -54,7 +56,9 @@ public class InnerPageFragmentTest {
 
         page.recyclerView.scrollToPosition(first);
         waitMs(activity, 100);
-        page.recyclerView.findViewHolderForAdapterPosition(first).itemView.findViewById(R.id.addSubCommnetHolder).performClick();
+        View row = page.recyclerView.findViewHolderForAdapterPosition(first).itemView;
+        assertEquals("۲۳ اردیبهشت ۱۴۰۳", ((TextView) row.findViewById(R.id.commentDateTV)).getText().toString());
+        row.findViewById(R.id.addSubCommnetHolder).performClick();
         send(activity, "با شما موافقم");
 
         List<CommentItem> comments = await((Callback<CommentMetaDatamodel> cb) -> ApiManager.getInstance().getComments(1, "Site", "insert", 20, 0, cb)).body().data.items;

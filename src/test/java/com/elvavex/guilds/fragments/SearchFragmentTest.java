@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
 import com.elvavex.guilds.AppDriver;
+import com.elvavex.guilds.LocalBackend;
 import com.elvavex.guilds.adapters.lists.MixedListAdapter;
 
 import org.junit.Test;
@@ -41,13 +42,20 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void aKeyWordFindsItsPlaceWhichOpensAndANoMatchSaysNoResults() throws Exception {
+    public void aKeyWordFindsItsPlaceAlsoOfflineWhichOpensAndANoMatchSaysNoResults() throws Exception {
         openSearch();
         assertEquals(0, search("qqqzzz").getAdapter().getItemCount());
         assertEquals("جستجو شما نتیجه ای در بر نداشت", ((TextView) ((ViewGroup) find(activity, R.id.searchListRetryView)).getChildAt(1)).getText().toString());
         RecyclerView list = search("دودن");
         assertNull(find(activity, R.id.searchListRetryView));
         assertEquals(3, ((MixedListAdapter) list.getAdapter()).getItem(0).searchItem.id);
+        String server = LocalBackend.start();
+        LocalBackend.pointAppAt("http://127.0.0.1:1/");
+        try {
+            assertEquals(3, ((MixedListAdapter) search("دودن").getAdapter()).getItem(0).searchItem.id);
+        } finally {
+            LocalBackend.pointAppAt(server);
+        }
         ((View) find(activity, R.id.listOverMapItem)).performClick();
         waitUntil(activity, "the place page", () -> find(activity, R.id.placeTitle) != null && "آبشار دودن پایین".equals(AppDriver.text(activity, R.id.placeTitle)));
         assertEquals(3, shownFragment(activity).getArguments().getInt("ID"));
