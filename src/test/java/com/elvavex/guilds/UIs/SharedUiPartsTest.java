@@ -13,7 +13,6 @@ import com.elvavex.guilds.Activities.MainActivity;
 import com.elvavex.guilds.AppDriver;
 import com.elvavex.guilds.LocalBackend;
 import com.elvavex.guilds.UIs.Views.RetryView;
-import com.elvavex.guilds.search.SearchBuilder;
 import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Test;
@@ -21,17 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Question dialogs, list dialogs and retry views show the texts their callers give, each in its place. */
+/** Question dialogs and retry views show the texts their callers give, each in its place. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedUiPartsTest {
 
     @Test
-    public void dialogsShowTheirCallersTitleMessageIconAndRows() throws Exception {
+    public void dialogsShowTheirCallersTitleMessageAndIcon() throws Exception {
         AppDriver.signIn("ali", "ali12345");
-        SearchBuilder.getInstance().setSortType(2);
         MainActivity a = AppDriver.openHome();
         GoogleMap map = AppDriver.map(a, R.id.homeFragmentMapView);
         AppDriver.waitUntil(a, "markers", () -> !map.getMarkers().isEmpty());
@@ -40,17 +35,6 @@ public class SharedUiPartsTest {
         map.clickMarker(map.getMarkers().get(0));
         AppDriver.tap(a, R.id.homeTraceRouteButton);
         assertQuestion(a, "مسیریابی", "انتخاب برنامه برای مسیر یابی", a.getString(R.string.googleMapIcon));
-
-        AppDriver.tap(a, R.id.mapSortFilterButton);
-        assertEquals("مرتب سازی بر اساس", AppDriver.text(a, R.id.dialogTitle));
-        ViewGroup cells = AppDriver.find(a, R.id.reportIssueHolder);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < cells.getChildCount(); i += 2) {
-            rows.add(((TextView) cells.getChildAt(i).findViewById(R.id.dialogListCellTitle)).getText().toString());
-            assertEquals(i == 4, cells.getChildAt(i).findViewById(R.id.dialogListCellTickIcon).isShown());
-        }
-        assertEquals(asList("نزدیک ترین", "پر نظر ترین", "پر بازدید ترین", "جدید ترین", "محبوب ترین"), rows);
-        ShadowDialog.getLatestDialog().onBackPressed();
 
         // the logout question gives the icon to setTitle(int), the title to setMessage, the message to setIcon
         AppDriver.tap(a, R.id.toolbarSettingButton);

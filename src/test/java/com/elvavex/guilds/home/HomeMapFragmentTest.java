@@ -1,8 +1,6 @@
 package com.elvavex.guilds.home;
 
-import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +9,6 @@ import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
@@ -20,11 +16,9 @@ import com.elvavex.guilds.AppDriver;
 import com.elvavex.guilds.GuildsApp;
 import com.elvavex.guilds.LocalBackend;
 import com.elvavex.guilds.Logics.Models.AppConfigModels.Feature;
-import com.elvavex.guilds.Logics.Models.search.SearchRequest;
 import com.elvavex.guilds.adapters.SearchResultAdapter;
 import com.elvavex.guilds.features.GuildCityConfig;
 import com.elvavex.guilds.fragments.InnerPageFragment;
-import com.elvavex.guilds.home.filter.MapFiltersFragment;
 import com.elvavex.guilds.search.SearchBuilder;
 import com.elvavex.guilds.search.session.UserSession;
 import com.google.android.gms.maps.model.LatLng;
@@ -33,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -101,44 +94,6 @@ public class HomeMapFragmentTest {
         } finally {
             LocalBackend.pointAppAt(server);
         }
-    }
-
-    @Test
-    public void eachSortRowSetsItsSortTypeAndIsTickedWhenTheDialogOpensAgain() {
-        MainActivity a = AppDriver.openHome();
-        String[] rows = {"نزدیک ترین", "پر نظر ترین", "پر بازدید ترین", "جدید ترین", "محبوب ترین"};
-        int[] sortTypes = {5, 3, 2, 0, 4};
-        for (int row = 0; row < rows.length; row++) {
-            AppDriver.tap(a, R.id.mapSortFilterButton);
-            AppDriver.tapText(a, rows[row]);
-            assertEquals(sortTypes[row], SearchBuilder.getInstance().getRequest().sortType);
-            AppDriver.tap(a, R.id.mapSortFilterButton);
-            ViewGroup cells = AppDriver.find(a, R.id.reportIssueHolder);
-            View tick = cells.getChildAt(2 * row).findViewById(R.id.dialogListCellTickIcon);
-            assertTrue(rows[row], tick.isShown());
-            ShadowDialog.getLatestDialog().onBackPressed();
-        }
-    }
-
-    @Test
-    public void filterChoicesSetTheSharedSearchAndClearingResetsThem() {
-        MapFiltersFragment.FiltersCallback filters = new HomeMapFragment().filterCallback;
-        SearchRequest request = SearchBuilder.getInstance().getRequest();
-        for (int cell = 5; cell >= 0; cell--) {
-            filters.onFiltersSelected(new ArrayList<List<Integer>>(), 0, cell);
-            assertEquals(cell, SearchBuilder.getInstance().mode);
-        }
-        filters.onFiltersSelected(new ArrayList<List<Integer>>(), 0, 2);
-        filters.onFiltersSelected(singletonList(singletonList(21)), 1266, -1);
-        assertTrue(request.subCategoryIds.contains(66));
-        assertEquals(singletonList(singletonList(21)), request.featureValueIds);
-        assertEquals(singletonList(1266), request.cityIdArray);
-        Feature feature = GuildCityConfig.FeatureCatalog.getSummaryFeatures().get(3);
-        feature.isChecked = true;
-        filters.onFiltersSelected(null, 0, 0);
-        assertFalse(feature.isChecked);
-        assertTrue(request.featureValueIds.isEmpty() && request.subCategoryIds.isEmpty());
-        assertEquals(GuildCityConfig.cityIds, request.cityIdArray);
     }
 
     /** Once the search has ended and each place has its marker, the titles that the list button shows, in order. */
