@@ -190,7 +190,7 @@ public final class AppDriver {
         return png;
     }
 
-    /** The user allows the permissions of the activity's next unanswered request (waited for), answered as the system does. */
+    /** The user allows the permissions of the activity's next unanswered request (waited for), answered as the system does; then lets the app settle for 300 ms. */
     public static void allow(Activity activity) {
         waitUntil(activity, "a permission request", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -198,6 +198,7 @@ public final class AppDriver {
         shadowOf(activity.getApplication()).grantPermissions(names);
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+        waitMs(activity, 300);
     }
 
     /** Taps the visible view with the id, then lets the app settle for 300 ms. */

@@ -195,7 +195,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             CommentItem item = items.get(position).getComment();
             holder.profileName.setText(item.userDisplayName);
             holder.bodyText.setText(item.bodyText);
-            ImageLoader.create(context).loadProfileImage(item.smallProfileImageUrl, holder.profileImage);
+            ImageLoader.create(context).loadAvatar(item.smallProfileImageUrl, holder.profileImage);
             // A missing or empty image URL hides the image entirely.
             if (item.displaySmallImageUrl == null || item.displaySmallImageUrl.contentEquals(""))
                 holder.commentImage.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     });
                     subBodyText.setText(sub.bodyText);
                     subProfileName.setText(sub.userDisplayName);
-                    ImageLoader.create(context).loadProfileImage(sub.smallProfileImageUrl, subProfileImage);
+                    ImageLoader.create(context).loadAvatar(sub.smallProfileImageUrl, subProfileImage);
                     dateText.setText(TextFormatter.formatDate(sub.createdDate));
 
                     subProfileImage.setOnClickListener(new View.OnClickListener() {

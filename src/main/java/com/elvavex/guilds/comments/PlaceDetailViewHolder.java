@@ -171,7 +171,7 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
                                             LinkOpener.openInMaps(context, point);
                                         } else if (answer == 1) {
 
-                                            if (UserSession.getUser() == null) {
+                                            if (UserSession.getCurrentUser() == null) {
                                                 // Without a user, nothing is routed. The toast
                                                 // depends on GPS state, and location settings open
                                                 // only when GPS is off.

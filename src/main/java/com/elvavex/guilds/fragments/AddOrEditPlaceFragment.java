@@ -480,9 +480,9 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
                 if (model.isEditPlace())
                     msg = "ویرایش مکان";
                 new QuestionDialog.Builder(AddOrEditPlaceFragment.this.getActivity())
-                        .setDialogType(0).setIcon(R.string.checkIcon).setTitle(msg)
+                        .setStyle(0).setIcon(R.string.checkIcon).setTitle(msg)
                         .setMessage("در حال حاضر امکان ثبت مکان وجود ندارد، مکان معرفی شده ی شما در لیست مکان های پیشنهادی ذخیره شد، شما میتوانید در آنجا به اطلاعات ثبت شده دسترسی داشته اقدام به ارسال اطلاعات در زمان مناسب نمایید.")
-                        .setCancelable(true).setNegativeButtonText("بستن")
+                        .setCancelable(true).setLeftText("بستن")
                         .setListener(new QuestionDialog.AnswerListener() {
                             @Override
                             public void onAnswer(int which, View view, String answer) {
@@ -539,9 +539,9 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
             msg = "تغییرات بعد از تایید توسط مدیریت قابل نمایش خواهند بود، با تشکر.";
         }
         new QuestionDialog.Builder(getActivity())
-                .setDialogType(0).setIcon(R.string.checkIcon).setTitle(title)
+                .setStyle(0).setIcon(R.string.checkIcon).setTitle(title)
                 .setMessage(msg)
-                .setCancelable(true).setNegativeButtonText("بستن")
+                .setCancelable(true).setLeftText("بستن")
                 .setListener(new QuestionDialog.AnswerListener() {
                     @Override
                     public void onAnswer(int which, View view, String answer) {

@@ -88,12 +88,12 @@ public class AddPlaceImagesFragment extends Fragment implements View.OnClickList
 
         deleteDialog = new QuestionDialog.Builder(getActivity())
                 .setIcon(R.string.warningIcon)
-                .setType(1)
+                .setStyle(1)
                 .setTitle("حذف تصویر")
                 .setMessage("آیا مایل به حذف این تصویر هستید؟")
-                .setPositiveText("بله")
-                .setNegativeText("خیر")
-                .setAnswerListener(new QuestionDialog.AnswerListener() {
+                .setRightText("بله")
+                .setLeftText("خیر")
+                .setListener(new QuestionDialog.AnswerListener() {
                     @Override
                     public void onAnswer(int result, View v, String data) {
                         // 2 is the positive answer

@@ -36,7 +36,7 @@ public class EditMapFragment extends Fragment implements View.OnClickListener {
     private void setUpMap() {
         GuildsApp.getInstance().sendScreenView("Edit Map Fragment" );
 
-        Location myLocation = UserSession.getLocation();
+        Location myLocation = UserSession.getLastLocation();
         // A location that was already set takes precedence over the session location. If both are
         // null, the camera is never moved and stays at the map's default view.
         if (selectedLocation == null && myLocation != null)

@@ -170,7 +170,7 @@ public class FloatingActionMenuFragment extends Fragment implements View.OnClick
                 adapter.addItem(new com.elvavex.guilds.adapters.lists.DealItem(si));
                 // insert an advertisement when the countdown runs out
                 if (adCountdown == 1) {
-                    AdvertisementModel ad = com.elvavex.guilds.search.AdvertisementProvider.nextAdvertisement();
+                    AdvertisementModel ad = com.elvavex.guilds.search.AdvertisementProvider.getAdvertisement();
                     if (ad != null) {
                         adapter.addItem(new com.elvavex.guilds.adapters.lists.DealItem(ad));
                         adCountdown = 3;

@@ -204,7 +204,7 @@ public class InnerPageFragment extends Fragment {
                                     // comment overall. Starting from 5, ads land after comments 5,
                                     // 10, 15 and 20, and the count carries into the next page.
                                     if (pageCounter == 1) {
-                                        adapter.addAd(AdvertisementProvider.getAd());
+                                        adapter.addAd(AdvertisementProvider.getAdvertisement());
                                         pageCounter = 5;
                                     } else
                                         pageCounter--;

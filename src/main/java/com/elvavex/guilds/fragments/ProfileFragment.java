@@ -149,7 +149,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadProvinces(final String selectedProvinceId) {
-        CountryCache.getProvinces("1", new CountryCache.ProvinceCallback() {
+        CountryCache.loadProvinces("1", new CountryCache.ProvinceCallback() {
             @Override
             public void onProvinces(final List<OfflineProvinceModel> list) {
                 provinceAdapter = new LocationSpinnerAdapter<>(
@@ -205,9 +205,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 .setIcon(R.string.powerOffIcon)
                 .setTitle("خروج از حساب کاربری")
                 .setMessage("آیا قصد خروج از حساب کاربری خود را دارید؟")
-                .setPositiveButton("بله")
-                .setNegativeButton("خیر")
-                .setAnswerListener(new QuestionDialog.AnswerListener() {
+                .setRightText("بله")
+                .setLeftText("خیر")
+                .setListener(new QuestionDialog.AnswerListener() {
                     @Override
                     public void onAnswer(int answer, View mDialog, String tag) {
                         // Only answer 2 logs out. Credentials and profile are cleared and the
@@ -226,7 +226,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadCities(final String selectedProvinceId) {
-        CountryCache.getCities("1", selectedProvinceId, new CountryCache.CityCallback() {
+        CountryCache.loadCities("1", selectedProvinceId, new CountryCache.CityCallback() {
             @Override
             public void onCities(final List<OfflineCityModel> cities) {
                 cityAdapter = new LocationSpinnerAdapter<>(cities, getActivity());
@@ -302,7 +302,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     firstNameEdit.setText(user.firstName);
                     lastNameEdit.setText(user.lastName);
                     addressEdit.setText(user.address);
-                    UserSession.cacheProfile(user);
+                    UserSession.saveProfile(user);
 
                     if (user.cellphoneNumber != null && !user.cellphoneNumber.contentEquals("")) {
                         mobilePhoneEdit.setText(user.cellphoneNumber);

@@ -144,7 +144,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 							// from returning to the signed-in menu.
 							UserSession.saveCredentials("", "");
 							UserSession.setLoggedOut(true);
-							UserSession.setProfile((UserProfileModel) null);
+							UserSession.saveProfile((UserProfileModel) null);
 							getActivity().startActivity(new Intent(getActivity(), GuildsIntroActivity.class));
 							getActivity().finish();
 						}
@@ -296,7 +296,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 			}
 			case R.id.shareAppButton:
 			{
-				AppLogger.logShare();
+				AppLogger.log("Share App");
 				LinkOpener.shareApp(getActivity());
 				break;
 			}
@@ -372,7 +372,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 		// Hidden before the asynchronous load. If the archive comes back empty or null, the badge
 		// stays hidden instead of keeping an old number.
 		suggestCount.setVisibility(View.GONE);
-		PlaceRepository.getInstance().loadArchivedPlaces(new PlaceRepository.PlaceSuggestionsListener()
+		PlaceRepository.getInstance().fetchPlaces(new PlaceRepository.PlaceSuggestionsListener()
 		{
 			@Override
 			public void onResult(List<ArchivedPlace> places)

@@ -273,11 +273,11 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
             final LatLng destination = new LatLng(selectedItem.geoLocation.latitude,
                     selectedItem.geoLocation.longitude);
             new QuestionDialog.Builder(getActivity())
-                    .setType(0).setIcon(R.string.googleMapIcon).setTitle("مسیریابی")
+                    .setStyle(0).setIcon(R.string.googleMapIcon).setTitle("مسیریابی")
                     .setMessage("انتخاب برنامه برای مسیر یابی")
-                    .setNegativeText("همینجا")
-                    .setPositiveText("گوگل")
-                    .setAnswerListener(new QuestionDialog.AnswerListener() {
+                    .setLeftText("همینجا")
+                    .setRightText("گوگل")
+                    .setListener(new QuestionDialog.AnswerListener() {
                         @Override
                         public void onAnswer(int answer, View v, String item) {
                             if (answer == 2) {

@@ -132,7 +132,7 @@ public class HomeTimeLineFragment extends Fragment implements View.OnClickListen
                         // 3, ads follow items 3, 6, 9 and so on. The counter resets even when no
                         // advertisement is available, so that slot is skipped.
                         if (adCountdown == 1) {
-                            AdvertisementModel ad = AdvertisementProvider.getNextAdvertisement();
+                            AdvertisementModel ad = AdvertisementProvider.getAdvertisement();
                             if (ad != null) {
                                 adapter.addItem(new TimeLineItem (ad));
                             }

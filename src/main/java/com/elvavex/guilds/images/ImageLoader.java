@@ -389,8 +389,6 @@ public class ImageLoader {
     }
 
     public void loadAvatar(String imageUrl, ImageView target) { loadImagePlain(imageUrl, target); }
-    public void loadProfileImage(String imageUrl, ImageView target) { loadImagePlain(imageUrl, target); }
     public void loadBanner(String imageUrl, ImageView target) { loadImageTransformed(imageUrl, target); }
-    public void loadImage(String imageUrl, ImageLoadCallback callback) { loadBitmap(imageUrl, callback); }
     public void loadImageWithCallback(String imageUrl, ImageLoadCallback callback) { loadBitmap(imageUrl, callback); }
 }

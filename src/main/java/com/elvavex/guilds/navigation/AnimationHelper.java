@@ -42,10 +42,6 @@ public class AnimationHelper {
         run(view, view.animate().scaleX(1 + amount).scaleY(1 + amount), duration, listener);
     }
 
-    public static void animateDeselect(float amount, View view, long duration, AnimationListener listener) {
-        animateSelect(amount, view, duration, listener);
-    }
-
     public static void rotate(View view, long duration, AnimationListener listener) {
         run(view, view.animate().rotationBy(360), duration, listener);
     }

@@ -16,20 +16,8 @@ public class AdvertisementProvider {
         }
     }
 
-    public static AdvertisementModel getAd() {
+    public static AdvertisementModel getAdvertisement() {
         load();
         return ad;
-    }
-
-    public static AdvertisementModel getAdvertisement() {
-        return getAd();
-    }
-
-    public static AdvertisementModel getNextAdvertisement() {
-        return getAd();
-    }
-
-    public static AdvertisementModel nextAdvertisement() {
-        return getAd();
     }
 }

@@ -18,16 +18,8 @@ public class CountryCache {
         callback.onCountries(AppConfig.getConfig().countries);
     }
 
-    public static void load(CountryListCallback callback) {
-        loadCountries(callback);
-    }
-
     public static void loadProvinces(String countryId, ProvinceCallback callback) {
         callback.onProvinces(findProvinces(countryId));
-    }
-
-    public static void getProvinces(String countryId, ProvinceCallback callback) {
-        loadProvinces(countryId, callback);
     }
 
     public static void loadCities(String countryId, String provinceId, CityCallback callback) {
@@ -37,10 +29,6 @@ public class CountryCache {
                 return;
             }
         callback.onCities(new ArrayList<OfflineCityModel>());
-    }
-
-    public static void getCities(String countryId, String provinceId, CityCallback callback) {
-        loadCities(countryId, provinceId, callback);
     }
 
     private static List<OfflineProvinceModel> findProvinces(String countryId) {

@@ -68,7 +68,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // The spinner starts before the load begins. Both callback paths stop it.
         progressView.start();
 
-        ImageLoader.create(context).loadImage(photos.get(position).picture.largeImageUrl, new ImageLoader.ImageLoadCallback() {
+        ImageLoader.create(context).loadImageWithCallback(photos.get(position).picture.largeImageUrl, new ImageLoader.ImageLoadCallback() {
             @Override
             public void onLoaded(Bitmap bitmap) {
                 imageView.setImageBitmap(bitmap);

@@ -49,7 +49,6 @@ public class HomeMapFragmentTest {
     public void mapFindsPlacesSortsAndFiltersThemAndOpensOne() {
         MainActivity a = AppDriver.openHome();
         AppDriver.allow(a); // then a fix by the Lara petrol station
-        AppDriver.waitMs(a, 500);
         shadowOf((LocationManager) GuildsApp.getInstance().getSystemService(Context.LOCATION_SERVICE))
                 .simulateLocation(AppDriver.location(36.862, 30.776));
         List<String> all = listed(a);

@@ -78,7 +78,7 @@ public class LoginRegisterView extends LinearLayout implements View.OnClickListe
 
         // prefill the saved credentials
         if (!UserSession.isGuest()) {
-            userNameInput.setText(UserSession.getUserName());
+            userNameInput.setText(UserSession.getUsername());
             passwordInput.setText(UserSession.getPassword());
         }
         if (mode == 0) {

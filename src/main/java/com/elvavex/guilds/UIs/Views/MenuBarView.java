@@ -231,23 +231,23 @@ public class MenuBarView extends LinearLayout implements View.OnClickListener
 		switch( selectedIndex )
 		{
 			case 1:
-				AnimationHelper.animateDeselect(0.0f, itemIcon1, animationDuration, null);
+				AnimationHelper.animateSelect(0.0f, itemIcon1, animationDuration, null);
 				itemSpaceView1.setVisibility(View.VISIBLE);
 				break;
 			case 2:
-				AnimationHelper.animateDeselect(0.0f, itemIcon2, animationDuration, null);
+				AnimationHelper.animateSelect(0.0f, itemIcon2, animationDuration, null);
 				itemSpaceView2.setVisibility(View.VISIBLE);
 				break;
 			case 3:
-				AnimationHelper.animateDeselect(0.0f, itemIcon3, animationDuration, null);
+				AnimationHelper.animateSelect(0.0f, itemIcon3, animationDuration, null);
 				itemSpaceView3.setVisibility(View.VISIBLE);
 				break;
 			case 4:
-				AnimationHelper.animateDeselect(0.0f, itemIcon4, animationDuration, null);
+				AnimationHelper.animateSelect(0.0f, itemIcon4, animationDuration, null);
 				itemSpaceView4.setVisibility(View.VISIBLE);
 				break;
 			case 5:
-				AnimationHelper.animateDeselect(0.0f, itemIcon5, animationDuration, null);
+				AnimationHelper.animateSelect(0.0f, itemIcon5, animationDuration, null);
 				itemSpaceView5.setVisibility(View.VISIBLE);
 				break;
 		}

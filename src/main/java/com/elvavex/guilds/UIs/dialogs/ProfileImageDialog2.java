@@ -48,7 +48,7 @@ public class ProfileImageDialog2 extends Dialog {
     @Override
     public void show() {
         if(imageUrl != null && !imageUrl.contentEquals("") && !imageUrl.contentEquals("/Images/DefaultProfilePictures/large.jpg")) {
-            AppLogger.debug(imageUrl);
+            AppLogger.log(imageUrl);
             super.show();
         }
     }

@@ -183,14 +183,6 @@ public class QuestionDialog extends Dialog implements View.OnClickListener {
         boolean byRole;
         public Builder setIcon(int iconId) { byRole = true; return setIcon(context.getString(iconId)); }
         public Builder setTitle(String title) { this.title = title; return this; }
-        public Builder setType(int style) { return setStyle(style); }
-        public Builder setDialogType(int style) { return setStyle(style); }
-        public Builder setPositiveButton(String text) { return setRightText(text); }
-        public Builder setPositiveText(String text) { return setRightText(text); }
-        public Builder setNegativeButton(String text) { return setLeftText(text); }
-        public Builder setNegativeText(String text) { return setLeftText(text); }
-        public Builder setNegativeButtonText(String text) { return setLeftText(text); }
-        public Builder setAnswerListener(AnswerListener listener) { return setListener(listener); }
 
         public Builder setHideLeftButton(boolean hideLeftButton) {
             this.hideLeftButton = hideLeftButton;

@@ -224,9 +224,9 @@ public class PlaceListFragment extends Fragment implements View.OnClickListener
 
                                 if (itemsUntilAd == 1)
                                 {
-                                    if (AdvertisementProvider.getAd() != null)
+                                    if (AdvertisementProvider.getAdvertisement() != null)
                                     {
-                                        placeAdapter.addItem(new DealItem(AdvertisementProvider.getAd()));
+                                        placeAdapter.addItem(new DealItem(AdvertisementProvider.getAdvertisement()));
 
                                         itemsUntilAd = 3;
                                     }

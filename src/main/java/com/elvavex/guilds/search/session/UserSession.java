@@ -29,10 +29,6 @@ public class UserSession {
         return prefs().getString("userName", "");
     }
 
-    public static String getUserName() {
-        return getUsername();
-    }
-
     public static String getPassword() {
         return prefs().getString("password", "");
     }
@@ -89,14 +85,6 @@ public class UserSession {
         prefs().edit().putString("profile", new Gson().toJson(profile)).apply();
     }
 
-    public static void cacheProfile(UserProfileModel profile) {
-        saveProfile(profile);
-    }
-
-    public static void setProfile(UserProfileModel profile) {
-        saveProfile(profile);
-    }
-
     public static UserProfileModel getProfile() {
         return new Gson().fromJson(prefs().getString("profile", null), UserProfileModel.class);
     }
@@ -114,10 +102,6 @@ public class UserSession {
         return current;
     }
 
-    public static Location getUser() {
-        return getCurrentUser();
-    }
-
     /**
      * The latest fix, from this run or an earlier one; null if there never was one.
      */
@@ -128,9 +112,5 @@ public class UserSession {
         location.setLatitude(Double.parseDouble(prefs().getString("lat", "0")));
         location.setLongitude(Double.parseDouble(prefs().getString("lng", "0")));
         return location;
-    }
-
-    public static Location getLocation() {
-        return getLastLocation();
     }
 }

@@ -255,12 +255,12 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, T
             if (dialog == null || !dialog.isShowing()) {
                 dialog = new QuestionDialog.Builder(getActivity())
                         .setIcon(R.string.warningIcon)
-                        .setType(1)
+                        .setStyle(1)
                         .setTitle("خطا")
                         .setMessage(message)
                         .setCancelable(false)
-                        .setPositiveButton("تلاش مجدد")
-                        .setNegativeButton("انصراف")
+                        .setRightText("تلاش مجدد")
+                        .setLeftText("انصراف")
                         .setListener(new QuestionDialog.AnswerListener() {
                             @Override
                             public void onAnswer(int which, View v, String text) {

@@ -48,7 +48,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         progressView.start();
         // The image loads asynchronously, so the callbacks may run after this page has already
         // been returned and shown.
-        ImageLoader.create(context).loadImage(imageUrls.get(position), new ImageLoader.ImageLoadCallback() {
+        ImageLoader.create(context).loadImageWithCallback(imageUrls.get(position), new ImageLoader.ImageLoadCallback() {
             @Override
             public void onLoaded(Bitmap bitmap) {
                 super.onLoaded(bitmap);

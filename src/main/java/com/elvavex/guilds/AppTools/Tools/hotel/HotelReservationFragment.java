@@ -140,7 +140,7 @@ public class HotelReservationFragment extends Fragment implements View.OnClickLi
         cities = new ArrayList<>();
         // Cities are flattened country by country and province by province into two parallel
         // lists, so index i in cityNames always names cities.get(i).
-        CountryCache.load(new CountryCache.CountryListCallback() {
+        CountryCache.loadCountries(new CountryCache.CountryListCallback() {
             @Override
             public void onCountries(List<OfflineCountryModel> countryModels) {
                 for (OfflineCountryModel country : countryModels) {

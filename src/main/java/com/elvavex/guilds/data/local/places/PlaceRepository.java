@@ -37,10 +37,6 @@ public class PlaceRepository {
         listener.onResult(places.isEmpty() ? null : places);
     }
 
-    public void loadArchivedPlaces(PlaceSuggestionsListener listener) {
-        fetchPlaces(listener);
-    }
-
     public void submitPlace(ArchivedPlace place, PlaceSuggestionsListener listener) {
         List<ArchivedPlace> places = read();
         places.add(place);

@@ -140,7 +140,7 @@ public class NoteEditFragment extends Fragment implements View.OnClickListener {
 
             // `note` stays unset until `loadAll` delivers a note whose guid matches. The first
             // match wins.
-            NoteRepository.getInstance().loadAll(new NoteRepository.NoteRepositoryCallback() {
+            NoteRepository.getInstance().loadNotes(new NoteRepository.NoteRepositoryCallback() {
                 @Override
                 public void onResult(List<Note> notes) {
                     for (Note n : notes) {

@@ -41,10 +41,6 @@ public class NoteRepository {
         callback.onResult(read());
     }
 
-    public void loadAll(NoteRepositoryCallback callback) {
-        loadNotes(callback);
-    }
-
     public void save(Note note, NoteRepositoryCallback callback) {
         List<Note> notes = read();
         notes.add(note);
