@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
@@ -64,12 +65,8 @@ public class AddPlaceTest {
 
         tap(a, R.id.addPlaceFeaturesButton);
         RecyclerView rows = find(a, R.id.featuresRecyclerView);
-        for (int row = 0; row < 2; row++) {
-            rows.getChildAt(row).findViewById(R.id.featureRowHolder).performClick();
-            waitMs(a, 100);
-            ((ViewGroup) find(a, R.id.featureDialogRootlayout)).findViewWithTag(0).performClick();
-            tap(a, R.id.featureApplyButton);
-        }
+        for (int row = 0; row < 2; row++)
+            pickFirstValue(a, rows, row);
         tap(a, R.id.featureSubmitButton);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -82,13 +79,20 @@ public class AddPlaceTest {
         return a;
     }
 
+    static void pickFirstValue(MainActivity a, RecyclerView rows, int row) {
+        rows.getChildAt(row).findViewById(R.id.featureRowHolder).performClick();
+        waitMs(a, 100);
+        ((ViewGroup) find(a, R.id.featureDialogRootlayout)).findViewWithTag(0).performClick();
+        tap(a, R.id.featureApplyButton);
+    }
+
     static void select(MainActivity a, int spinner, int position) {
         ((Spinner) find(a, spinner)).setSelection(position);
         waitMs(a, 200);
     }
 
     @Test
-    public void aFilledFormIsSavedWithItsImage() throws Exception {
+    public void aFilledFormIsSavedWithItsImageAndItsFeaturesAreEditedFromItsPage() throws Exception {
         MainActivity a = fillForm("کافه لارا");
         tap(a, R.id.addPlaceSubmitButotn);
         waitUntil(a, "the success dialog", () -> find(a, R.id.questionDialogMessage) != null);
@@ -102,6 +106,18 @@ public class AddPlaceTest {
         assertEquals("2431234", saved.contactinfo.phoneNumbers.get(0));
         assertEquals(2, saved.featuresIntArray.size());
         assertEquals(1, await((Callback<PhotoMetaDataModel> cb) -> ApiManager.getInstance().photo("" + id, "Site", 20, 0, cb)).body().data.size());
+
+        MainActivity home = openHome();
+        openFromMapList(home, "کافه لارا");
+        tap(home, R.id.innerPageEdit);
+        tap(home, R.id.addPlaceFeaturesButton);
+        RecyclerView rows = find(home, R.id.featuresRecyclerView);
+        assertEquals("اینترنت: رایگان", ((TextView) rows.getChildAt(0).findViewById(R.id.featureTitle)).getText().toString());
+        pickFirstValue(home, rows, 2);
+        tap(home, R.id.featureSubmitButton);
+        tap(home, R.id.addPlaceSubmitButotn);
+        waitUntil(home, "the edit saved", () -> find(home, R.id.questionDialogMessage) != null);
+        assertEquals(3, await((Callback<OauthResponse<SiteModel>> cb) -> ApiManager.getInstance().site(id, cb)).body().data.featuresIntArray.size());
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.elvavex.guilds.Logics.AddOrEditPlaceInterface;
 import com.elvavex.guilds.Logics.BasePlaceInterface;
 import com.elvavex.guilds.Logics.Models.AppConfigModels.Feature;
 import com.elvavex.guilds.Logics.Models.AppConfigModels.FeatureValue;
+import com.elvavex.guilds.features.GuildCityConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,8 +178,21 @@ public class SiteModel implements BasePlaceInterface, AddOrEditPlaceInterface {
         this.cityRef = cityRef;
     }
 
+    /**
+     * The edited features or, before any edit, copies of the catalogue's features with the values
+     * in featuresIntArray selected.
+     */
     public List<Feature> getFeatureArray() {
-        return featureArray;
+        if (featureArray != null || featuresIntArray == null)
+            return featureArray;
+        List<Feature> features = new ArrayList<>();
+        for (Feature feature : GuildCityConfig.FeatureCatalog.getAllFeatures()) {
+            Feature copy = new Feature(feature);
+            for (FeatureValue value : copy.featureValues)
+                value.isSelected = featuresIntArray.contains(value.id);
+            features.add(copy);
+        }
+        return features;
     }
 
     /**
