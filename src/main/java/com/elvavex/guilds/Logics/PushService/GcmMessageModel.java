@@ -38,8 +38,11 @@ public class GcmMessageModel {
         return intentExtras == null ? new ArrayList<KeyValueModel>() : intentExtras;
     }
 
+    /**
+     * False for a blank path and for "me" or "self", which stand for the app's icon.
+     */
     public boolean hasImagePath() {
-        return !isNullOrWhiteSpace(imagePath);
+        return !isNullOrWhiteSpace(imagePath) && !imagePath.equalsIgnoreCase("me") && !imagePath.equalsIgnoreCase("self");
     }
 
     public boolean hasBackgroundImagePath() {

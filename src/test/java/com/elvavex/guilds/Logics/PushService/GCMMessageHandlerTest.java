@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.GuildsApp;
 import com.elvavex.guilds.LocalBackend;
 
@@ -72,6 +73,8 @@ public class GCMMessageHandlerTest {
         shadowOf(GuildsApp.getInstance().getPackageManager()).addResolveInfoForIntent(
                 new Intent("android.intent.action.MAIN").addCategory("ElvavexGuilds"), siblingMain);
         assertTrue(push("/topics/news", "{\"text\": \"خبر\"}").isEmpty());
-        assertEquals(1, push("/topics/" + GuildsApp.getPackageName2(), "{\"text\": \"خبر\"}").size());
+        List<Notification> posted = push("/topics/" + GuildsApp.getPackageName2(), "{\"text\": \"خبر\", \"imagePath\": \"me\"}");
+        assertEquals(1, posted.size());
+        assertEquals(R.mipmap.ic_launcher, posted.get(0).getSmallIcon().getResId());
     }
 }
