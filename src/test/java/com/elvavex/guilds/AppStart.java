@@ -30,7 +30,8 @@ import java.util.stream.*;
  * Commands: click ID [N] (the Nth visible view with the id, from 0, or its clickable parent) | click TEXT (its clickable
  * parent or list row) | scroll ID DY | type ID TEXT | menu ID | back | wait MS | shot NAME | dump | allow (the permissions
  * asked for) | location LAT LNG (a GPS fix) | pick FILE (an image from the picker started) |
- * launch (start the app again). Screens go to target/screens/.
+ * launch (start the app again) | push FROM JSON (a GCM push: sender and message). dump lists the posted notifications too.
+ * Screens go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,9 +98,14 @@ public class AppStart {
                 shadowOf(top()).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new File(a[1]))));
                 return "picked " + a[1] + " for " + r.intent;
             case "launch": open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())); return "launched again";
+            case "push": // a GCM push as its server sends one: the push service started with the sender and the message
+                Robolectric.buildService(com.elvavex.guilds.Logics.PushService.GCMMessageHandler.class, new Intent().putExtra("from", a[1]).putExtra("message", a[2])).create().startCommand(0, 1);
+                return "pushed from " + a[1];
             case "shot": return shot(a.length > 1 ? a[1] : "shot");
             case "dump": StringBuilder sb = new StringBuilder(top().getLocalClassName());
                 for (View root : roots()) walk(root, sb);
+                for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+                    sb.append("\n  notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT));
                 String toast = AppDriver.toastText(); // shown since the last dump
                 ShadowToast.reset();
                 return toast == null ? sb.toString() : sb + "\n  toast: " + toast;
