@@ -397,6 +397,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             likeButton.setTextColor(ContextCompat.getColor(context, R.color.grayDark));
             dislikeButton.setTextColor(ContextCompat.getColor(context, R.color.grayDark));
         } else {
+            r.isDisliked = false;
             r.setLiked();
 
             addLike2(model);
@@ -443,6 +444,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             addLike2(model);
 
+            r.isLiked = false;
             r.setDisliked();
 
             dislikeButton.setTextColor(ContextCompat.getColor(context, R.color.red));

@@ -97,10 +97,10 @@ public class HomeTimeLineFragmentTest {
         postComment("پیاده روی کنار اسکله در غروب را از دست ندهید.");
         View top = openTimeLine().getChildAt(0);
         TextView like = top.findViewById(R.id.timeLineCellLikeButton), dislike = top.findViewById(R.id.timeLineCellDisLikeButton);
-        int[] taps = {R.id.timeLineCellLikeButton, R.id.timeLineCellLikeButton, R.id.timeLineCellDisLikeButton, R.id.timeLineCellDisLikeButton};
-        boolean[][] held = {{true, false}, {false, false}, {false, true}, {false, false}};
+        TextView[] taps = {dislike, like, like, like, dislike, dislike};
+        boolean[][] held = {{false, true}, {true, false}, {false, false}, {true, false}, {false, true}, {false, false}};
         for (int i = 0; i < taps.length; i++) {
-            top.findViewById(taps[i]).performClick();
+            taps[i].performClick();
             waitMs(activity, 300);
             TimeLineResponse entry = timeLine(1).get(0);
             assertEquals("tap " + i, held[i][0], entry.isLiked);
