@@ -251,7 +251,8 @@ class State {
         List<Photo> ps = photosOf(p.objectType, String.valueOf(p.id));
         return m("id", p.id, "type", p.objectType, "title", p.title, "address", address(p), "review", p.review,
                 "rate", rate(p.objectType, p.id), "geoLocation", p.geoLocation, "markerIconPath", base + "images/marker-" + p.mainSubCategory + ".png",
-                "mainPicture", ps.isEmpty() ? m("id", 0, "smallImageUrl", "", "mediumImageUrl", "", "largeImageUrl", "") : picture(ps.get(0).id, ps.get(0).file));
+                "mainPicture", ps.isEmpty() ? m("id", 0, "smallImageUrl", "", "mediumImageUrl", "", "largeImageUrl", "") : picture(ps.get(0).id, ps.get(0).file),
+                "subCategory", p.subCategory, "featuresIntArray", p.featuresIntArray);
     }
 
     static double distance(Pt a, Pt b) {

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -97,9 +98,17 @@ public class HomeMapFragmentTest {
         String server = LocalBackend.start();
         LocalBackend.pointAppAt("http://127.0.0.1:1/");
         try {
-            assertEquals(new HashSet<>(online), new HashSet<>(listed(AppDriver.openHome())));
+            MainActivity a = AppDriver.openHome();
+            assertEquals(new HashSet<>(online), new HashSet<>(listed(a)));
+            AppDriver.tap(a, R.id.mapFiltersButton);
+            AppDriver.waitMs(a, 500);
+            AppDriver.tapText(a, "کارت خوان");
+            AppDriver.tapText(a, "خوردن و نوشیدن");
+            AppDriver.tap(a, R.id.searchButton);
+            assertEquals(new HashSet<>(Arrays.asList(CAFE, "رستوران هفت محمد")), new HashSet<>(listed(a)));
         } finally {
             LocalBackend.pointAppAt(server);
+            SearchBuilder.getInstance().clearSubCategories().clearFeatureValueIds();
         }
     }
 

@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import com.elvavex.guilds.Logics.Models.LatLng;
 import com.elvavex.guilds.Logics.Models.PictureModel;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A place (type "Site", "Deal" or "Event") as search results list it.
  */
@@ -21,6 +24,8 @@ public class SearchItems {
     public LatLng geoLocation;
     public String markerIconPath;
     public PictureModel mainPicture;
+    public int[] subCategory = {};
+    public List<Integer> featuresIntArray = new ArrayList<>();
     public transient int indexInMap;
     public transient Bitmap smallImage;
 

@@ -19,14 +19,16 @@ import java.util.List;
 
 /**
  * The local copy of the places that remote searches returned, kept on the device, and the search
- * over it (the "map search"): by key word, the map's visible area and nearness, paged by offset and
- * limit. The places carry no category or feature data, so those filters cannot narrow the copy.
+ * over it (the "map search"): by key word, the map's visible area, sub-categories and feature values
+ * (as the server narrows a search) and nearness, paged by offset and limit.
  */
 public class SearchRequestSender {
     private final SharedPreferences prefs;
     private int limit = 20, offset, sortType;
     private String keyWord;
     private LatLngBounds bounds;
+    private List<Integer> subCategoryIds;
+    private List<List<Integer>> featureValueIds;
 
     public SearchRequestSender(Context context) {
         prefs = context.getSharedPreferences("SearchCopy", 0);
@@ -71,7 +73,7 @@ public class SearchRequestSender {
     public void send(SearchRequestListener listener) {
         List<SearchItems> found = new ArrayList<>();
         for (SearchItems item : items())
-            if ((keyWord == null || (item.title != null && item.title.contains(keyWord))) && inBounds(item))
+            if ((keyWord == null || (item.title != null && item.title.contains(keyWord))) && inBounds(item) && matches(item))
                 found.add(item);
         final Location location = UserSession.getLastLocation();
         if (sortType == 5 && location != null)
@@ -93,6 +95,20 @@ public class SearchRequestSender {
                 && item.geoLocation.longitude >= bounds.southwest.longitude && item.geoLocation.longitude <= bounds.northeast.longitude;
     }
 
+    /**
+     * As the server narrows a search: a place of one of the sub-categories asked for, with one of
+     * the values asked for of each feature.
+     */
+    private boolean matches(SearchItems item) {
+        boolean found = subCategoryIds == null || subCategoryIds.isEmpty();
+        for (int id : item.subCategory)
+            found = found || subCategoryIds.contains(id);
+        if (featureValueIds != null)
+            for (List<Integer> values : featureValueIds)
+                found = found && (values.isEmpty() || !Collections.disjoint(values, item.featuresIntArray));
+        return found;
+    }
+
     private static float distance(SearchItems item, Location location) {
         if (item.geoLocation == null || item.geoLocation.latitude == null || item.geoLocation.longitude == null)
             return Float.MAX_VALUE;
@@ -101,15 +117,21 @@ public class SearchRequestSender {
         return result[0];
     }
 
+    /**
+     * Narrows nothing: the app's categories carry no ids, so the copy cannot tell a place's
+     * category. The app's searches send none and narrow by sub-category.
+     */
     public SearchRequestSender setCategoryIds(List<Integer> categoryIds) {
         return this;
     }
 
     public SearchRequestSender setSubCategoryIds(List<Integer> subCategoryIds) {
+        this.subCategoryIds = subCategoryIds;
         return this;
     }
 
     public SearchRequestSender setFeatureValueIds(List<List<Integer>> featureValueIds) {
+        this.featureValueIds = featureValueIds;
         return this;
     }
 
