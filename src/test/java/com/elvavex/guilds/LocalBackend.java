@@ -48,6 +48,21 @@ public final class LocalBackend {
         instance.set(null, null);
     }
 
+    /** Runs the steps with the app's API at a closed port (the server stopped), then points it back at the backend. */
+    public static void whileStopped(Steps steps) throws Exception {
+        String server = start();
+        pointAppAt("http://127.0.0.1:1/");
+        try {
+            steps.run();
+        } finally {
+            pointAppAt(server);
+        }
+    }
+
+    public interface Steps {
+        void run() throws Exception;
+    }
+
     /** Makes the backend report this release of the app (the data file's is 1, 1). */
     public static void release(int versionCode, int minimumVersionCode) {
         server.release("com.elvavex.AntalyaGardi", versionCode, minimumVersionCode);

@@ -45,18 +45,14 @@ public class SharedUiPartsTest {
     @Test
     public void retryViewShowsItsCallersGlyphMessageAndAction() throws Exception {
         AppDriver.signIn("", "");
-        String server = LocalBackend.start();
-        LocalBackend.pointAppAt("http://127.0.0.1:1/");
-        try {
+        LocalBackend.whileStopped(() -> {
             MainActivity a = AppDriver.openHome();
             AppDriver.tap(a, R.id.menuBarItem2Holder);
             AppDriver.waitUntil(a, "the retry view", () -> AppDriver.find(a, R.id.categoryListRetryView) != null);
             RetryView retry = AppDriver.find(a, R.id.categoryListRetryView);
             assertEquals(asList(a.getString(R.string.warningIcon), "هیچ مورد ذخیره شده ای وجود ندارد", "بررسی مجدد"),
                     asList(text(retry, 0), text(retry, 1), text(retry, 2)));
-        } finally {
-            LocalBackend.pointAppAt(server);
-        }
+        });
     }
 
     private static String text(ViewGroup parent, int child) {

@@ -49,13 +49,7 @@ public class SearchFragmentTest {
         RecyclerView list = search("دودن");
         assertNull(find(activity, R.id.searchListRetryView));
         assertEquals(3, ((MixedListAdapter) list.getAdapter()).getItem(0).searchItem.id);
-        String server = LocalBackend.start();
-        LocalBackend.pointAppAt("http://127.0.0.1:1/");
-        try {
-            assertEquals(3, ((MixedListAdapter) search("دودن").getAdapter()).getItem(0).searchItem.id);
-        } finally {
-            LocalBackend.pointAppAt(server);
-        }
+        LocalBackend.whileStopped(() -> assertEquals(3, ((MixedListAdapter) search("دودن").getAdapter()).getItem(0).searchItem.id));
         ((View) find(activity, R.id.listOverMapItem)).performClick();
         waitUntil(activity, "the place page", () -> find(activity, R.id.placeTitle) != null && "آبشار دودن پایین".equals(AppDriver.text(activity, R.id.placeTitle)));
         assertEquals(3, shownFragment(activity).getArguments().getInt("ID"));

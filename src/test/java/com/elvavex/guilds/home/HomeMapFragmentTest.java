@@ -90,19 +90,18 @@ public class HomeMapFragmentTest {
     @Test
     public void placesOfTheLastSearchStillShowWithTheServerStopped() throws Exception {
         List<String> online = listed(AppDriver.openHome());
-        String server = LocalBackend.start();
-        LocalBackend.pointAppAt("http://127.0.0.1:1/");
         try {
-            MainActivity a = AppDriver.openHome();
-            assertEquals(new HashSet<>(online), new HashSet<>(listed(a)));
-            AppDriver.tap(a, R.id.mapFiltersButton);
-            AppDriver.waitMs(a, 500);
-            AppDriver.tapText(a, "کارت خوان");
-            AppDriver.tapText(a, "خوردن و نوشیدن");
-            AppDriver.tap(a, R.id.searchButton);
-            assertEquals(new HashSet<>(Arrays.asList(CAFE, "رستوران هفت محمد")), new HashSet<>(listed(a)));
+            LocalBackend.whileStopped(() -> {
+                MainActivity a = AppDriver.openHome();
+                assertEquals(new HashSet<>(online), new HashSet<>(listed(a)));
+                AppDriver.tap(a, R.id.mapFiltersButton);
+                AppDriver.waitMs(a, 500);
+                AppDriver.tapText(a, "کارت خوان");
+                AppDriver.tapText(a, "خوردن و نوشیدن");
+                AppDriver.tap(a, R.id.searchButton);
+                assertEquals(new HashSet<>(Arrays.asList(CAFE, "رستوران هفت محمد")), new HashSet<>(listed(a)));
+            });
         } finally {
-            LocalBackend.pointAppAt(server);
             SearchBuilder.getInstance().clearSubCategories().clearFeatureValueIds();
         }
     }

@@ -69,14 +69,10 @@ public class InfoToolsTest {
         assertTrue(renewed > System.currentTimeMillis() + 29 * DAY && renewed < System.currentTimeMillis() + 31 * DAY);
         assertEquals(valid, PreferenceStore.getLong("METRO_BRT_MAP2"));
 
-        String server = LocalBackend.start();
-        LocalBackend.pointAppAt("http://127.0.0.1:1/");
-        try {
+        LocalBackend.whileStopped(() -> {
             openTool(activity, "مترو تهران");
             waitUntil(activity, "the failed load's retry", () -> find(activity, R.id.retryView) != null);
-        } finally {
-            LocalBackend.pointAppAt(server);
-        }
+        });
         AppDriver.tapText(activity, "تلاش دوباره");
         showsImage("the map, once the server answers");
     }
@@ -145,17 +141,13 @@ public class InfoToolsTest {
         activity.onBackPressed();
         waitMs(activity, 300);
 
-        String server = LocalBackend.start();
-        LocalBackend.pointAppAt("http://127.0.0.1:1/");
-        try {
+        LocalBackend.whileStopped(() -> {
             openTool(activity, "تلفن های ضروری");
             waitMs(activity, 1500);
             RecyclerView cached = find(activity, R.id.phoneToolRecycler);
             assertEquals(5, cached.getAdapter().getItemCount());
             assertEquals("اورژانس و فوریت ها", AppDriver.text(activity, R.id.title));
-        } finally {
-            LocalBackend.pointAppAt(server);
-        }
+        });
     }
 
     @Test
