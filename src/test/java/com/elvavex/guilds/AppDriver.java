@@ -31,6 +31,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,9 +70,14 @@ public final class AppDriver {
 
     /** MainActivity opened on home, as the splash opens it for a returning user. */
     public static MainActivity openHome() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("SHOW_MAP", true)).setup().get();
+        MainActivity activity = buildHome().get();
         waitMs(activity, 500);
         return activity;
+    }
+
+    /** The controller of a MainActivity just opened on home, which can recreate it as a rotation does. */
+    public static ActivityController<MainActivity> buildHome() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("SHOW_MAP", true)).setup();
     }
 
     public static Fragment shownFragment(MainActivity activity) {

@@ -10,9 +10,12 @@ import com.elvavex.guilds.Logics.WebService.ApiManager;
 import com.elvavex.guilds.Logics.Models.UserRegisterModel;
 import com.elvavex.guilds.Logics.WebService.ApiStatics;
 import com.elvavex.guilds.Logics.WebService.ElvavexAPI;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 
 import retrofit2.Call;
@@ -56,6 +59,27 @@ public final class LocalBackend {
             steps.run();
         } finally {
             pointAppAt(server);
+        }
+    }
+
+    /** Runs the steps with the app's API at a server that answers every call with the status and JSON body, then points it back at the backend. */
+    public static void whileAnswering(int status, String body, Steps steps) throws Exception {
+        HttpServer answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answering.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(status, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        answering.start();
+        String server = start();
+        pointAppAt("http://127.0.0.1:" + answering.getAddress().getPort() + "/");
+        try {
+            steps.run();
+        } finally {
+            pointAppAt(server);
+            answering.stop(0);
         }
     }
 
