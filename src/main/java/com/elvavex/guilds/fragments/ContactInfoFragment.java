@@ -92,8 +92,10 @@ public class ContactInfoFragment extends Fragment implements View.OnClickListene
         TextView code = (TextView) phoneRow.findViewById(R.id.code);
         if (number != null) {
             EditText phone = (EditText) phoneRow.findViewById(R.id.phone);
-            // The city code is shown in its own label, so strip it from the number
+            // The city code is shown in its own label, so strip it from the number; the tag keeps
+            // the stripped code for saveContactInfo to put back
             phone.setText(contactInfo.cityCode != null && number.startsWith(contactInfo.cityCode) ? number.substring(contactInfo.cityCode.length()) : number);
+            phone.setTag(contactInfo.cityCode != null && number.startsWith(contactInfo.cityCode) ? contactInfo.cityCode : "");
         }
         // The label shows the code only when it is non-empty. For example, cityCode "021" gives
         // the label "021-" and turns "02155500" into "55500" in the field.
@@ -165,8 +167,8 @@ public class ContactInfoFragment extends Fragment implements View.OnClickListene
         // The rows already hold the previous numbers, so rebuild the list from them
         if (contactInfo.phoneNumbers != null)
             contactInfo.phoneNumbers.clear();
-        // Numbers are saved as typed, without the city code. A loaded "02155500" with code "021"
-        // is saved back as "55500". Blank rows are dropped.
+        // New numbers are saved as typed, without the city code. A loaded "02155500" with code
+        // "021" is shown as "55500" and saved back as "02155500". Blank rows are dropped.
         if (phoneRows != null)
             for (View phoneRow : phoneRows) {
                 // A model whose phoneNumbers is null gets a list only once at least one row
@@ -176,7 +178,7 @@ public class ContactInfoFragment extends Fragment implements View.OnClickListene
                 EditText phoneNumber = (EditText) phoneRow.findViewById(R.id.phone);
                 String phone = phoneNumber.getText().toString();
                 if (!phone.contentEquals(""))
-                    contactInfo.phoneNumbers.add(phone);
+                    contactInfo.phoneNumbers.add(phoneNumber.getTag() != null ? phoneNumber.getTag() + phone : phone);
             }
         MainActivity.getInstance().onBackPressed();
     }

@@ -60,7 +60,7 @@ public class AddPlaceTest {
         select(a, R.id.addPlaceCitySpinner, 1);
 
         tap(a, R.id.addPlaceContactInfoButton);
-        ((EditText) find(a, R.id.phone)).setText("2431234");
+        ((EditText) find(a, R.id.phone)).setText("02422431234");
         tap(a, R.id.addPlaceContactInfoSubmitButton);
 
         tap(a, R.id.addPlaceFeaturesButton);
@@ -103,7 +103,7 @@ public class AddPlaceTest {
         assertEquals("1266", saved.cityRef);
         assertEquals(66, saved.mainSubCategory);
         assertEquals(36.8841, saved.geoLocation.latitude, 1e-6);
-        assertEquals("2431234", saved.contactinfo.phoneNumbers.get(0));
+        assertEquals("02422431234", saved.contactinfo.phoneNumbers.get(0));
         assertEquals(2, saved.featuresIntArray.size());
         assertEquals(1, await((Callback<PhotoMetaDataModel> cb) -> ApiManager.getInstance().photo("" + id, "Site", 20, 0, cb)).body().data.size());
 
@@ -115,9 +115,14 @@ public class AddPlaceTest {
         assertEquals("اینترنت: رایگان", ((TextView) rows.getChildAt(0).findViewById(R.id.featureTitle)).getText().toString());
         pickFirstValue(home, rows, 2);
         tap(home, R.id.featureSubmitButton);
+        tap(home, R.id.addPlaceContactInfoButton);
+        assertEquals("2431234", text(home, R.id.phone)); // after the city code's label
+        tap(home, R.id.addPlaceContactInfoSubmitButton);
         tap(home, R.id.addPlaceSubmitButotn);
         waitUntil(home, "the edit saved", () -> find(home, R.id.questionDialogMessage) != null);
-        assertEquals(3, await((Callback<OauthResponse<SiteModel>> cb) -> ApiManager.getInstance().site(id, cb)).body().data.featuresIntArray.size());
+        SiteModel edited = await((Callback<OauthResponse<SiteModel>> cb) -> ApiManager.getInstance().site(id, cb)).body().data;
+        assertEquals(3, edited.featuresIntArray.size());
+        assertEquals("02422431234", edited.contactinfo.phoneNumbers.get(0));
     }
 
     @Test
