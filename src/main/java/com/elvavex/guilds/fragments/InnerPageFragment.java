@@ -190,7 +190,7 @@ public class InnerPageFragment extends Fragment {
                 @Override
                 public void onResponse(Call<CommentMetaDatamodel> responseBodyCall, Response<CommentMetaDatamodel> response) {
                     try {
-                        if (response.code() == 200 && response.body().meta != null && response.body().meta.statusCode == 200) {
+                        if (response.code() == 200 && response.body() != null && response.body().meta != null && response.body().meta.statusCode == 200) {
                             // An empty page ends paging. Only an empty first page adds the empty
                             // text row.
                             if (response.body().data.items.size() == 0) {
@@ -284,7 +284,11 @@ public class InnerPageFragment extends Fragment {
                     try {
 
                         // For deals and events only the place is bound. No comment page is
-                        // requested on this path.
+                        // requested on this path. A reply without a body is a failure.
+                        if (response.body() == null) {
+                            onFailure(null, null);
+                            return;
+                        }
                         bindPlace(response.body().data);
                         showFab();
                         progressView.stop();
@@ -325,7 +329,10 @@ public class InnerPageFragment extends Fragment {
                 @Override
                 public void onResponse(Call<EventMetaDataModel> responseBodyCall, Response<EventMetaDataModel> response) {
                     try {
-
+                        if (response.body() == null) {
+                            onFailure(null, null);
+                            return;
+                        }
                         bindPlace(response.body().data);
                         showFab();
                         progressView.stop();
@@ -359,7 +366,9 @@ public class InnerPageFragment extends Fragment {
 
     private void loadSite() {
         try {
-            adapter.setLoadMoreEnabled(false);
+            // Without a search result handed in, no adapter exists until bindPlace builds one.
+            if (adapter != null)
+                adapter.setLoadMoreEnabled(false);
             SearchService.getInstance().setId(id).setType("Site").search(3, new SearchService.SearchCallback() {
                 @Override
                 public void onLoading(int progress) {

@@ -10,6 +10,7 @@ import static com.elvavex.guilds.LocalBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
 import com.elvavex.guilds.AppDriver;
+import com.elvavex.guilds.LocalBackend;
 import com.elvavex.guilds.Logics.Models.CommentItem;
 import com.elvavex.guilds.Logics.Models.CommentMetaDatamodel;
 import com.elvavex.guilds.Logics.Models.SiteModel;
@@ -29,6 +31,7 @@ import com.elvavex.guilds.search.FavoritesManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -91,6 +94,27 @@ public class InnerPageFragmentTest {
         tap(activity, R.id.menuBarItem5Holder);
         waitUntil(activity, "the favourites list", () -> find(activity, R.id.listOverMapItemTitle) != null);
         assertEquals("دروازه هادریان", text(activity, R.id.listOverMapItemTitle));
+    }
+
+    @Test
+    public void aPlaceLoadsAgainInTheRecreatedActivityAndADealTheServerFailsOffersRetry() throws Exception {
+        AppDriver.signIn("", "");
+        ActivityController<MainActivity> home = AppDriver.buildHome();
+        AppDriver.openFromMapList(home.get(), "دروازه هادریان");
+        MainActivity again = home.recreate().get();
+        waitUntil(again, "the place again", () -> find(again, R.id.commentFab) != null);
+        assertEquals("دروازه هادریان", text(again, R.id.placeTitle));
+
+        MainActivity activity = AppDriver.openHome();
+        AppDriver.openTool(activity, "تخفیف ها");
+        RecyclerView deals = find(activity, R.id.dealsToolRecyclerView);
+        waitUntil(activity, "the deals", () -> deals.getAdapter().getItemCount() > 0);
+        LocalBackend.whileAnswering(500, "{}", () -> {
+            AppDriver.tapRow(activity, deals, 0);
+            waitUntil(activity, "the retry view", () -> find(activity, R.id.retryView) != null);
+        });
+        AppDriver.tapText(activity, "تلاش دوباره");
+        waitUntil(activity, "the deal", () -> find(activity, R.id.commentFab) != null);
     }
 
     private static void send(MainActivity activity, String text) {
