@@ -100,6 +100,7 @@ public class LoginRegisterFragment extends Fragment implements View.OnClickListe
                         }
                     } else {
                         ToastUtils.showToast(getActivity(), "خطا در ورود کاربر، از دوباره تلاش کنید");
+                        progressDialog.dismiss();
                     }
                 } else if (response.code() == 400) {
                     ToastUtils.showToast(getActivity(), "نام کاربری یا کلمه عبور اشتباه است");

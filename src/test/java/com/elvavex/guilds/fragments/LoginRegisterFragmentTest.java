@@ -77,7 +77,7 @@ public class LoginRegisterFragmentTest {
     }
 
     @Test
-    public void badInputIsRefusedBeforeAnyRequestAndAWrongPasswordShowsTheError() {
+    public void badInputIsRefusedBeforeAnyRequestAndAWrongPasswordShowsTheError() throws Exception {
         MainActivity activity = open(MainActivity.ACTION_LOGIN);
         submit(activity, "", "ali12345", null);
         assertNotNull(((EditText) find(activity, R.id.loginRegisterUserName)).getError());
@@ -89,6 +89,12 @@ public class LoginRegisterFragmentTest {
         assertEquals("نام کاربری یا کلمه عبور اشتباه است", toast(activity));
         assertNull(ApiStatics.oauthModel);
         assertTrue(shownFragment(activity) instanceof LoginRegisterFragment);
+        ShadowToast.reset();
+        LocalBackend.whileAnswering(200, "{}", () -> {
+            submit(activity, "ali", "ali12345", null);
+            assertEquals("خطا در ورود کاربر، از دوباره تلاش کنید", toast(activity));
+        });
+        assertFalse("the loading dialog closed", ShadowDialog.getLatestDialog().isShowing());
 
         tap(activity, R.id.loginViewRegisterButton);
         waitMs(activity, 400);
