@@ -47,8 +47,10 @@ public class ToolHolderFragment extends Fragment implements View.OnClickListener
 		{
 			// The child manager ties the tool fragment to this holder's lifecycle.
 			// commitAllowingStateLoss lets the commit run even after state was saved. Any failure
-			// here is swallowed, leaving only the title.
-			getChildFragmentManager().beginTransaction().add(R.id.toolFrgmentHolder, info.createFragment(), info.getTag()).commitAllowingStateLoss();
+			// here is swallowed, leaving only the title. A holder restored with its activity keeps
+			// the tool fragment the child manager restored.
+			if (getChildFragmentManager().findFragmentById(R.id.toolFrgmentHolder) == null)
+				getChildFragmentManager().beginTransaction().add(R.id.toolFrgmentHolder, info.createFragment(), info.getTag()).commitAllowingStateLoss();
 		}
 		catch (Exception e)
 		{

@@ -18,6 +18,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -85,6 +87,18 @@ public class ToolsTest {
             activity.onBackPressed();
             waitMs(activity, 500);
         }
+    }
+
+    @Test
+    public void aToolIsShownOnceInTheRecreatedActivity() {
+        ActivityController<MainActivity> home = AppDriver.buildHome();
+        activity = home.get();
+        waitMs(activity, 500);
+        tap(activity, R.id.menuBarItem4Holder);
+        open("یاد داشت ها");
+        activity = home.recreate().get();
+        waitMs(activity, 500);
+        assertEquals(1, ((ViewGroup) find(activity, R.id.toolFrgmentHolder)).getChildCount());
     }
 
     @Test
