@@ -171,7 +171,7 @@ public class MapTraceRouteFragment extends Fragment implements View.OnClickListe
                             }
                             //trace the first route
                             PolylineOptions polylineOptions = new PolylineOptions();
-                            polylineOptions.color(ContextCompat.getColor(getActivity(), R.color.GuildsDarkThemeColor));
+                            polylineOptions.color(ContextCompat.getColor(GuildsApp.getInstance(), R.color.GuildsDarkThemeColor));
                             polylineOptions.width(10f);
                             final LatLngBounds.Builder latLngBuilder = new LatLngBounds.Builder();
                             for (LatLng pos : optimalRoutes.get(0).a()) {

@@ -2,6 +2,7 @@ package com.elvavex.guilds.fragments;
 
 import static com.elvavex.guilds.AppDriver.shownFragment;
 import static com.elvavex.guilds.AppDriver.tap;
+import static com.elvavex.guilds.AppDriver.waitMs;
 import static com.elvavex.guilds.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -15,6 +16,7 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -28,7 +30,9 @@ public class MapTraceRouteFragmentTest {
     public void routeHereFromTheLastPlaceTappedOnTheMapDrawsTheRouteFromTheStoredLocationWithBothEnds() throws Exception {
         AppDriver.signIn("sara", "sara12345");
         UserSession.updateLocation(AppDriver.location(36.8969, 30.7133));
-        MainActivity activity = AppDriver.openHome();
+        ActivityController<MainActivity> app = AppDriver.buildHome();
+        MainActivity activity = app.get();
+        waitMs(activity, 500);
         GoogleMap home = AppDriver.map(activity, R.id.homeFragmentMapView);
         waitUntil(activity, "markers on the map", () -> !home.getMarkers().isEmpty());
         home.clickMarker(home.getMarkers().stream().filter(m -> !m.getTitle().equals("دروازه هادریان")).findFirst().get());
@@ -44,6 +48,14 @@ public class MapTraceRouteFragmentTest {
         assertEquals("36.8856,30.7083", at(points.get(points.size() - 1)));
         assertEquals(new HashSet<>(Arrays.asList("36.8969,30.7133", "36.8856,30.7083")),
                 route.getMarkers().stream().map(m -> at(m.getPosition())).collect(Collectors.toSet()));
+
+        activity.onBackPressed();
+        waitMs(activity, 500);
+        tap(activity, R.id.homeTraceRouteButton);
+        tap(activity, R.id.leftButton);
+        waitUntil(activity, "the route screen again", () -> shownFragment(activity) instanceof MapTraceRouteFragment);
+        app.pause().stop().destroy(); // the app left before the route has come
+        waitMs(activity, 1500);
     }
 
     private static String at(LatLng point) {
