@@ -104,7 +104,7 @@ public class FloatingActionMenuFragment extends Fragment implements View.OnClick
     }
 
     private void showRetry(String message) {
-        retryView.setContent(R.string.warningIcon, "", "تلاش دوباره");
+        retryView.setContent(R.string.warningIcon, message, "تلاش دوباره");
         // Retrying reloads the current offset, because offset advances only after a full page
         // arrives.
         retryView.setActionListener(new RetryView.RetryActionListener() {

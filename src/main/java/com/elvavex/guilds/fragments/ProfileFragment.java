@@ -315,8 +315,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             selectMale();
                         }
                     }
-                    ImageLoader.create(getActivity()).loadAvatar(user.mainProfilePicture.mediumImageUrl, userImage);
-                    ImageLoader.create(getActivity()).loadBanner(user.mainProfilePicture.largeImageUrl, bannerImage);
+                    // A profile without a main picture loads null URLs, as onPhotoChanged does.
+                    ImageLoader.create(getActivity()).loadAvatar(user.mainProfilePicture == null ? null : user.mainProfilePicture.mediumImageUrl, userImage);
+                    ImageLoader.create(getActivity()).loadBanner(user.mainProfilePicture == null ? null : user.mainProfilePicture.largeImageUrl, bannerImage);
                     userImage.setOnClickListener(ProfileFragment.this);
 
                     // Integer.parseInt throws NumberFormatException if the profile holds a

@@ -72,8 +72,8 @@ public class ProfileImageFragment extends Fragment implements View.OnClickListen
 
     private void initViews() {
         GuildsApp.getInstance().sendScreenView("Profile Image Fragment");
-        // Reads profile.mainProfilePicture, so profile and its main picture must be non-null here.
-        selectedPictureId = profile.mainProfilePicture.id;
+        // profile must be non-null here. Without a main picture no photo is marked (id 0).
+        selectedPictureId = profile.mainProfilePicture == null ? 0 : profile.mainProfilePicture.id;
 
         galleryRecycler = (RecyclerView) rootView.findViewById(R.id.profileGalleryRecyclerView);
         addButton = (FloatingActionButton) rootView.findViewById(R.id.profileImageAddFab);
@@ -98,7 +98,7 @@ public class ProfileImageFragment extends Fragment implements View.OnClickListen
                 // so position 1 never fires for it.
                 List<String> items = new ArrayList<>();
                 items.add("حذف از گالری تصاویر پروفایل");
-                if (photo.id != profile.mainProfilePicture.id) {
+                if (profile.mainProfilePicture == null || photo.id != profile.mainProfilePicture.id) {
                     items.add("استفاده به عنوان تصویر پروفایل");
                 }
 
@@ -250,7 +250,7 @@ public class ProfileImageFragment extends Fragment implements View.OnClickListen
             @Override
             public void onFailure(Call<UploadTempMetaDataModel> call, Throwable t) {
                 ToastUtils.show(getActivity(), "خطا در ارسال فایل، از دوباره تلاش کنید");
-                progressDialog.hide();
+                progressDialog.cancel();
             }
         });
     }
