@@ -138,7 +138,7 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onSearchError(String message, int searchType) {
             ToastUtils.showToast(getActivity(), message);
-            loadingView.startLoading();
+            loadingView.finishLoading();
         }
     };
     MapFiltersFragment.FiltersCallback filterCallback = new MapFiltersFragment.FiltersCallback() {
