@@ -10,9 +10,12 @@ import com.elvavex.guilds.Logics.WebService.ApiManager;
 import com.elvavex.guilds.Logics.Models.UserRegisterModel;
 import com.elvavex.guilds.Logics.WebService.ApiStatics;
 import com.elvavex.guilds.Logics.WebService.ElvavexAPI;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 
 import retrofit2.Call;
@@ -56,6 +59,26 @@ public final class LocalBackend {
             steps.run();
         } finally {
             pointAppAt(server);
+        }
+    }
+
+    /** Runs the steps with the app's API at a server that answers every call with status 200 and the body; then points it back at the backend. */
+    public static void whileAnswering(String body, Steps steps) throws Exception {
+        String backend = start();
+        HttpServer stand = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        stand.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        stand.start();
+        pointAppAt("http://127.0.0.1:" + stand.getAddress().getPort() + "/");
+        try {
+            steps.run();
+        } finally {
+            pointAppAt(backend);
+            stand.stop(0);
         }
     }
 

@@ -237,6 +237,9 @@ public class SplashActivity extends BaseActivity {
         buildApi().checkUpdate("android", getPackageName().toString()).enqueue(new Callback<OauthResponse<UpdateModel>>() {
             @Override
             public void onResponse(Call<OauthResponse<UpdateModel>> call, Response<OauthResponse<UpdateModel>> response) {
+                // A user who has left the splash gets neither the update dialog nor the next screen.
+                if (isFinishing())
+                    return;
                 // An update is only considered when HTTP status, body, data, meta and
                 // meta.statusCode all check out.
                 if (response.code() == 200
@@ -256,7 +259,7 @@ public class SplashActivity extends BaseActivity {
                         startCountdown(3000);
                     }
 
-                } else if (response.code() == 200 && response.body().data == null) {
+                } else if (response.code() == 200 && (response.body() == null || response.body().data == null)) {
                     startCountdown(3000);
                 } else {
                     // Any other response takes the same offline path as a network failure. The
@@ -352,7 +355,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onSearchError(String message, int filter) {
-
+                showConnectionError();
             }
 
             @Override

@@ -4,6 +4,7 @@ import static com.elvavex.guilds.AppDriver.find;
 import static com.elvavex.guilds.AppDriver.tap;
 import static com.elvavex.guilds.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,22 @@ public class SplashActivityTest {
         } finally {
             LocalBackend.release(1, 1);
         }
+    }
+
+    @Test
+    public void aUserWhoLeavesBeforeTheUpdateCheckIsNotTakenToAnotherScreen() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onBackPressed();
+        AppDriver.waitMs(splash, 6000);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+    }
+
+    @Test
+    public void anUpdateAnswerWithANullBodyGoesOn() throws Exception {
+        LocalBackend.whileAnswering("null", () -> {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals(GuildsIntroActivity.class.getName(), next(splash).getComponent().getClassName());
+        });
     }
 
     @Test
