@@ -166,6 +166,9 @@ public class GuildsIntroActivity extends BaseActivity implements View.OnClickLis
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A second tap within the delay finds the intro already finished by the first.
+                if (isFinishing())
+                    return;
                 Intent i = new Intent(GuildsIntroActivity.this, MainActivity.class);
                 if (action != 0) {
                     if (action == guestActionCode) {
@@ -192,6 +195,7 @@ public class GuildsIntroActivity extends BaseActivity implements View.OnClickLis
     private void showLoginControls() {
         if (!controlsShowing) {
             controlsShowing = true;
+            controlsHiding = false;
             loginRegisterControls.setVisibility(View.VISIBLE);
             AnimationHelper.fadeIn(loginRegisterControls, 300, new AnimationHelper.AnimationListener() {
                 @Override
@@ -214,8 +218,10 @@ public class GuildsIntroActivity extends BaseActivity implements View.OnClickLis
             AnimationHelper.fadeOut(loginRegisterControls, 500, new AnimationHelper.AnimationListener() {
                 @Override
                 public void onAnimationEnd(View v) {
-                    // Hidden only after the fade completes, so the fade stays visible.
-                    loginRegisterControls.setVisibility(View.GONE);
+                    // Hidden only after the fade completes, so the fade stays visible, and not at all
+                    // when the controls were shown again meanwhile.
+                    if (controlsHiding)
+                        loginRegisterControls.setVisibility(View.GONE);
                     controlsHiding = false;
                 }
             });

@@ -6,6 +6,9 @@ import static com.elvavex.guilds.AppDriver.tap;
 import static com.elvavex.guilds.AppDriver.waitMs;
 import static com.elvavex.guilds.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v4.view.ViewPager;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.AppDriver;
@@ -40,5 +43,15 @@ public class GuildsIntroActivityTest {
         GuildsIntroActivity register = lastPage();
         tap(register, R.id.introRegisterButton);
         assertEquals(MainActivity.ACTION_REGISTER, next(register).getIntExtra("ACTION_CODE", 0));
+    }
+
+    @Test
+    public void swipingOffTheLastPageAndQuicklyBackKeepsItsButtons() {
+        GuildsIntroActivity intro = lastPage();
+        ViewPager pager = intro.findViewById(R.id.introPager);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(4, false);
+        waitMs(intro, 1000);
+        assertNotNull(find(intro, R.id.introLoginButton));
     }
 }
