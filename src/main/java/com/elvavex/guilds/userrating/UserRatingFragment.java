@@ -76,6 +76,9 @@ public class UserRatingFragment extends Fragment implements View.OnClickListener
         ApiManager.getInstance().getUserRating(ApiStatics.oauthModel.userID, new Callback<OauthResponse<UserRatesResponseModel>>() {
             @Override
             public void onResponse(Call<OauthResponse<UserRatesResponseModel>> call, Response<OauthResponse<UserRatesResponseModel>> response) {
+                // The user may have left before the answer came; the views and pages are gone then.
+                if (getView() == null)
+                    return;
                 // Any non-200 HTTP code, missing data or meta, or a meta status other than 200 is
                 // treated the same as a network failure.
                 if (response.code() == 200 && response.body().data != null && response.body().meta != null && response.body().meta.statusCode == 200) {
@@ -110,6 +113,8 @@ public class UserRatingFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<OauthResponse<UserRatesResponseModel>> call, Throwable t) {
+                if (getView() == null)
+                    return;
                 showError();
                 progressView.stop();
             }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
@@ -34,8 +35,10 @@ import com.elvavex.guilds.Logics.WebService.ApiStatics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -188,6 +191,19 @@ public class ProfileTest {
         waitUntil(a, "the scores", () -> scores(a).size() == 16);
         assertEquals("[۱, ۲, ۰, ۰, ۰, ۰, ۰, ۳]", scores(a).subList(0, 8).toString());
         assertEquals("[۱, ۲, ۰, ۰, ۰, ۰, ۰, ۳]", scores(a).subList(8, 16).toString());
+    }
+
+    @Test
+    public void closingTheAppBeforeMyScoreComesIsQuiet() throws Exception {
+        signIn("ali", "ali12345");
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("SHOW_MAP", true)).setup();
+        MainActivity a = app.get();
+        waitMs(a, 500);
+        tap(a, R.id.toolbarSettingButton);
+        find(a, R.id.ratesButton).performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+        app.pause().stop().destroy();
+        waitMs(a, 1000); // the scores come to a screen that is gone
     }
 
     static List<String> scores(Activity a) {
