@@ -110,7 +110,7 @@ public class SearchBuilder {
                     if (fallbackToMap) {
                         searchByMap(listener);
                     } else
-                        listener.onSearchError(ElvavexErrorDictionary.getTranslatedMessage(response.body().meta.message), 1);
+                        listener.onSearchError(ElvavexErrorDictionary.getTranslatedMessage(response.body().meta != null ? response.body().meta.message : null), 1);
                 } else {
                     // A non-200 status or an empty body is routed into onFailure, so the user sees
                     // the same connectivity-based message as for a network failure.

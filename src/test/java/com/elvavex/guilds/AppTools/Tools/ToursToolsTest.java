@@ -16,22 +16,26 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
 import com.elvavex.guilds.AppDriver;
+import com.elvavex.guilds.LocalBackend;
 import com.elvavex.guilds.Logics.Models.search.SearchItems;
 import com.elvavex.guilds.adapters.lists.DealItem;
 import com.elvavex.guilds.adapters.lists.MixedListAdapter;
 import com.elvavex.guilds.fragments.InnerPageFragment;
 import com.elvavex.guilds.search.session.UserSession;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,6 +99,29 @@ public class ToursToolsTest {
         List<SearchItems> tours = listed("تور های مسافرتی", R.id.toursRecyclerView);
         assertEquals(Arrays.asList(201), ids(tours));
         opensFirst(tours.get(0), "Event");
+    }
+
+    @Test
+    public void toursAnsweredWithoutAMetaBlockOfferARetry() throws Exception {
+        activity = AppDriver.openHome();
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", x -> {
+            x.sendResponseHeaders(200, 2);
+            x.getResponseBody().write("{}".getBytes());
+            x.close();
+        });
+        bare.start();
+        String backend = LocalBackend.start();
+        LocalBackend.pointAppAt("http://127.0.0.1:" + bare.getAddress().getPort() + "/");
+        try {
+            openTool(activity, "تور های مسافرتی");
+            waitUntil(activity, "the retry view", () -> find(activity, R.id.toursRetryView) != null);
+            assertEquals("خطا در دریافت اطلاعات، از دوباره تلاش کنید.",
+                    ((TextView) ((ViewGroup) find(activity, R.id.toursRetryView)).getChildAt(1)).getText().toString());
+        } finally {
+            LocalBackend.pointAppAt(backend);
+            bare.stop(0);
+        }
     }
 
     @Test
