@@ -256,6 +256,8 @@ public class MapManager {
                     if (item.geoLocation == null || item.geoLocation.latitude == null || item.geoLocation.longitude == null)
                         continue;
                     items.add(item);
+                    // clearMarkers() replaces this list, so a load that ends after it adds no marker.
+                    final List<SearchItems> shownItems = items;
                     final LatLng latLng = new LatLng(item.geoLocation.getLatitude(), item.geoLocation.getLongitude());
                     final MarkerOptions options = new MarkerOptions().position(latLng).title(item.title);
                     // Only items with a location get an index, so skipped items use no number.
@@ -273,6 +275,8 @@ public class MapManager {
                                             try {
 
                                                 super.onLoaded(resource);
+                                                if (shownItems != items)
+                                                    return;
                                                 // Markers are added only in these callbacks, so
                                                 // markerItems fills asynchronously in the order the
                                                 // loads finish, not in list order.
@@ -289,6 +293,8 @@ public class MapManager {
                                         public void onFailed(Exception e) {
                                             try {
                                                 super.onFailed(e);
+                                                if (shownItems != items)
+                                                    return;
                                                 // On failure the shared default icon is used, so
                                                 // every located item still gets a marker.
                                                 options.icon(BitmapDescriptorFactory.fromBitmap(MapManager.getDefaultMarkerIcon()));

@@ -54,6 +54,12 @@ public class HomeMapFragmentTest {
                 .simulateLocation(AppDriver.location(36.862, 30.776));
         List<String> all = listed(a);
         assertTrue(all.contains(BEACH) && all.contains(CAFE));
+        // the map cleared for a new search while the marker icons of the last one still load
+        HomeMapFragment home = (HomeMapFragment) AppDriver.shownFragment(a).getChildFragmentManager().findFragmentByTag("FRAGMENTS_IN_HOME_MAP");
+        home.mapManager.addMarkers(new ArrayList<>(home.mapManager.getSearchItems()), false);
+        home.mapManager.clearMarkers();
+        AppDriver.waitMs(a, 1000);
+        assertEquals(0, AppDriver.map(a, R.id.homeFragmentMapView).getMarkers().size());
         LatLng centre = AppDriver.map(a, R.id.homeFragmentMapView).getCameraPosition().target;
         assertEquals(36.87, centre.latitude, 0.05);
         assertEquals(30.71, centre.longitude, 0.05);
