@@ -104,7 +104,9 @@ public class ImagePicker {
         }
         catch (Exception ex)
         {
-            ex.getMessage();
+            // No file or no camera app: the pick ends as a cancel.
+            if (callback != null)
+                callback.onImagePicked(true, null);
         }
     }
 
@@ -117,7 +119,8 @@ public class ImagePicker {
             intent.setAction(Intent.ACTION_GET_CONTENT);
             activity.startActivityForResult(intent, PICK_IMAGE_REQUEST);
         } catch (Exception ex) {
-
+            if (callback != null)
+                callback.onImagePicked(true, null);
         }
     }
 
