@@ -18,7 +18,7 @@ import com.elvavex.guilds.GuildsApp;
 
 /**
  * Every load method swallows exceptions thrown while its request is built, so a request that
- * cannot be built ends silently.
+ * cannot be built ends silently, or with onFailed where a callback is given.
  */
 public class ImageLoader {
 
@@ -192,7 +192,9 @@ public class ImageLoader {
                     );
 
         } catch (Exception e) {
-
+            if (callback != null) {
+                callback.onFailed(e);
+            }
         }
     }
 
@@ -224,7 +226,7 @@ public class ImageLoader {
                     });
 
         } catch (Exception e) {
-
+            callback.onFailed(e);
         }
     }
 
@@ -278,7 +280,7 @@ public class ImageLoader {
                     });
 
         } catch (Exception e) {
-
+            callback.onFailed(e);
         }
     }
 
@@ -348,7 +350,7 @@ public class ImageLoader {
                     });
 
         } catch (Exception e) {
-
+            callback.onFailed(e);
         }
     }
 
