@@ -92,10 +92,12 @@ public class LoginRegisterView extends LinearLayout implements View.OnClickListe
         mode = 0;
         emailHolder.setVisibility(GONE);
         // The email holder hides at once, but the remaining fields appear 300 ms later on the
-        // thread that built this view.
+        // thread that built this view, unless another mode was chosen in between.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mode != 0)
+                    return;
                 forgotText.setVisibility(VISIBLE);
                 profileHolder.setVisibility(VISIBLE);
                 passwordHolder.setVisibility(VISIBLE);
@@ -110,10 +112,12 @@ public class LoginRegisterView extends LinearLayout implements View.OnClickListe
         mode = 1;
         forgotText.setVisibility(GONE);
         // Only the forgot link hides at once. The profile, password and email holders appear after
-        // 300 ms.
+        // 300 ms, unless another mode was chosen in between.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mode != 1)
+                    return;
                 profileHolder.setVisibility(VISIBLE);
                 passwordHolder.setVisibility(VISIBLE);
                 emailHolder.setVisibility(VISIBLE);
