@@ -88,8 +88,8 @@ public class CommentDialog extends Dialog {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new loading dialog is created on every tap. The upload and send callbacks hide
-                // or cancel it.
+                // A new loading dialog is created on every tap. The upload and send callbacks
+                // dismiss or cancel it.
                 loadingDialog = new LoadingDialog(getContext(), "در حال ارسال نظر شما");
                 loadingDialog.show();
                 if (selectedImageUri == null)
@@ -214,15 +214,15 @@ public class CommentDialog extends Dialog {
     }
 
     /**
-     * On success the loading dialog stays open, because sendComment2 takes over and hides it when
-     * the comment request finishes.
+     * On success the loading dialog stays open, because sendComment2 takes over and dismisses it
+     * when the comment request finishes.
      */
     private void uploadImage(final CommentSendModel requestModel, File file) {
         ApiManager.getInstance().uploadImageToTemp(file, new Callback<UploadTempMetaDataModel>() {
             @Override
             public void onFailure(Call<UploadTempMetaDataModel> call, Throwable t) {
                 ToastUtils.show(getContext(), "خطا در ارسال تصویر ، از دوباره تلاش کنید.");
-                loadingDialog.hide();
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -257,7 +257,7 @@ public class CommentDialog extends Dialog {
             @Override
             public void onFailure(Call<SimpleResponseModel> call, Throwable t) {
                 ToastUtils.show(getContext(), "خطا در ارسال نظر، دوباره تلاش کنید");
-                loadingDialog.hide();
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -269,8 +269,8 @@ public class CommentDialog extends Dialog {
                     ToastUtils.show(getContext(), "نظر شما با موفقیت ارسال شد و بعد از تایید قابل مشاهده میباشد.");
                 } else
                     onFailure(null, null);
-                // Runs after both branches. On failure, onFailure has already hidden it once.
-                loadingDialog.hide();
+                // Runs after both branches. On failure, onFailure has already dismissed it once.
+                loadingDialog.dismiss();
             }
         });
     }

@@ -129,19 +129,19 @@ public class ReportDialog extends Dialog {
                     @Override
                     public void onFailure(Call<SimpleResponseModel> call, Throwable t) {
                         ToastUtils.show(getContext(), "خطا در ارسال گزارش، دوباره تلاش کنید");
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                     }
 
                     @Override
                     public void onResponse(Call<SimpleResponseModel> call, Response<SimpleResponseModel> response) {
                         // Success needs both HTTP 200 and a meta.statusCode of 200 in the body.
-                        // Only then is the report dialog hidden as well.
+                        // Only then is the report dialog dismissed as well.
                         if (response.code() == 200 && response.body().meta != null && response.body().meta.statusCode == 200) {
                             ToastUtils.show(getContext(), "گزارش با موفقیت ثبت شد");
-                            progressDialog.hide();
-                            ReportDialog.this.hide();
+                            progressDialog.dismiss();
+                            ReportDialog.this.dismiss();
                         } else {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             // A server message in meta is translated and shown. Without a body or
                             // meta, the generic failure toast is used instead, through onFailure
                             // with null arguments that it never reads.
