@@ -31,7 +31,8 @@ public abstract class CropDialog extends Dialog implements View.OnClickListener 
     }
 
     private void finishWithResult(Uri result) {
-        onCropResult(false, result);
+        // A crop that could not be saved ends as a cancel.
+        onCropResult(result == null, result);
         this.cancel();
     }
 
