@@ -115,7 +115,7 @@ public class HomeTimeLineFragment extends Fragment implements View.OnClickListen
                 // A non-200 HTTP code, a missing meta or a meta status other than 200 all go
                 // through the failure path. The body is only read once the HTTP code is 200.
                 // onFailure never reads its arguments, so nulls are passed.
-                if (response.code () != 200 || response.body ().meta == null || response.body ().meta.statusCode != 200) {
+                if (response.code () != 200 || response.body () == null || response.body ().meta == null || response.body ().meta.statusCode != 200) {
                     onFailure (null, null);
                 } else {
                     // An empty first page shows the empty state. An empty later page just leaves

@@ -81,7 +81,7 @@ public class UserRatingFragment extends Fragment implements View.OnClickListener
                     return;
                 // Any non-200 HTTP code, missing data or meta, or a meta status other than 200 is
                 // treated the same as a network failure.
-                if (response.code() == 200 && response.body().data != null && response.body().meta != null && response.body().meta.statusCode == 200) {
+                if (response.code() == 200 && response.body() != null && response.body().data != null && response.body().meta != null && response.body().meta.statusCode == 200) {
                     UserRatesModel ratingThisMonth = response.body().data.ratingThisMonth;
                     UserRatesModel overallRating =response.body().data.overallRating;
 
