@@ -28,14 +28,12 @@ import com.elvavex.guilds.adapters.lists.DealItem;
 import com.elvavex.guilds.adapters.lists.MixedListAdapter;
 import com.elvavex.guilds.fragments.InnerPageFragment;
 import com.elvavex.guilds.search.session.UserSession;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,24 +102,12 @@ public class ToursToolsTest {
     @Test
     public void toursAnsweredWithoutAMetaBlockOfferARetry() throws Exception {
         activity = AppDriver.openHome();
-        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        bare.createContext("/", x -> {
-            x.sendResponseHeaders(200, 2);
-            x.getResponseBody().write("{}".getBytes());
-            x.close();
-        });
-        bare.start();
-        String backend = LocalBackend.start();
-        LocalBackend.pointAppAt("http://127.0.0.1:" + bare.getAddress().getPort() + "/");
-        try {
+        LocalBackend.whileAnswering(200, "{}", () -> {
             openTool(activity, "تور های مسافرتی");
             waitUntil(activity, "the retry view", () -> find(activity, R.id.toursRetryView) != null);
             assertEquals("خطا در دریافت اطلاعات، از دوباره تلاش کنید.",
                     ((TextView) ((ViewGroup) find(activity, R.id.toursRetryView)).getChildAt(1)).getText().toString());
-        } finally {
-            LocalBackend.pointAppAt(backend);
-            bare.stop(0);
-        }
+        });
     }
 
     @Test
