@@ -124,9 +124,14 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, T
         tempText.setText("");
         iconView.setImageBitmap(null);
 
+        // An answer for a city that is no longer selected is dropped; the new city's own request
+        // fills the screen.
+        final CityModel city = selectedCity;
         WeatherApi.getInstance().getService().current(selectedCity.openWeatherMapId, "metric", "YOUR_OPENWEATHERMAP_API_KEY").enqueue(new Callback<CurrentWeatherResponse>() {
             @Override
             public void onResponse(Call<CurrentWeatherResponse> call, Response<CurrentWeatherResponse> response) {
+                if (city != selectedCity)
+                    return;
                 if (response.code() == 200) {
                     currentRetries = 3;
                     try {
@@ -163,6 +168,8 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, T
 
             @Override
             public void onFailure(Call<CurrentWeatherResponse> call, Throwable t) {
+                if (city != selectedCity)
+                    return;
                 if (NetworkUtils.isConnected() && currentRetries > 0) {
                     currentRetries--;
                     loadCurrentWeather();
@@ -176,9 +183,12 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, T
     }
 
     private void loadForecast() {
+        final CityModel city = selectedCity;
         WeatherApi.getInstance().getService().forecast(selectedCity.openWeatherMapId, "metric", 16, "YOUR_OPENWEATHERMAP_API_KEY").enqueue(new Callback<ForecastResponse>() {
             @Override
             public void onResponse(Call<ForecastResponse> call, Response<ForecastResponse> response) {
+                if (city != selectedCity)
+                    return;
                 if (response.code() == 200) {
                     try {
                         forecastRetries = 3;
@@ -194,15 +204,17 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, T
                     } catch (Exception e) {
                         showError();
                     }
+                    // The progress indicator started in loadCurrentWeather is stopped here once the
+                    // forecast has come; a failed answer leaves it to onFailure, which retries first.
+                    hideProgress();
                 } else
                     onFailure(null, null);
-                // The progress indicator started in loadCurrentWeather is stopped here on every
-                // forecast response, success or not.
-                hideProgress();
             }
 
             @Override
             public void onFailure(Call<ForecastResponse> call, Throwable t) {
+                if (city != selectedCity)
+                    return;
                 if (NetworkUtils.isConnected() && forecastRetries > 0) {
                     forecastRetries--;
                     loadForecast();
