@@ -16,11 +16,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
 import com.elvavex.guilds.AppDriver;
+import com.elvavex.guilds.LocalBackend;
 import com.elvavex.guilds.Logics.Models.search.SearchItems;
 import com.elvavex.guilds.adapters.lists.DealItem;
 import com.elvavex.guilds.adapters.lists.MixedListAdapter;
@@ -31,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,6 +82,26 @@ public class ToursToolsTest {
         List<SearchItems> deals = listed("تخفیف ها", R.id.dealsToolRecyclerView);
         assertEquals(Arrays.asList(102, 101), ids(deals));
         opensFirst(deals.get(0), "Deal");
+    }
+
+    @Test
+    public void aLaterDealsPageThatFailsIsAskedForAgain() throws Exception {
+        activity = AppDriver.openHome();
+        LocalBackend.whileStopped(() -> {
+            openTool(activity, "تخفیف ها");
+            waitUntil(activity, "the first page's retry", () -> find(activity, R.id.dealToolRetryView) != null);
+        });
+        // The retry asks the server for the first page at once; the second page is asked for once
+        // that has come, with the server stopped.
+        ((ViewGroup) find(activity, R.id.dealToolRetryView)).getChildAt(2).performClick();
+        LocalBackend.whileStopped(() -> {
+            String failed = "خطا در دریافت اطلاعات, از دوباره تلاش کنید.";
+            waitUntil(activity, "the second page failed", () -> failed.equals(AppDriver.toastText()));
+            ShadowToast.reset();
+            list = find(activity, R.id.dealsToolRecyclerView);
+            list.getAdapter().notifyItemChanged(list.getAdapter().getItemCount() - 1); // scrolled back to, the last row binds again
+            waitUntil(activity, "the second page asked for again", () -> failed.equals(AppDriver.toastText()));
+        });
     }
 
     @Test

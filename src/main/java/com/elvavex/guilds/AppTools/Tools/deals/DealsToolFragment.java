@@ -133,6 +133,8 @@ public class DealsToolFragment extends Fragment implements ToolFragment {
             @Override
             public void onFailure(Call<SearchResponseMetaDataModel> call, Throwable t) {
                 hideLoading();
+                // Re-arming load-more lets the next bind of the last row retry the same offset.
+                adapter.setLoadMoreEnabled(true);
 
                 // A failure on the first page shows the full retry view; later pages only get a
                 // toast.
