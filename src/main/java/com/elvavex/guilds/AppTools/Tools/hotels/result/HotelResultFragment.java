@@ -180,8 +180,12 @@ public class HotelResultFragment extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_tool_hotel_result, container, false);
-        initViews();
+        // The view is built once per instance, so coming back keeps the rows already loaded along
+        // with the page counter.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_tool_hotel_result, container, false);
+            initViews();
+        }
         return rootView;
     }
 }
