@@ -131,9 +131,17 @@ public class InfoToolsTest {
     }
 
     @Test
-    public void phoneNumbersShowAndDialThenSurviveWithTheServerStopped() throws Exception {
+    public void phoneNumbersRetryAnAnswerWithoutThemShowAndDialThenSurviveWithTheServerStopped() throws Exception {
         activity = AppDriver.openHome();
-        openTool(activity, "تلفن های ضروری");
+        String server = LocalBackend.start();
+        LocalBackend.pointAppAt(server + "api/"); // every call is answered NotFound: 200 without data
+        try {
+            openTool(activity, "تلفن های ضروری");
+            waitUntil(activity, "the retry", () -> find(activity, R.id.retryView) != null);
+        } finally {
+            LocalBackend.pointAppAt(server);
+        }
+        AppDriver.tapText(activity, "تلاش دوباره");
         RecyclerView list = find(activity, R.id.phoneToolRecycler);
         waitUntil(activity, "numbers", () -> list.getAdapter().getItemCount() == 5);
         tapRow(activity, list, 0);

@@ -65,8 +65,8 @@ public class PhoneNumbersToolFragment extends Fragment implements ToolFragment {
         ApiManager.getInstance().getSOSPhones(new Callback<OauthResponse<SOSPhoneModel>>() {
             @Override
             public void onResponse(Call<OauthResponse<SOSPhoneModel>> call, Response<OauthResponse<SOSPhoneModel>> response) {
-                // Any exception raised while handling the reply is caught, and the UI is left as
-                // it was.
+                // Any exception raised while handling the reply is caught and takes the failure
+                // path.
                 try {
                     if (response.code() == 200) {
                         // The cache is replaced on every 200 reply. The adapter is filled only
@@ -85,6 +85,7 @@ public class PhoneNumbersToolFragment extends Fragment implements ToolFragment {
                         onFailure(null, null);
                     }
                 } catch (Exception ex) {
+                    onFailure(null, null);
                 }
             }
 
