@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -29,6 +30,8 @@ import com.elvavex.guilds.AppTools.Tools.Weather.Components.WeatherApi;
 import com.elvavex.guilds.GuildsApp;
 import com.elvavex.guilds.fragments.ToolHolderFragment;
 import com.elvavex.guilds.navigation.TextFormatter;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +75,14 @@ public class ToolsTest {
         ToolHolderFragment holder = (ToolHolderFragment) AppDriver.shownFragment(activity);
         assertEquals(name, text(activity, R.id.toolFragmentHoldertitle));
         return holder.getChildFragmentManager().findFragmentByTag(tools.get(i).getTag());
+    }
+
+    /** The screen goes off and on again: the activity pauses and resumes. */
+    private void pauseAndResume() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        waitMs(activity, 100);
     }
 
     @Test
@@ -157,8 +168,10 @@ public class ToolsTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         open("گام شمار");
-        // Standing for a second, then two steps a second for five seconds, sampled at 50 Hz.
+        // Standing for a second, then two steps a second for five seconds, sampled at 50 Hz; the
+        // screen goes off and on after three and a half seconds of walking.
         for (int i = 0; i < 300; i++) {
+            if (i == 225) pauseAndResume();
             double t = i / 50.0, a = t < 1 ? 9.81 : 9.81 + 3 * Math.sin(2 * Math.PI * 2 * (t - 1));
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                     .setTimestamp((long) (t * 1e9)).setValues(new float[]{0.5f, (float) a, 0.3f}).build());
@@ -177,6 +190,9 @@ public class ToolsTest {
         shadowOf(GuildsApp.getInstance()).grantPermissions("android.permission.CAMERA");
         open("چراغ قوه");
         tap(activity, R.id.toolsFlashLightButton);
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
+        assertEquals("خاموش کردن", text(activity, R.id.flashLightButtonTitle));
+        pauseAndResume();
         assertTrue(shadowOf(cameras).getTorchMode("0"));
         assertEquals("خاموش کردن", text(activity, R.id.flashLightButtonTitle));
         tap(activity, R.id.toolsFlashLightButton);

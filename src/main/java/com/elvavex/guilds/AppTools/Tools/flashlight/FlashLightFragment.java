@@ -101,10 +101,14 @@ public class FlashLightFragment extends Fragment implements ToolFragment{
     public void onPause() {
         super.onPause();
 
-        // Releases the API 21+ flashlight on every pause. onResume initializes it again, so the
-        // two calls stay paired.
+        // Releases the flashlight on every pause. onResume creates it again, so the two calls
+        // stay paired, and lights it again if it was on.
+        pendingStart = flashOn;
+        flashOn = false;
         if (android.os.Build.VERSION.SDK_INT >= 21)
             ModernFlashLight.getInstance().release();
+        else
+            legacyFlash.turnOff();
     }
 
     @Override

@@ -47,6 +47,7 @@ public class PedometerToolFragment extends Fragment implements SensorEventListen
         stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         stepDetector = new PedometerStepDetector();
         stepDetector.setStepListener(this);
+        stepCount = 0;
         updateCounterText(0);
     }
 
@@ -88,9 +89,7 @@ public class PedometerToolFragment extends Fragment implements SensorEventListen
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume restarts the count at zero. The label keeps showing the old number until
-        // the next step arrives.
-        stepCount = 0;
+        // The count goes on from where it stood at the pause.
         // The sensor is sampled at the highest rate the device offers.
         sensorManager.registerListener(this, stepSensor, SensorManager.SENSOR_DELAY_FASTEST);
     }
