@@ -97,7 +97,6 @@ public class TehranTrafficFragment extends Fragment implements ToolFragment {
                 } else {
                     onFailure(null, null);
                 }
-                progressView.stop();
             }
 
             @Override

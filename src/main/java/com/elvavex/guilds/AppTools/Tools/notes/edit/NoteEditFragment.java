@@ -208,11 +208,11 @@ public class NoteEditFragment extends Fragment implements View.OnClickListener {
                 break;
             }
             case R.id.noteEditSmallFontButton: {
-                // `fontStep` stays within 0..15. On the way down, the step is decremented before
-                // it is subtracted, so from step 3 the size drops by 2px.
+                // `fontStep` stays within 0..15. On the way down, the step is decremented and the
+                // step it left is subtracted, so from step 3 the size drops by 3px.
                 if (fontStep > 0) {
                     fontStep--;
-                    editor.setTextSize(TypedValue.COMPLEX_UNIT_PX, editor.getTextSize() - fontStep);
+                    editor.setTextSize(TypedValue.COMPLEX_UNIT_PX, editor.getTextSize() - (fontStep + 1));
                 }
                 break;
             }
