@@ -97,6 +97,7 @@ public class TehranTrafficFragment extends Fragment implements ToolFragment {
                 } else {
                     onFailure(null, null);
                 }
+                progressView.stop();
             }
 
             @Override
