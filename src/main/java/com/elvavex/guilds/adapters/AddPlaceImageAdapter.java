@@ -59,7 +59,7 @@ public abstract class AddPlaceImageAdapter extends RecyclerView.Adapter {
     public void addItem(AddPlaceImageModel item)
     {
         items.add(item);
-        this.notifyItemInserted(items.size());
+        this.notifyItemInserted(items.size() - 1);
     }
 
     public void bindViewHolder(ImageViewHolder holder, int position)

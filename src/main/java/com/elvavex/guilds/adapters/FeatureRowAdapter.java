@@ -46,7 +46,7 @@ public class FeatureRowAdapter extends RecyclerView.Adapter {
 
     public void addFeature(Feature feature) {
         features.add(feature);
-        this.notifyItemInserted(features.size());
+        this.notifyItemInserted(features.size() - 1);
     }
 
     public void bindViewHolder(FeatureViewHolder holder, int position) {

@@ -44,7 +44,7 @@ public class FilterFeatureAdapter extends RecyclerView.Adapter{
     public void addFeature(Feature feature)
     {
         this.features.add(feature);
-        this.notifyItemInserted(features.size());
+        this.notifyItemInserted(features.size() - 1);
     }
 
     public void bindViewHolder(FilterViewHolder holder, int position)

@@ -116,7 +116,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter {
 
     public void addPhoto(PhotoModel photo) {
         photos.add(photo) ;
-        notifyItemInserted(photos.size());
+        notifyItemInserted(photos.size() - 1);
     }
 
     public class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener

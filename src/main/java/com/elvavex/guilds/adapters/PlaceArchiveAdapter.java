@@ -64,7 +64,7 @@ public class PlaceArchiveAdapter extends RecyclerView.Adapter{
     public void addPlace(ArchivedPlace place)
     {
         this.places.add(place);
-        this.notifyItemInserted(places.size());
+        this.notifyItemInserted(places.size() - 1);
     }
 
     /**

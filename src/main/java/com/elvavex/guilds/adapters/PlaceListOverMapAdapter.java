@@ -44,7 +44,7 @@ public class PlaceListOverMapAdapter extends RecyclerView.Adapter{
     public void addItem(BasePlaceInterface place)
     {
         items.add(place);
-        notifyItemInserted(items.size());
+        notifyItemInserted(items.size() - 1);
     }
 
     public void setOnItemClickListener(OnPlaceClickListener listener)

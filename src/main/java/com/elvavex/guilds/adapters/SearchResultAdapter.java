@@ -58,7 +58,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter{
     public void addItem(SearchItems item)
     {
         items.add(item);
-        this.notifyItemInserted(items.size());
+        this.notifyItemInserted(items.size() - 1);
     }
 
     /**

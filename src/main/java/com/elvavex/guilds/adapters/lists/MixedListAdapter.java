@@ -64,7 +64,7 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void addItem(DealItem item)
     {
         this.items.add(item) ;
-        this.notifyItemInserted(items.size());
+        this.notifyItemInserted(items.size() - 1);
     }
 
     public void setLoadMoreEnabled(boolean loadMoreEnabled) {
