@@ -109,7 +109,7 @@ public class PlaceListOverMapAdapter extends RecyclerView.Adapter{
         {
             // If any of these checks fails, including an empty medium URL, the default icon is
             // used below.
-            if(place.getMainPictures().size() > 0 && place.getMainPictures() != null
+            if(place.getMainPictures() != null && place.getMainPictures().size() > 0
                     && place.getMainPictures().get(0) != null
                     && ((PhotoModel) place.getMainPictures().get(0)).picture != null
                     && !((PhotoModel) place.getMainPictures().get(0)).picture.mediumImageUrl.contentEquals("")
