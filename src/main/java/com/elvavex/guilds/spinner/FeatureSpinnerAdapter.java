@@ -48,7 +48,7 @@ public class FeatureSpinnerAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return feature.featureValues.get(position);
+        return position == 0 ? null : feature.featureValues.get(position - 1);
     }
 
     @Override
