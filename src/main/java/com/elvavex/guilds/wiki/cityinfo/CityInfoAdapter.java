@@ -114,14 +114,14 @@ public class CityInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The formatted content is built once and cached on the item
             if (item.spannedContent == null) {
-                // Content is lowercased first, so "/FA/Place" matches too. The relative place,
-                // restaurant and hotel paths are then prefixed with the site host, e.g.
+                // The paths match in any case, so "/FA/Place" matches too. The relative place,
+                // restaurant and hotel paths are prefixed with the site host, e.g.
                 // "/fa/hotel/7" becomes an absolute hotel URL. item.content is overwritten with
                 // the result.
-                item.content = item.content.toLowerCase()
-                        .replaceAll("/fa/place", "https://cityguide.example/fa/place")
-                        .replaceAll("/fa/restaurant", "https://cityguide.example/fa/restaurant")
-                        .replaceAll("/fa/hotel", "https://cityguide.example/fa/hotel");
+                item.content = item.content
+                        .replaceAll("(?i)/fa/place", "https://cityguide.example/fa/place")
+                        .replaceAll("(?i)/fa/restaurant", "https://cityguide.example/fa/restaurant")
+                        .replaceAll("(?i)/fa/hotel", "https://cityguide.example/fa/hotel");
 
                 contentText.setText(TextFormatter.fromHtml(item.content));
                 TextFormatter.makeLinks(contentText);
@@ -136,11 +136,13 @@ public class CityInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // cached and the fresh path.
             contentText.setMovementMethod(LinkMovementMethod.getInstance());
 
-            // The header is made visible only for a non-null, non-empty header.
+            // The header is made visible only for a non-null, non-empty header, and hidden
+            // otherwise, as a recycled row may still show an earlier item's.
             if (item.header != null && !item.header.contentEquals("")) {
                 headerText.setVisibility(View.VISIBLE);
                 headerText.setText(item.header);
-            }
+            } else
+                headerText.setVisibility(View.GONE);
         }
     }
 
