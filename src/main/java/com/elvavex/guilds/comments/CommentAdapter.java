@@ -306,7 +306,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             LikeDislikeModel model = new LikeDislikeModel(item.id,"");
                             // The colour changes at once, before the server answers. userLikesThis
                             // is flipped only after an HTTP 200 whose meta statusCode is also 200.
-                            // A network failure puts the old colour back and shows a toast.
+                            // Any other answer or a network failure puts the old colour back and
+                            // shows a toast.
                             if(item.userLikesThis){
                                 // With itemType "Place" this sends "dislikePlaceComment". With the
                                 // default empty itemType it sends "dislikeComment".
@@ -316,7 +317,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     @Override
                                     public void onResponse(Call<OauthResponse<LikeDislikeResponseModel>> call, Response<OauthResponse<LikeDislikeResponseModel>> response) {
                                         if(response.code() == 200 && response.body().meta != null && response.body().meta.statusCode == 200)
-                                            item.userLikesThis = false;;
+                                            item.userLikesThis = false;
+                                        else
+                                            onFailure(call, null);
                                     }
 
                                     @Override
@@ -334,7 +337,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     @Override
                                     public void onResponse(Call<OauthResponse<LikeDislikeResponseModel>> call, Response<OauthResponse<LikeDislikeResponseModel>> response) {
                                         if(response.code() == 200 && response.body().meta != null && response.body().meta.statusCode == 200)
-                                            item.userLikesThis = true;;
+                                            item.userLikesThis = true;
+                                        else
+                                            onFailure(call, null);
                                     }
 
                                     @Override
@@ -403,7 +408,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 LikeDislikeModel model = new LikeDislikeModel(item.id,"");
                                 // This follows the same pattern as the top-level like: the colour
                                 // changes first, the flag flips only on a 200/200 response, and
-                                // the colour reverts if the request fails.
+                                // the colour reverts on any other answer or a failure.
                                 if(item.userLikesThis){
                                     model.type = "dislike" + itemType + "Comment";
                                     subLikeButton.setTextColor(context.getResources().getColor(R.color.gray));
@@ -411,7 +416,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         @Override
                                         public void onResponse(Call<OauthResponse<LikeDislikeResponseModel>> call, Response<OauthResponse<LikeDislikeResponseModel>> response) {
                                             if(response.code() == 200 && response.body().meta != null && response.body().meta.statusCode == 200)
-                                                item.userLikesThis = false;;
+                                                item.userLikesThis = false;
+                                            else
+                                                onFailure(call, null);
                                         }
 
                                         @Override
@@ -429,6 +436,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         public void onResponse(Call<OauthResponse<LikeDislikeResponseModel>> call, Response<OauthResponse<LikeDislikeResponseModel>> response) {
                                             if(response.code() == 200 && response.body().meta != null && response.body().meta.statusCode == 200)
                                                 item.userLikesThis = true;
+                                            else
+                                                onFailure(call, null);
                                         }
 
                                         @Override
