@@ -205,6 +205,7 @@ public class PlaceListFragment extends Fragment implements View.OnClickListener
                             return;
 
                         placeAdapter.setLoadMoreEnabled(true);
+                        hideProgress();
                         String errorString = NetworkUtils.isConnected() ? "خطا در دریافت اطلاعات" : "عدم ارتباط با اینترنت";
                         showRetryView(errorString, "تلاش دوباره");
                     }
