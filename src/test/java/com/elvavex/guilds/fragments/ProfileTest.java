@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
@@ -35,7 +34,6 @@ import com.elvavex.guilds.Logics.WebService.ApiStatics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -196,7 +194,7 @@ public class ProfileTest {
     @Test
     public void closingTheAppBeforeMyScoreComesIsQuiet() throws Exception {
         signIn("ali", "ali12345");
-        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("SHOW_MAP", true)).setup();
+        ActivityController<MainActivity> app = buildHome();
         MainActivity a = app.get();
         waitMs(a, 500);
         tap(a, R.id.toolbarSettingButton);
