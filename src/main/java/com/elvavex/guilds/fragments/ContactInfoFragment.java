@@ -95,7 +95,7 @@ public class ContactInfoFragment extends Fragment implements View.OnClickListene
             // The city code is shown in its own label, so strip it from the number; the tag keeps
             // the stripped code for saveContactInfo to put back
             phone.setText(contactInfo.cityCode != null && number.startsWith(contactInfo.cityCode) ? number.substring(contactInfo.cityCode.length()) : number);
-            phone.setTag(contactInfo.cityCode != null && number.startsWith(contactInfo.cityCode) ? contactInfo.cityCode : "");
+            phone.setTag(number.substring(0, number.length() - phone.length()));
         }
         // The label shows the code only when it is non-empty. For example, cityCode "021" gives
         // the label "021-" and turns "02155500" into "55500" in the field.

@@ -133,14 +133,10 @@ public class InfoToolsTest {
     @Test
     public void phoneNumbersRetryAnAnswerWithoutThemShowAndDialThenSurviveWithTheServerStopped() throws Exception {
         activity = AppDriver.openHome();
-        String server = LocalBackend.start();
-        LocalBackend.pointAppAt(server + "api/"); // every call is answered NotFound: 200 without data
-        try {
+        LocalBackend.whileAnswering(200, "{}", () -> { // an answer without data
             openTool(activity, "تلفن های ضروری");
             waitUntil(activity, "the retry", () -> find(activity, R.id.retryView) != null);
-        } finally {
-            LocalBackend.pointAppAt(server);
-        }
+        });
         AppDriver.tapText(activity, "تلاش دوباره");
         RecyclerView list = find(activity, R.id.phoneToolRecycler);
         waitUntil(activity, "numbers", () -> list.getAdapter().getItemCount() == 5);
