@@ -12,8 +12,6 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import c.w;
-
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.GuildsApp;
 import com.elvavex.guilds.Logics.Models.ConfigFileResponseModel;
@@ -33,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -281,11 +280,11 @@ public class SplashActivity extends BaseActivity {
 
     private ElvavexAPI buildApi() {
         Retrofit.Builder builder = new Retrofit.Builder();
-        w client = new w.a_2()
-                .b(25, TimeUnit.SECONDS)
-                .c(25, TimeUnit.SECONDS)
-                .a(20, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .readTimeout(25, TimeUnit.SECONDS)
+                .writeTimeout(25, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .build();
 
         builder.baseUrl(com.elvavex.guilds.Logics.WebService.ApiStatics.resolve("https://api.app.example/"));
         builder.addConverterFactory(GsonConverterFactory.create());
