@@ -9,12 +9,15 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
-import com.a.a.h.a.c_2;
-import com.a.a.h.b.b_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.GuildsApp;
+import com.elvavex.guilds.Logics.WebService.ApiStatics;
 
 /**
  * Every load method swallows exceptions thrown while its request is built, so a request that
@@ -94,6 +97,14 @@ public class ImageLoader {
     }
 
     /**
+     * Glide's request for the URL; http(s) URLs go through ApiStatics.resolve, so that the
+     * elvavex.server setting points them at its server.
+     */
+    private DrawableTypeRequest<String> load(String imageUrl) {
+        return Glide.with(context).load(imageUrl != null && imageUrl.startsWith("http") ? ApiStatics.resolve(imageUrl) : imageUrl);
+    }
+
+    /**
      * Loads image from url and sets it as target's image
      *
      * @param imageUrl image URL
@@ -104,7 +115,7 @@ public class ImageLoader {
         try {
             // With a null context the load is skipped and target keeps its current image.
             if (context != null) {
-                g_2.b(context).a(imageUrl).a(target);
+                load(imageUrl).into(target);
             }
 
         } catch (Exception e) {
@@ -117,7 +128,7 @@ public class ImageLoader {
 
         try {
             if (context != null) {
-                g_2.b(context).a(imageUrl).a(target);
+                load(imageUrl.toString()).into(target);
             }
 
         } catch (Exception e) {
@@ -138,10 +149,9 @@ public class ImageLoader {
 
             if (context != null) {
 
-                g_2.b(context)
-                        .a(imageUrl)
-                        .a(placeHolderId)
-                        .a(target);
+                load(imageUrl)
+                        .placeholder(placeHolderId)
+                        .into(target);
             }
 
         } catch (Exception e) {
@@ -160,20 +170,19 @@ public class ImageLoader {
         try {
             // This method has no context null check, and context is also used inside the success
             // callback to build the rounded drawable.
-            g_2.b(context)
-                    .a(imageUrl)
-                    .j()
-                    .a().a(R.drawable.user_default_profile_image)
+            load(imageUrl)
+                    .asBitmap()
+                    .centerCrop().placeholder(R.drawable.user_default_profile_image)
 
-                    .a(new b_2(target) {
+                    .into(new BitmapImageViewTarget(target) {
                               @Override
-                              protected void a(Bitmap resource) {
+                              protected void setResource(Bitmap resource) {
                                   // Rounding happens here, after loading, so the callback below
                                   // receives the plain bitmap and not the circular one.
                                   RoundedBitmapDrawable circularBitmapDrawable =
                                           RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                                   circularBitmapDrawable.setCircular(true);
-                                  a.setImageDrawable(circularBitmapDrawable);
+                                  view.setImageDrawable(circularBitmapDrawable);
                                   // callback may be null; loadImagePlain passes null.
                                   if (callback != null) {
                                       callback.onLoaded(resource);
@@ -181,9 +190,9 @@ public class ImageLoader {
                               }
 
                               @Override
-                              public void a(Exception e, Drawable errorDrawable) {
+                              public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                   // Base failure handling runs before the callback is told.
-                                  super.a(e, errorDrawable);
+                                  super.onLoadFailed(e, errorDrawable);
                                   if (callback != null) {
                                       callback.onFailed(e);
                                   }
@@ -206,21 +215,20 @@ public class ImageLoader {
      */
     public void loadBitmap(String imageUrl, final ImageLoadCallback callback) {
         try {
-            g_2.b(context)
-                    .a(imageUrl)
-                    .j()
-                    .a(new g<Bitmap>() {
+            load(imageUrl)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap resource, c_2 glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             // callback is called without a null check, so it must not be null
                             // here.
                             callback.onLoaded(resource);
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
-                            super.a(e, errorDrawable);
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
                             callback.onFailed(e);
                         }
                     });
@@ -240,10 +248,9 @@ public class ImageLoader {
         try {
             if (context != null) {
 
-                g_2.b(context)
-                        .a(imageUrl)
-                        .d()
-                        .a(target);
+                load(imageUrl)
+                        .dontAnimate()
+                        .into(target);
             }
 
         } catch (Exception e) {
@@ -260,21 +267,20 @@ public class ImageLoader {
     public void loadBitmapDontAnimate(String imageUrl, final ImageLoadCallback callback) {
         try {
 
-            g_2.b(context)
-                    .a(imageUrl)
-                    .j()
-                    .a(true)
-                    .a(com.a.a.d.b.b_2.NONE)
-                    .a(new g<Bitmap>() {
+            load(imageUrl)
+                    .asBitmap()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap resource, c_2 glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             callback.onLoaded(resource);
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
-                            super.a(e, errorDrawable);
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
                             callback.onFailed(e);
                         }
                     });
@@ -293,10 +299,9 @@ public class ImageLoader {
     public void loadImageDefault(String imageUrl, ImageView target) {
         try {
             if (context != null) {
-                g_2.b(context)
-                        .a(imageUrl)
-                        .a()
-                        .a(target);
+                load(imageUrl)
+                        .centerCrop()
+                        .into(target);
             }
 
 
@@ -313,13 +318,12 @@ public class ImageLoader {
      */
     public void loadScaledBitmap(String imageUrl, final ImageLoadCallback callback) {
         try {
-            g_2.b(context)
-                    .a(imageUrl)
-                    .j()
-                    .a(new g<Bitmap>() {
+            load(imageUrl)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void a(final Bitmap resource, c_2 glideAnimation) {
+                        public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             // Scaling runs in doInBackground off the main thread. onPostExecute
                             // runs on the main thread, so callers may update views or the map
                             // directly.
@@ -343,8 +347,8 @@ public class ImageLoader {
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
-                            super.a(e, errorDrawable);
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
                             callback.onFailed(e);
                         }
                     });
@@ -380,10 +384,9 @@ public class ImageLoader {
      */
     public void loadImageTransformed(String imageUrl, ImageView target) {
         try {
-            g_2.b(context)
-                    .a(imageUrl)
-                    .a(new b.a.a.a.a_2(context))
-                    .a(target);
+            load(imageUrl)
+                    .bitmapTransform(new b.a.a.a.a_2(context))
+                    .into(target);
 
         } catch (Exception e) {
 
