@@ -5,10 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.animation.Interpolator;
 
 /**
- * Stand-in for the RecyclerView item animators the code imports under several names (an obfuscated
- * animator library, not served here): the support library's DefaultItemAnimator, whose fade-in of
- * added items follows the given interpolator. b.a.b.a.c_2 and e, ui.recycler.item.animators.ItemAddAnimator
- * and libs.recycler.animators.items.ListItemAnimator are this class under the names their callers use.
+ * Stand-in for the RecyclerView item animators the code imports under several names (an animator
+ * library not served here): the support library's DefaultItemAnimator, whose fade-in of
+ * added items follows the given interpolator. ui.recycler.item.animators.ItemAddAnimator and
+ * libs.recycler.animators.items.ListItemAnimator are this class under the names their callers use.
  */
 public class InterpolatedItemAnimator extends DefaultItemAnimator {
     private Interpolator interpolator;

@@ -78,7 +78,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context) ;
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new b.a.b.a.c_2());
+        recyclerView.setItemAnimator(new widget.recycler.animators.base.InterpolatedItemAnimator());
         // Rows added through addForecast animate in over 200 ms.
         recyclerView.getItemAnimator().setAddDuration(200);
     }

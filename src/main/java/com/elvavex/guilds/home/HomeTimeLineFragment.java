@@ -57,7 +57,7 @@ public class HomeTimeLineFragment extends Fragment implements View.OnClickListen
 
         retryView = (RetryView) rootView.findViewById(R.id.timeLineRetryView);
 
-        timeLineRecyclerView.setItemAnimator (new b.a.b.a.e());
+        timeLineRecyclerView.setItemAnimator (new widget.recycler.animators.base.InterpolatedItemAnimator());
         timeLineRecyclerView.getItemAnimator ().setAddDuration (300);
 
         timeLineRecyclerView.setHasFixedSize (true);

@@ -39,7 +39,7 @@ public class HomeToolsFragment extends Fragment
         actionMenuButtonsView.setActionListener (MainActivity.getInstance ().menuButtonsListener);
 
         toolsRecycler = (RecyclerView) rootView.findViewById(R.id.toolsListRecyclerView);
-        toolsRecycler.setItemAnimator(new b.a.b.a.c_2());
+        toolsRecycler.setItemAnimator(new widget.recycler.animators.base.InterpolatedItemAnimator());
         toolsRecycler.getItemAnimator().setAddDuration(200);
 
 

@@ -33,7 +33,7 @@ public class FeatureFilterFragment extends Fragment
         // The adapter starts empty, so each feature is added on its own and gets the overshoot add
         // animation.
         final FilterFeatureAdapter adapter = new FilterFeatureAdapter (getActivity(), new ArrayList<Feature>());
-        featureFilterRecycler.setItemAnimator(new b.a.b.a.e (new OvershootInterpolator()));
+        featureFilterRecycler.setItemAnimator(new widget.recycler.animators.base.InterpolatedItemAnimator(new OvershootInterpolator()));
         featureFilterRecycler.getItemAnimator().setAddDuration(300);
         featureFilterRecycler.setAdapter (adapter);
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.b.a.c_2;
+import widget.recycler.animators.base.InterpolatedItemAnimator;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.GuildsApp;
@@ -90,7 +90,7 @@ public class PlaceListFragment extends Fragment implements View.OnClickListener
         dataLoader = new SearchBuilder();
 
         recyclerView.setAdapter(placeAdapter);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new InterpolatedItemAnimator());
         // Newly added rows animate in over 200 ms.
         recyclerView.getItemAnimator().setAddDuration(200);
 

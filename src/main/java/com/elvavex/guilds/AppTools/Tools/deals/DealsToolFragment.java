@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.b.a.c_2;
+import widget.recycler.animators.base.InterpolatedItemAnimator;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.AppTools.ToolFragment;
@@ -92,7 +92,7 @@ public class DealsToolFragment extends Fragment implements ToolFragment {
         retryView = (RetryView) rootView.findViewById(R.id.dealToolRetryView);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new InterpolatedItemAnimator());
         recyclerView.getItemAnimator().setAddDuration(200);
 
         adapter.setListener(new MixedListAdapter.OnMixedItemListener() {

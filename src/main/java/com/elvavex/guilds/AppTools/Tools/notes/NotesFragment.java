@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.b.a.c_2;
+import widget.recycler.animators.base.InterpolatedItemAnimator;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.AppTools.ToolFragment;
@@ -62,7 +62,7 @@ public class NotesFragment extends Fragment implements View.OnClickListener, Too
         emptyView = (RetryView) rootView.findViewById(R.id.noteNoItemView);
         addButton = (FloatingActionButton) rootView.findViewById(R.id.toolNoteNewNoteFAB);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.toolNoteRecyclerView);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new InterpolatedItemAnimator());
         recyclerView.getItemAnimator().setAddDuration(200);
         adapter = new NoteListAdapter(getActivity());
         recyclerView.setAdapter(adapter);

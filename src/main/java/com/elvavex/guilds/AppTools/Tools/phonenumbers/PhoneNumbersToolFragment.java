@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.b.a.c_2;
+import widget.recycler.animators.base.InterpolatedItemAnimator;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.AppTools.Tools.phonenumbers.list.PhoneNumbersAdapter;
@@ -43,7 +43,7 @@ public class PhoneNumbersToolFragment extends Fragment implements ToolFragment {
         progressView = (ProgressView) rootView.findViewById(R.id.progressView);
         adapter = new PhoneNumbersAdapter(getActivity());
         phoneList.setAdapter(adapter);
-        phoneList.setItemAnimator(new c_2());
+        phoneList.setItemAnimator(new InterpolatedItemAnimator());
         phoneList.getItemAnimator().setAddDuration(200);
 
         SOSPhoneModel phoneModel = PhoneNumbersCache.getInstance().getModel();

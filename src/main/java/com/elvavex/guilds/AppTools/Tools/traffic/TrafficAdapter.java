@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
 import android.widget.TextView;
 
-import b.a.b.a.e;
+import widget.recycler.animators.base.InterpolatedItemAnimator;
 
 import com.elvavex.AntalyaGardi.R;
 
@@ -74,7 +74,7 @@ public abstract class TrafficAdapter extends RecyclerView.Adapter {
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.setItemAnimator(new e(new OvershootInterpolator()));
+        recyclerView.setItemAnimator(new InterpolatedItemAnimator(new OvershootInterpolator()));
         recyclerView.getItemAnimator().setAddDuration(300);
     }
 
