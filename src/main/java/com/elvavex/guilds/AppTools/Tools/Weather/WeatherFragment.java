@@ -267,7 +267,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, T
             if (dialog == null || !dialog.isShowing()) {
                 dialog = new QuestionDialog.Builder(getActivity())
                         .setIcon(R.string.warningIcon)
-                        .setStyle(1)
+                        .setStyle(QuestionDialog.STYLE_RED)
                         .setTitle("خطا")
                         .setMessage(message)
                         .setCancelable(false)
@@ -278,10 +278,10 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, T
                             public void onAnswer(int which, View v, String text) {
                                 try {
                                     errorShowing = false;
-                                    // Answer 1 leaves the tool through the activity's back
+                                    // The left button leaves the tool through the activity's back
                                     // handling. Any other answer reloads from the current weather
                                     // step.
-                                    if (which == 1)
+                                    if (which == QuestionDialog.LEFT_BUTTON)
                                         MainActivity.getInstance().onBackPressed();
                                     else
                                         loadCurrentWeather();

@@ -1,5 +1,7 @@
 package com.elvavex.guilds.AppTools.Tools.flashlight;
 
+import android.Manifest;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -43,7 +45,7 @@ public class FlashLightFragment extends Fragment implements ToolFragment{
             public void onClick(View v) {
                 // The permission request runs on every tap. The flash toggles here only if
                 // permission is already granted, so a first tap may only show the prompt.
-                permissions.request(getContext(), FlashLightFragment.this, new String[]{ "android.permission.CAMERA"});
+                permissions.request(getContext(), FlashLightFragment.this, new String[]{ Manifest.permission.CAMERA});
                 if(permissions.isGranted())
                     toggleFlash();
             }
@@ -56,7 +58,7 @@ public class FlashLightFragment extends Fragment implements ToolFragment{
         {
             // API 21 and up use the ModernFlashLight singleton. Older devices use the
             // LegacyFlashLight created in onResume, which must run before any toggle.
-            if (android.os.Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 ModernFlashLight.getInstance().turnOff();
             else
                 legacyFlash.turnOff();
@@ -68,7 +70,7 @@ public class FlashLightFragment extends Fragment implements ToolFragment{
         }
         else
         {
-            if (android.os.Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 ModernFlashLight.getInstance().turnOn();
             else
                 legacyFlash.turnOn();
@@ -105,7 +107,7 @@ public class FlashLightFragment extends Fragment implements ToolFragment{
         // stay paired, and lights it again if it was on.
         pendingStart = flashOn;
         flashOn = false;
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             ModernFlashLight.getInstance().release();
         else
             legacyFlash.turnOff();
@@ -124,7 +126,7 @@ public class FlashLightFragment extends Fragment implements ToolFragment{
 
         // The flashlight backend is created anew on each resume, after any release done in
         // onPause.
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             ModernFlashLight.initialize(getActivity());
         else
             legacyFlash = new LegacyFlashLight();

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.UIs.ToastUtils;
@@ -40,11 +42,11 @@ public class PhotoMapDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must come before setContentView. Feature 1 is Window.FEATURE_NO_TITLE.
-        this.requestWindowFeature(1);
+        // Must come before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_photo_map);
-        // -1 is MATCH_PARENT for width and height, so the dialog fills the window.
-        this.getWindow().setLayout(-1, -1);
+        // The dialog fills the window.
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.getWindow().setBackgroundDrawableResource(R.color.transBlack6);
 
         this.photoView = (PhotoView) this.findViewById(R.id.imageView);

@@ -89,7 +89,7 @@ public class NoteEditFragment extends Fragment implements View.OnClickListener {
     private void confirmDelete(final Note note) {
         new QuestionDialog.Builder(getActivity())
                 .setTitle(R.string.warningIcon)
-                .setStyle(1)
+                .setStyle(QuestionDialog.STYLE_RED)
                 .setMessage("حذف یادداشت")
                 .setIcon("برای حذف این یادداشت مطمئن هستید؟")
                 .setRightText("بله")
@@ -99,7 +99,7 @@ public class NoteEditFragment extends Fragment implements View.OnClickListener {
                     public void onAnswer(int answer, View view, String data) {
                         // delete only when the user confirmed
                         switch (answer) {
-                            case 2: {
+                            case QuestionDialog.RIGHT_BUTTON: {
                                 NoteRepository.getInstance().delete(NoteEditFragment.this.note, new NoteRepository.NoteRepositoryCallback() {
                                     @Override
                                     public void onResult(List<Note> notes) {

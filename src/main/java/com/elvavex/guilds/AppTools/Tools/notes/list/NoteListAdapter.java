@@ -186,7 +186,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.NoteVi
                 .setTitle(R.string.warningIcon)
                 .setMessage("حذف یاد داشت")
                 .setIcon("آیا تصمیم به حذف یاد این یاد داشت را دارید؟")
-                .setStyle(1)
+                .setStyle(QuestionDialog.STYLE_RED)
                 .setRightText("بله")
                 .setLeftText("خیر")
                 .setListener(new QuestionDialog.AnswerListener() {
@@ -194,7 +194,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.NoteVi
                     public void onAnswer(int answer, View view, String data) {
                         // delete only when the user confirmed
                         switch (answer) {
-                            case 2: {
+                            case QuestionDialog.RIGHT_BUTTON: {
                                 // `position` was captured when the dialog opened. The row is
                                 // removed only after the repository reports the delete as done.
                                 final Note note = items.get(position);

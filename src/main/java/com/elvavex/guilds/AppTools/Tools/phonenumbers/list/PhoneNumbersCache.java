@@ -1,5 +1,6 @@
 package com.elvavex.guilds.AppTools.Tools.phonenumbers.list;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elvavex.guilds.GuildsApp;
@@ -19,7 +20,7 @@ public class PhoneNumbersCache {
     }
 
     private static SharedPreferences prefs() {
-        return GuildsApp.getInstance().getSharedPreferences("PhoneNumbers", 0);
+        return GuildsApp.getInstance().getSharedPreferences("PhoneNumbers", Context.MODE_PRIVATE);
     }
 
     public SOSPhoneModel getModel() {

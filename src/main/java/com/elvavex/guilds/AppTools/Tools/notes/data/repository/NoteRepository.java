@@ -1,5 +1,6 @@
 package com.elvavex.guilds.AppTools.Tools.notes.data.repository;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elvavex.guilds.AppTools.Tools.notes.data.model.Note;
@@ -24,7 +25,7 @@ public class NoteRepository {
     }
 
     private static SharedPreferences prefs() {
-        return GuildsApp.getInstance().getSharedPreferences("Notes", 0);
+        return GuildsApp.getInstance().getSharedPreferences("Notes", Context.MODE_PRIVATE);
     }
 
     private List<Note> read() {
