@@ -10,13 +10,12 @@ public class WeatherTool {
      * fragment.
      */
     public static ToolInfo create() {
-        ToolInfo WEATHER_TOOL = new ToolInfo(
+        return new ToolInfo(
                 "آب و هوا",
                 R.drawable.weather_icon,
                 "در این بخش می توانید از آخرین وضعیت آب و هوایی منطقه با خبر باشید.",
                 1,
                 new WeatherFragment(),
                 "ELVAVEX_WEATHER_TOOL_FRAGMENT");
-        return WEATHER_TOOL;
     }
 }

@@ -43,7 +43,7 @@ public class DistanceToolFragment extends Fragment implements ToolFragment {
         // the data.
         fromItemsList.add("مبدا را انتخاب کنید...");
         toItemsList.add("مقصد را انتخاب کنید...");
-        String json = new String(getActivity().getResources().getString(R.string.cityNameIdJson));
+        String json = getActivity().getResources().getString(R.string.cityNameIdJson);
         CityNamesResponse response = new Gson().fromJson(json, CityNamesResponse.class);
         // If the JSON yields nothing, the spinners hold only their prompts.
         if (response != null && response.cityNameIds != null)
