@@ -6,8 +6,7 @@ import com.elvavex.guilds.AppTools.Tools.ToursFragment;
 
 public class EventsToolFactory {
     /**
-     * The events tool reuses ToursFragment and differs from the gas station tool only by passing 4
-     * instead of 2.
+     * The events tool is the ToursFragment list of data type 4.
      */
     public static ToolInfo createEventsTool() {
         return new ToolInfo("رویداد ها", R.drawable.event_icon, "در این بخش می توانید " +

@@ -138,7 +138,7 @@ public class NoteEditFragment extends Fragment implements View.OnClickListener {
         } else {
             titleView.setText("ویرایش یادداشت");
 
-            // `note` stays unset until `loadAll` delivers a note whose guid matches. The first
+            // `note` stays unset until `loadNotes` delivers a note whose guid matches. The first
             // match wins.
             NoteRepository.getInstance().loadNotes(new NoteRepository.NoteRepositoryCallback() {
                 @Override
