@@ -147,13 +147,13 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, T
                         int year = calendar.get(Calendar.YEAR);
                         int month = calendar.get(Calendar.MONTH);
                         int day = calendar.get(Calendar.DAY_OF_MONTH);
-                        DateUtils.PersianDate d = DateUtils.toPersian(new DateUtils.PersianDate(year, month, day));
+                        DateUtils.PersianDate persianDate = DateUtils.toPersian(new DateUtils.PersianDate(year, month, day));
 
                         String date = selectedCity.cityName;
                         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so WEEK_DAY_NAMES must
                         // have an entry at index 7.
                         date += '\n' + DateUtils.WEEK_DAY_NAMES[calendar.get(Calendar.DAY_OF_WEEK)];
-                        date += '\n' + TextFormatter.format(d.toDisplayString());
+                        date += '\n' + TextFormatter.format(persianDate.toDisplayString());
                         dateText.setText(date);
 
                         // The forecast is requested only after the current weather has been

@@ -116,8 +116,8 @@ public class HotelReservationFragment extends Fragment implements View.OnClickLi
         sortSpinner.setAdapter(new LoggingSpinnerAdapter(getActivity(), sortItems));
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                sortIndex = i;
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                sortIndex = position;
             }
 
             @Override

@@ -76,9 +76,9 @@ public class NewspapersFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The label is 1-based: the first of 5 pages shows "1 از 5".
-                indexView.setText(TextFormatter.format((i+1)+" از "+adapter.getCount()));
+                indexView.setText(TextFormatter.format((position+1)+" از "+adapter.getCount()));
                 if (adapter.getCount() == 1)
                 {
                     leftButton.setVisibility(View.GONE);
@@ -88,13 +88,13 @@ public class NewspapersFragment extends Fragment implements View.OnClickListener
                 {
                     // The first page hides the left button and the last page hides the right one.
                     // Middle pages show both.
-                    if (i == 0)
+                    if (position == 0)
                         leftButton.setVisibility(View.GONE);
-                    else if (i == adapter.getCount() - 1)
+                    else if (position == adapter.getCount() - 1)
                         rightButton.setVisibility(View.GONE);
-                    if (i < adapter.getCount() - 1)
+                    if (position < adapter.getCount() - 1)
                         rightButton.setVisibility(View.VISIBLE);
-                    if (i > 0)
+                    if (position > 0)
                         leftButton.setVisibility(View.VISIBLE);
                 }
             }

@@ -28,23 +28,20 @@ public class PedometerToolFragment extends Fragment implements SensorEventListen
     View rootView;
     TextView counterView;
     private SensorManager sensorManager;
-    private Sensor stepSensor;
+    private Sensor accelerometer;
     private PedometerStepDetector stepDetector;
     private int stepCount;
 
 
-    /**
-     * The parameter shadows the field, so callers pass in the value to display.
-     */
-    private void updateCounterText(int stepCount) {
-        counterView.setText(TextFormatter.format(stepCount + " قدم "));
+    private void updateCounterText(int count) {
+        counterView.setText(TextFormatter.format(count + " قدم "));
     }
 
     private void setUp() {
         GuildsApp.getInstance().sendScreenView("Pedometer Tool Fragment");
         counterView = (TextView) rootView.findViewById(R.id.toolPedometerCounter);
         sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
-        stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         stepDetector = new PedometerStepDetector();
         stepDetector.setStepListener(this);
         stepCount = 0;
@@ -91,7 +88,7 @@ public class PedometerToolFragment extends Fragment implements SensorEventListen
         super.onResume();
         // The count goes on from where it stood at the pause.
         // The sensor is sampled at the highest rate the device offers.
-        sensorManager.registerListener(this, stepSensor, SensorManager.SENSOR_DELAY_FASTEST);
+        sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
     }
 
     @Override

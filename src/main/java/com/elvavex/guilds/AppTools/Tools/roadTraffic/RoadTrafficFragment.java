@@ -25,15 +25,15 @@ public class RoadTrafficFragment extends Fragment implements ToolFragment {
     /**
      * Holds the last dialog opened, so a later tap can check whether it is still showing.
      */
-    PhotoMapDialog loadingDialog;
+    PhotoMapDialog mapDialog;
     private View view;
     private RecyclerView recyclerView;
     private TrafficAdapter adapter;
     private List<ProvinceItem> provinces;
 
     private void showDialog(String imageUrl) {
-        loadingDialog = new PhotoMapDialog(getContext(), imageUrl);
-        loadingDialog.show();
+        mapDialog = new PhotoMapDialog(getContext(), imageUrl);
+        mapDialog.show();
     }
 
     private void initViews() {
@@ -43,7 +43,7 @@ public class RoadTrafficFragment extends Fragment implements ToolFragment {
             public void onItemClicked(ProvinceItem item) {
                 // Ignores taps while a dialog is up, so at most one dialog from this fragment
                 // shows at a time.
-                if (loadingDialog == null || !loadingDialog.isShowing())
+                if (mapDialog == null || !mapDialog.isShowing())
                     showDialog(item.getImageUrl());
             }
         };

@@ -135,9 +135,9 @@ public class HotelResultAdapter extends RecyclerView.Adapter {
                 // non-numeric price makes parseDouble throw NumberFormatException.
                 if (item.convertedPrice == null || item.convertedPrice.contentEquals("")) {
                     Double priceDouble = Double.parseDouble(item.price);
-                    DecimalFormat formatTemp = new DecimalFormat("#,###");
-                    String result1 = formatTemp.format(priceDouble);
-                    item.convertedPrice = "شروع قیمت از " + TextFormatter.format(result1) + " تومان";
+                    DecimalFormat grouping = new DecimalFormat("#,###");
+                    String groupedPrice = grouping.format(priceDouble);
+                    item.convertedPrice = "شروع قیمت از " + TextFormatter.format(groupedPrice) + " تومان";
                 }
             }
             // With a null price, whatever convertedPrice already holds is shown, possibly null.

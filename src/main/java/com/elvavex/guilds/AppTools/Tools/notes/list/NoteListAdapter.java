@@ -39,7 +39,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.NoteVi
     }
 
     public interface NoteActionListener {
-        void onNoteAction(int action, Note note);
+        void onNoteAction(int position, Note note);
     }
 
     public NoteListAdapter(Context context) {
