@@ -57,7 +57,6 @@ public abstract class TrafficAdapter extends RecyclerView.Adapter {
         }
 
 
-        @SuppressWarnings("all")
         public void bind(int position){
             ProvinceItem item = items.get(position);
             titleView.setText(item.title);
