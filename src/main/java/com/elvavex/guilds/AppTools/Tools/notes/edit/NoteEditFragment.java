@@ -88,10 +88,10 @@ public class NoteEditFragment extends Fragment implements View.OnClickListener {
      */
     private void confirmDelete(final Note note) {
         new QuestionDialog.Builder(getActivity())
-                .setTitle(R.string.warningIcon)
-                .setStyle(1)
-                .setMessage("حذف یادداشت")
-                .setIcon("برای حذف این یادداشت مطمئن هستید؟")
+                .setIcon(R.string.warningIcon)
+                .setStyle(QuestionDialog.STYLE_RED)
+                .setTitle("حذف یادداشت")
+                .setMessage("برای حذف این یادداشت مطمئن هستید؟")
                 .setRightText("بله")
                 .setLeftText("خیر")
                 .setListener(new QuestionDialog.AnswerListener() {
@@ -99,7 +99,7 @@ public class NoteEditFragment extends Fragment implements View.OnClickListener {
                     public void onAnswer(int answer, View view, String data) {
                         // delete only when the user confirmed
                         switch (answer) {
-                            case 2: {
+                            case QuestionDialog.RIGHT_BUTTON: {
                                 NoteRepository.getInstance().delete(NoteEditFragment.this.note, new NoteRepository.NoteRepositoryCallback() {
                                     @Override
                                     public void onResult(List<Note> notes) {
@@ -138,7 +138,7 @@ public class NoteEditFragment extends Fragment implements View.OnClickListener {
         } else {
             titleView.setText("ویرایش یادداشت");
 
-            // `note` stays unset until `loadAll` delivers a note whose guid matches. The first
+            // `note` stays unset until `loadNotes` delivers a note whose guid matches. The first
             // match wins.
             NoteRepository.getInstance().loadNotes(new NoteRepository.NoteRepositoryCallback() {
                 @Override

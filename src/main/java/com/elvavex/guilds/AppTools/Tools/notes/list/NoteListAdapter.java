@@ -39,7 +39,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.NoteVi
     }
 
     public interface NoteActionListener {
-        void onNoteAction(int action, Note note);
+        void onNoteAction(int position, Note note);
     }
 
     public NoteListAdapter(Context context) {
@@ -183,10 +183,10 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.NoteVi
 
     private void confirmDelete(final int position) {
         new QuestionDialog.Builder(context)
-                .setTitle(R.string.warningIcon)
-                .setMessage("حذف یاد داشت")
-                .setIcon("آیا تصمیم به حذف یاد این یاد داشت را دارید؟")
-                .setStyle(1)
+                .setIcon(R.string.warningIcon)
+                .setTitle("حذف یاد داشت")
+                .setMessage("آیا تصمیم به حذف یاد این یاد داشت را دارید؟")
+                .setStyle(QuestionDialog.STYLE_RED)
                 .setRightText("بله")
                 .setLeftText("خیر")
                 .setListener(new QuestionDialog.AnswerListener() {
@@ -194,7 +194,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.NoteVi
                     public void onAnswer(int answer, View view, String data) {
                         // delete only when the user confirmed
                         switch (answer) {
-                            case 2: {
+                            case QuestionDialog.RIGHT_BUTTON: {
                                 // `position` was captured when the dialog opened. The row is
                                 // removed only after the repository reports the delete as done.
                                 final Note note = items.get(position);
