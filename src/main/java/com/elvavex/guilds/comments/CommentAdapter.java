@@ -377,8 +377,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 profileImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ProfileImageDialog2 dialog2 = new ProfileImageDialog2(context, item.largeProfileImageUrl);
-                        dialog2.show();
+                        ProfileImageDialog2 dialog = new ProfileImageDialog2(context, item.largeProfileImageUrl);
+                        dialog.show();
                     }
                 });
 
@@ -459,8 +459,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     subProfileImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ProfileImageDialog2 dialog2 = new ProfileImageDialog2(context, sub.largeProfileImageUrl);
-                            dialog2.show();
+                            ProfileImageDialog2 dialog = new ProfileImageDialog2(context, sub.largeProfileImageUrl);
+                            dialog.show();
                         }
                     });
                     subCommentHolder.addView(rowView);
@@ -471,13 +471,14 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Implemented by the screen that owns the list. onLoadMore requests the next page.
-     * onCommentClick receives the comment whose image was tapped.
+     * onCommentClick receives the comment whose image was tapped. onSlideClick receives a tap on
+     * the place's photo slider.
      */
     public interface CommentListener {
         void onLoadMore();
 
         void onCommentClick(CommentItem item);
 
-        void onScrollStateChanged(int i, boolean isLoadingData);
+        void onSlideClick(int position, boolean hasImages);
     }
 }

@@ -2,7 +2,6 @@ package com.elvavex.guilds.comments;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.LatLng;
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
-import com.elvavex.guilds.Logics.AddOrEditPlaceInterface;
 import com.elvavex.guilds.Logics.BasePlaceInterface;
 import com.elvavex.guilds.Logics.ElvavexErrorDictionary;
 import com.elvavex.guilds.Logics.Models.FeatureModel;
@@ -209,12 +207,12 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
         imagePager.setLayoutParams(new RelativeLayout.LayoutParams(DimensionUtils.getScreenWidth(context), Math.round(DimensionUtils.getScreenWidth(context)/4)*3));
         final ClickablePagerAdapter pagerAdapter= new ClickablePagerAdapter(context, place.getMainPictures()) {
             @Override
-            public void onItemClick(int position, boolean isOverlayVisible) {
+            public void onItemClick(int position, boolean empty) {
 
                 // Taps on a slide reach the list listener only when the place has a location and a
-                // listener was given. The second argument is the inverted overlay state.
+                // listener was given. The second argument tells whether the place has photos.
                 if(place.getGeoLocation() != null && itemListener != null)
-                    itemListener.onScrollStateChanged(position, !isOverlayVisible);
+                    itemListener.onSlideClick(position, !empty);
             }
         };
         imagePager.setAdapter(pagerAdapter);
@@ -320,7 +318,7 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
                     }
                 else {
                         if (NetworkUtils.isNetworkAvailable())
-                            FragmentNavigator.openAddPlace((FragmentActivity) MainActivity.getInstance(), (AddOrEditPlaceInterface) (SiteModel) place);
+                            FragmentNavigator.openAddPlace(MainActivity.getInstance(), (SiteModel) place);
                         else
                             ToastUtils.showToast(context, "برای این کار ارتباط با اینترنت نیاز است.");
 
@@ -572,8 +570,8 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
          featureText.setText(TextFormatter.formatText("امکانات: " +feature.features.size() + " مورد") );
 
          if(feature.features.size() > 4) {
-             for (IconFeature x : feature.features.subList(0, 4))
-                 addFeatureRow(x);
+             for (IconFeature iconFeature : feature.features.subList(0, 4))
+                 addFeatureRow(iconFeature);
          }
          else {
              for (int i = 0; i < feature.features.size(); i++)

@@ -259,8 +259,8 @@ public class InnerPageFragment extends Fragment {
                     }
 
                     @Override
-                    public void onScrollStateChanged(int newState, boolean isInstaOpen) {
-                        FragmentNavigator.openGallery(getActivity(), id, type, isInstaOpen, false);
+                    public void onSlideClick(int position, boolean hasImages) {
+                        FragmentNavigator.openGallery(getActivity(), id, type, hasImages, false);
                     }
 
                     @Override
