@@ -105,8 +105,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (getItem(position).isAd()) {
             ((AdViewHolder) holder).loadAd();
         } else {
-            TimeLineViewHolder timeLineHolder = (TimeLineViewHolder) holder;
-            timeLineHolder.bind(getItem(position).getResponse());
+            ((TimeLineViewHolder) holder).bind(getItem(position).getResponse());
         }
 
 
@@ -252,18 +251,18 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 case R.id.timeLineCellReportButton:
                     // The item is looked up from the adapter position at click time, not captured
                     // in bind. It therefore reflects items inserted since the row was bound.
-                    TimeLineResponse response1 = items.get(getAdapterPosition()).getResponse();
+                    TimeLineResponse response = items.get(getAdapterPosition()).getResponse();
                     // Picture reports open ReportDialog directly with type "photo". Comment
                     // reports first ask for confirmation in showReportDialog.
-                    if (response1.isPicture()) {
+                    if (response.isPicture()) {
                         try {
-                            new ReportDialog(context, response1.id, "photo", 1).show();
+                            new ReportDialog(context, response.id, "photo", 1).show();
                         } catch (Exception ex) {
                             // the dialog failing to open is ignored
                         }
 
                     } else {
-                        showReportDialog(response1);
+                        showReportDialog(response);
                     }
                     break;
                 case R.id.timeLineCellProfileImage:
@@ -335,7 +334,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .setLeftText("\u062e\u06cc\u0631")
                 .setListener(new QuestionDialog.AnswerListener() {
                     @Override
-                    public void onAnswer(int which, View view, String response3) {
+                    public void onAnswer(int which, View view, String message) {
                         // A report is sent only when the answer is not 1. Answer 1 closes the
                         // dialog and does nothing more.
                         if (which != 1) {
@@ -384,23 +383,23 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Likes on pictures and on comments use different model types. The state and colours change
      * straight away, before the request completes.
      */
-    private void toggleLike(final TimeLineResponse r, TextView likeButton, TextView dislikeButton) {
+    private void toggleLike(final TimeLineResponse entry, TextView likeButton, TextView dislikeButton) {
         String type = LikeDislikeModel.Types.likeComment;
-        if (r.isPicture()) type = LikeDislikeModel.Types.likePhoto;
+        if (entry.isPicture()) type = LikeDislikeModel.Types.likePhoto;
 
-        LikeDislikeModel model = new LikeDislikeModel(r.id, type);
+        LikeDislikeModel model = new LikeDislikeModel(entry.id, type);
 
-        if (r.isLiked) {
-            r.setDisliked();
+        if (entry.isLiked) {
+            entry.setDisliked();
             removeLike(model);
 
             likeButton.setTextColor(ContextCompat.getColor(context, R.color.grayDark));
             dislikeButton.setTextColor(ContextCompat.getColor(context, R.color.grayDark));
         } else {
-            r.isDisliked = false;
-            r.setLiked();
+            entry.isDisliked = false;
+            entry.setLiked();
 
-            addLike2(model);
+            addLike(model);
 
             likeButton.setTextColor(ContextCompat.getColor(context, R.color.green));
             dislikeButton.setTextColor(ContextCompat.getColor(context, R.color.grayDark));
@@ -411,7 +410,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * As with removeLike, the result is ignored, and what the user sees depends only on the local
      * toggle.
      */
-    private void addLike2(LikeDislikeModel model) {
+    private void addLike(LikeDislikeModel model) {
         ApiManager.getInstance().addLike(model, new Callback<OauthResponse<LikeDislikeResponseModel>>() {
             @Override
             public void onResponse(Call<OauthResponse<LikeDislikeResponseModel>> call, Response<OauthResponse<LikeDislikeResponseModel>> response) {
@@ -429,23 +428,23 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The dislike type is always dislikeComment, matching bind, which shows the dislike button
      * only for non-picture items.
      */
-    private void toggleDislike(final TimeLineResponse r, TextView likeButton, TextView dislikeButton) {
+    private void toggleDislike(final TimeLineResponse entry, TextView likeButton, TextView dislikeButton) {
         LikeDislikeModel model =
-                new LikeDislikeModel(r.id,
+                new LikeDislikeModel(entry.id,
                         LikeDislikeModel.Types.dislikeComment);
 
-        if (r.isDisliked) {
+        if (entry.isDisliked) {
             removeLike(model);
 
-            r.setLiked();
+            entry.setLiked();
 
             dislikeButton.setTextColor(ContextCompat.getColor(context, R.color.grayDark));
             likeButton.setTextColor(ContextCompat.getColor(context, R.color.grayDark));
         } else {
-            addLike2(model);
+            addLike(model);
 
-            r.isLiked = false;
-            r.setDisliked();
+            entry.isLiked = false;
+            entry.setDisliked();
 
             dislikeButton.setTextColor(ContextCompat.getColor(context, R.color.red));
             likeButton.setTextColor(ContextCompat.getColor(context, R.color.grayDark));
@@ -474,7 +473,6 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // not open new windows by themselves.
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setUseWideViewPort(true);
-            webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
 
