@@ -54,8 +54,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter {
     public PhotoViewHolder createPhotoHolder(ViewGroup parent, int viewType)
     {
         View view = inflater.inflate(R.layout.profile_gallery_item_cell_layout, null) ;
-        PhotoViewHolder holder = new PhotoViewHolder(view) ;
-        return holder ;
+        return new PhotoViewHolder(view) ;
 
     }
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Logics.BasePlaceInterface;
-import com.elvavex.guilds.Logics.Models.PhotoModel;
 import com.elvavex.guilds.images.ImageLoader;
 import com.elvavex.guilds.navigation.TextFormatter;
 
@@ -111,12 +110,12 @@ public class PlaceListOverMapAdapter extends RecyclerView.Adapter{
             // used below.
             if(place.getMainPictures() != null && place.getMainPictures().size() > 0
                     && place.getMainPictures().get(0) != null
-                    && ((PhotoModel) place.getMainPictures().get(0)).picture != null
-                    && !((PhotoModel) place.getMainPictures().get(0)).picture.mediumImageUrl.contentEquals("")
-                    && ((PhotoModel) place.getMainPictures().get(0)).picture!=null)
+                    && place.getMainPictures().get(0).picture != null
+                    && !place.getMainPictures().get(0).picture.mediumImageUrl.contentEquals("")
+                    && place.getMainPictures().get(0).picture!=null)
             {
-                // Only the first picture is used, and it is cast to PhotoModel.
-                ImageLoader.create(context).loadImage(((PhotoModel) place.getMainPictures().get(0)).picture.mediumImageUrl, this.image);
+                // Only the first picture is used.
+                ImageLoader.create(context).loadImage(place.getMainPictures().get(0).picture.mediumImageUrl, this.image);
             }
             else
             {

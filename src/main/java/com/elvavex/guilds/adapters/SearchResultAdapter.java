@@ -135,19 +135,19 @@ public class SearchResultAdapter extends RecyclerView.Adapter{
 
         }
 
-        public void bind(SearchItems items) {
+        public void bind(SearchItems item) {
             // The index is placed before the title. For example, indexInMap 3 and title "Cafe"
             // give "3 - Cafe".
-            title.setText(TextFormatter.format(items.indexInMap + " - "+items.title));
-            address.setText(TextFormatter.format(items.address));
+            title.setText(TextFormatter.format(item.indexInMap + " - "+item.title));
+            address.setText(TextFormatter.format(item.address));
 
-            rate.setText(items.getDisplayRate());
+            rate.setText(item.getDisplayRate());
 
             // Emptiness is checked on the large URL, but the medium URL is the one loaded. The
             // theme colour fills the cell until the image arrives.
-            if (!items.mainPicture.getLargeImageUrl().contentEquals("")) {
+            if (!item.mainPicture.getLargeImageUrl().contentEquals("")) {
                 image.setImageResource(R.color.GuildsThemeColor);
-                ImageLoader.create(context).loadImage(items.mainPicture.mediumImageUrl, image);
+                ImageLoader.create(context).loadImage(item.mainPicture.mediumImageUrl, image);
             } else {
                 image.setImageResource(R.drawable.default_image_icon);
                 image.setBackgroundColor(ContextCompat.getColor(context, R.color.GuildsThemeColor));

@@ -96,13 +96,11 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (viewType == this.emptyViewType)
         {
             View view = inflater.inflate(R.layout.tools_empty_item, parent, false) ;
-            EmptyViewHolder holder = new EmptyViewHolder(view) ;
-            return  holder ;
+            return new EmptyViewHolder(view) ;
         }
         else {
             View view = inflater.inflate(R.layout.tools_list_item_cell, parent, false) ;
-            ToolViewHolder holder = new ToolViewHolder(view) ;
-            return  holder ;
+            return new ToolViewHolder(view) ;
         }
 
     }

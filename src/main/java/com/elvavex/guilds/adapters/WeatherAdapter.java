@@ -41,8 +41,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
             this.context = parent.getContext();
         }
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.row_weather,parent,false);
-        ForecastViewHolder holder = new ForecastViewHolder(view) ;
-        return holder ;
+        return new ForecastViewHolder(view) ;
     }
 
     public void clear()

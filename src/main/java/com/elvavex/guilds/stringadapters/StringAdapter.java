@@ -18,9 +18,9 @@ import java.util.ArrayList;
  * the base class never inflates a layout for rows.
  */
 public class StringAdapter extends ArrayAdapter<String> {
-    public StringAdapter(Context context, ArrayList<String> topic)
+    public StringAdapter(Context context, ArrayList<String> items)
     {
-        super(context,0, topic);
+        super(context,0, items);
     }
 
     private PersianTextView createTextView()

@@ -156,19 +156,19 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
         }
 
-        public void bind (String infor)
+        public void bind (String info)
         {
             // The whole text is lowercased first, so the path matches below ignore case. The
             // displayed text is lowercased as well.
-            infor =  infor.toLowerCase() ;
+            info =  info.toLowerCase() ;
             // Relative site paths are turned into absolute links so they can be opened from the
             // TextView. replaceAll reads the first argument as a regex, and these paths contain no
             // special characters.
-            infor = infor.replaceAll("/fa/place", "https://guide.example/fa/place");
-            infor = infor.replaceAll("/fa/restaurant", "https://guide.example/fa/restaurant");
-            infor = infor.replaceAll("/fa/hotel", "https://guide.example/fa/hotel");
+            info = info.replaceAll("/fa/place", "https://guide.example/fa/place");
+            info = info.replaceAll("/fa/restaurant", "https://guide.example/fa/restaurant");
+            info = info.replaceAll("/fa/hotel", "https://guide.example/fa/hotel");
 
-            this.textView.setText(TextFormatter.fromHtml(infor));
+            this.textView.setText(TextFormatter.fromHtml(info));
             TextFormatter.makeLinks(this.textView);
 
             // Without a movement method, taps on the HTML links do nothing.
