@@ -245,7 +245,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 + "</body></html>";
 
         public void bind(AdvertisementModel model){
-            webView.loadData(adHtml,"text/html","UFT-8");
+            webView.loadData(adHtml,"text/html","UTF-8");
         }
 
         @Override

@@ -486,7 +486,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * Called from onBindViewHolder, so each bind of an ad row loads the page again.
          */
         public void loadAd() {
-            webView.loadData(adHtml, "text/html", "UFT-8");
+            webView.loadData(adHtml, "text/html", "UTF-8");
         }
 
         @Override

@@ -252,7 +252,7 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void bind(AdvertisementModel model)
         {
             // The model is not read, so every ad row loads the same page.
-            webView.loadData(adHtml, "text/html", "UFT-8");
+            webView.loadData(adHtml, "text/html", "UTF-8");
         }
 
         @Override
