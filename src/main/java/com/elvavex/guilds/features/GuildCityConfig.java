@@ -36,7 +36,7 @@ public class GuildCityConfig {
         }
     }};
 
-    public static List<Integer> pendingCityIds = null;
+    public static List<Integer> categoryIds = null;
 
     /**
      * Creates an empty list on first use and returns that same list afterwards, so every caller
@@ -44,23 +44,23 @@ public class GuildCityConfig {
      * before any getter call yields null. Assigning null to it makes the next call start again
      * from an empty list.
      */
-    public static List<Integer> getPendingCityIds() {
-        if (pendingCityIds == null) {
-            pendingCityIds = new ArrayList<>();
+    public static List<Integer> getCategoryIds() {
+        if (categoryIds == null) {
+            categoryIds = new ArrayList<>();
         }
-        return pendingCityIds;
+        return categoryIds;
     }
-    public static List<Integer> cityIdCache = null;
+    public static List<Integer> subCategoryIds = null;
 
     /**
-     * Follows the same lazy rule as getPendingCityIds: one shared list, created empty on first
+     * Follows the same lazy rule as getCategoryIds: one shared list, created empty on first
      * use, with null visible to direct field reads before that.
      */
-    public static List<Integer> getCityIdCache() {
-        if (cityIdCache == null) {
-            cityIdCache = new ArrayList<>();
+    public static List<Integer> getSubCategoryIds() {
+        if (subCategoryIds == null) {
+            subCategoryIds = new ArrayList<>();
         }
-        return cityIdCache;
+        return subCategoryIds;
     }
 
     /**
@@ -77,7 +77,7 @@ public class GuildCityConfig {
      * Built once during class initialisation and shared by every reader. The list is mutable, so
      * an add or remove made anywhere is seen everywhere.
      */
-    public static List<String> featureLabels = new ArrayList<String>() {{
+    public static List<String> categoryLabels = new ArrayList<String>() {{
         add("سلامت");
         add("خرید");
         add("اقامت");
@@ -188,9 +188,6 @@ public class GuildCityConfig {
 
             put(66, new FeatureValue("19", 66));
             put(67, new FeatureValue("20", 67));
-            // Ids 151 to 177 are one unbroken run of capacity ranges, 27 entries in all. The
-            // capacity feature reads them with a single loop, so inserting an id inside this run
-            // puts it into that feature.
             put(68, new FeatureValue("21", 68));
             put(69, new FeatureValue("22", 69));
             put(70, new FeatureValue("23", 70));
@@ -291,6 +288,9 @@ public class GuildCityConfig {
 
             put(149, new FeatureValue("ممنوع", 149));
             put(150, new FeatureValue("دارای Smoking Area", 150));
+            // Ids 151 to 177 are one unbroken run of capacity ranges, 27 entries in all. The
+            // capacity feature reads them with a single loop, so inserting an id inside this run
+            // puts it into that feature.
             put(151, new FeatureValue("1-5", 151));
             put(152, new FeatureValue("5-10", 152));
             put(153, new FeatureValue("10-20", 153));

@@ -83,8 +83,8 @@ public class HomeTimeLineFragment extends Fragment implements View.OnClickListen
             request.cityIds = GuildCityConfig.cityIds;
         }
 
-        request.categoryIds = GuildCityConfig.getPendingCityIds ();
-        request.subCategoryIds = GuildCityConfig.getCityIdCache ();
+        request.categoryIds = GuildCityConfig.getCategoryIds ();
+        request.subCategoryIds = GuildCityConfig.getSubCategoryIds ();
         request.limit = 20;
         // The offset counts whole pages of 20. For example, page 2 gives offset 40.
         request.offset = page * 20;
