@@ -66,24 +66,24 @@ public class GCMMessageHandler extends GcmListenerService {
                 Intent mainIntent = new Intent("android.intent.action.MAIN", null);
                 mainIntent.addCategory("ElvavexGuilds");
 
-                List<ResolveInfo> pkgApp = GuildsApp.getInstance().getPackageManager().
+                List<ResolveInfo> guildApps = GuildsApp.getInstance().getPackageManager().
                         queryIntentActivities(mainIntent, 0);
 
-                if(pkgApp.size()>0){
-                    List<String> mPkgs  = new ArrayList<>();
+                if(guildApps.size()>0){
+                    List<String> packages  = new ArrayList<>();
 
-                    for(ResolveInfo apps:pkgApp){
+                    for(ResolveInfo app:guildApps){
 
-                        PackageInfo pInfo = null;
+                        PackageInfo packageInfo = null;
                         try {
-                            pInfo = GuildsApp.getInstance().getPackageManager().getPackageInfo(apps.activityInfo.packageName, 0);
-                            int versionCode = pInfo.versionCode;
+                            packageInfo = GuildsApp.getInstance().getPackageManager().getPackageInfo(app.activityInfo.packageName, 0);
+                            int versionCode = packageInfo.versionCode;
 
                             if((gcmMessageModel.minVersion==null || gcmMessageModel.minVersion == 0 || versionCode >= gcmMessageModel.minVersion)
                                     && (gcmMessageModel.maxVersion == null || gcmMessageModel.maxVersion == 0 || versionCode <= gcmMessageModel.maxVersion)
                                     ){
 
-                                mPkgs.add(apps.activityInfo.packageName.toLowerCase());
+                                packages.add(app.activityInfo.packageName.toLowerCase());
                             }
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
@@ -92,15 +92,15 @@ public class GCMMessageHandler extends GcmListenerService {
 
                     }
 
-                    if(mPkgs.size()>0){
+                    if(packages.size()>0){
 
-                        Collections.sort(mPkgs);
+                        Collections.sort(packages);
 
-                        if(!mPkgs.get(0).equals(GuildsApp.getPackageName2().toLowerCase())){
+                        if(!packages.get(0).equals(GuildsApp.getPackageName2().toLowerCase())){
                             return false;
                         }
                         else {
-                            if (mPkgs.size() == 1) {
+                            if (packages.size() == 1) {
                                 return true;
                             }
                             else {
@@ -140,37 +140,37 @@ public class GCMMessageHandler extends GcmListenerService {
                     &&   (gcmMessageModel.maxVersion==null || gcmMessageModel.maxVersion == 0 || GuildsApp.getVersionCode() <= gcmMessageModel.maxVersion)
                 ){
 
-                LongOperation op = new LongOperation(GuildsApp.getInstance());
+                NotificationTask op = new NotificationTask(GuildsApp.getInstance());
                 op.execute(gcmMessageModel);
             }
     }
 
     public void showNotification(GcmMessageModel gcmMessageModel) {
-        LongOperation op = new LongOperation(GuildsApp.getInstance());
+        NotificationTask op = new NotificationTask(GuildsApp.getInstance());
         op.execute(gcmMessageModel);
     }
 
-    private class LongOperation extends AsyncTask<GcmMessageModel, Void, NotificationCompat.Builder> {
+    private class NotificationTask extends AsyncTask<GcmMessageModel, Void, NotificationCompat.Builder> {
         public Context context;
         GcmMessageModel gcmMessageModel;
 
-        public LongOperation(Context context) {
+        public NotificationTask(Context context) {
             this.context = context;
         }
-        Bitmap BpBackImage = null;
+        Bitmap backgroundImage = null;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
         }
         @Override
-        protected NotificationCompat.Builder doInBackground(GcmMessageModel... objects) {
-            this.gcmMessageModel = objects[0];
-            boolean pack = false;
+        protected NotificationCompat.Builder doInBackground(GcmMessageModel... messages) {
+            this.gcmMessageModel = messages[0];
+            boolean hasIntent = false;
             NotificationCompat.Builder mBuilder =  new NotificationCompat.Builder(context);
 
             if(gcmMessageModel.hasBackgroundImagePath() && Build.VERSION.SDK_INT >= 16){
-                BpBackImage = getBitmapFromURL(gcmMessageModel.backgroundImagePath);
+                backgroundImage = getBitmapFromURL(gcmMessageModel.backgroundImagePath);
             }
 
 
@@ -178,8 +178,8 @@ public class GCMMessageHandler extends GcmListenerService {
                 try
                 {
                     Bitmap bitmap = getBitmapFromURL(gcmMessageModel.imagePath);
-                    float fImage = getImageFactor(context.getResources());
-                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * fImage), (int) (bitmap.getHeight() * fImage), false);
+                    float imageFactor = getImageFactor(context.getResources());
+                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * imageFactor), (int) (bitmap.getHeight() * imageFactor), false);
 
                     if (bitmap!=null)
                     {
@@ -235,7 +235,7 @@ public class GCMMessageHandler extends GcmListenerService {
             Intent resultIntent = new Intent();
             if(!GcmMessageModel.isNullOrWhiteSpace(gcmMessageModel.intent_Data)){
                 resultIntent.setData(Uri.parse(gcmMessageModel.intent_Data));
-                pack = true;
+                hasIntent = true;
             }
 
             if(!GcmMessageModel.isNullOrWhiteSpace(gcmMessageModel.intent_Package)){
@@ -272,7 +272,7 @@ public class GCMMessageHandler extends GcmListenerService {
 
 
                     resultIntent.setPackage(gcmMessageModel.intent_Package);
-                    pack = true;
+                    hasIntent = true;
                 }
                 else{
                     resultIntent.setAction(Intent.ACTION_VIEW);
@@ -284,16 +284,16 @@ public class GCMMessageHandler extends GcmListenerService {
 
             if(!GcmMessageModel.isNullOrWhiteSpace(gcmMessageModel.intent_Type)){
                 resultIntent.setType(gcmMessageModel.intent_Type);
-                pack = true;
+                hasIntent = true;
             }
 
             for(GcmMessageModel.KeyValueModel intentExtra : gcmMessageModel.getIntentExtras()){
                 resultIntent.putExtra(intentExtra.key, intentExtra.value);
-                pack = true;
+                hasIntent = true;
             }
 
 
-            if(pack == true) {
+            if(hasIntent) {
 
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(resultPendingIntent);
@@ -309,8 +309,7 @@ public class GCMMessageHandler extends GcmListenerService {
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return null;
@@ -322,8 +321,7 @@ public class GCMMessageHandler extends GcmListenerService {
 
         public float getImageFactor(Resources r) {
             DisplayMetrics metrics = r.getDisplayMetrics();
-            float fImageFactor = metrics.density / 3f;
-            return fImageFactor;
+            return metrics.density / 3f;
         }
 
         @SuppressWarnings("deprecation")
@@ -339,23 +337,22 @@ public class GCMMessageHandler extends GcmListenerService {
                     id = getRandomNumber(100,5000);
                 }
 
-                Notification Built = null;
 
 
-                Built = result.build();
+                Notification notification = result.build();
 
 
 
-                if(BpBackImage!=null && Build.VERSION.SDK_INT >= 16) {
+                if(backgroundImage!=null && Build.VERSION.SDK_INT >= 16) {
                     RemoteViews notificationView = new RemoteViews(context.getPackageName(), R.layout.notification_custom_layout);
                     notificationView.setImageViewBitmap(R.id.NotificationImage,
-                            BpBackImage);
+                            backgroundImage);
                     notificationView.setTextViewText(R.id.NotificationText, gcmMessageModel.title + "\n" + gcmMessageModel.text);
-                    Built.bigContentView = notificationView;
+                    notification.bigContentView = notificationView;
                 }
 
 
-                nm.notify(id, Built);
+                nm.notify(id, notification);
 
             }
         }
