@@ -42,7 +42,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private LayoutInflater inflater;
     private Context context;
     private List<AdapterItem> items;
-    private PermissionHelper source;
+    private PermissionHelper permissionHelper;
     private boolean loadMoreEnabled = true;
     private int entityId;
 
@@ -121,7 +121,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.context = context;
         inflater = LayoutInflater.from(context);
         items = new ArrayList<>();
-        this.source = helper;
+        this.permissionHelper = helper;
         this.entityId = id;
     }
 
@@ -359,7 +359,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // The reply dialog is opened on the captured item with the "ancestor" mode
                         // and this adapter's entity id.
                         CommentDialog commentDialog = new CommentDialog((AppCompatActivity) context,
-                                entityId, item.id, "ancestor", source);
+                                entityId, item.id, "ancestor", permissionHelper);
                         commentDialog.setReplyItem(item);
                         commentDialog.show();
                     }

@@ -107,12 +107,11 @@ public class DateSpinnerAdapter extends BaseAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View v = convertView;
         PersianTextView textView;
-        if (v == null)
+        if (convertView == null)
             textView = createTextView();
         else
-            textView = (PersianTextView) v;
+            textView = (PersianTextView) convertView;
 
         // The colour is set on both branches because reused views keep the previous colour.
         if (position == 0)

@@ -80,13 +80,12 @@ public class LocationSpinnerAdapter<ItemType> extends BaseAdapter {
 
     @Override
     public View getView(int pos, View convertView, ViewGroup parent) {
-        View v = convertView;
         PersianTextView textView;
         // A reused view is always a PersianTextView, because this adapter only creates those.
-        if (v == null)
+        if (convertView == null)
             textView = createTextView();
         else
-            textView = (PersianTextView) v;
+            textView = (PersianTextView) convertView;
 
         // Position 0 is the prompt row, items follow it
         if (pos == 0) {

@@ -62,8 +62,8 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return items.get(pos);
     }
 
-    public void setListener(ItemClickListener l) {
-        this.listener = l;
+    public void setListener(ItemClickListener listener) {
+        this.listener = listener;
     }
 
     public void addItem(TimeLineItem item) {
