@@ -152,7 +152,7 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
                     try {
 
                         new QuestionDialog.Builder(context)
-                                .setStyle(0)
+                                .setStyle(QuestionDialog.STYLE_BLUE)
                                 .setTitle(R.string.googleMapIcon)
                                 .setMessage("مسیریابی")
                                 .setIcon("انتخاب برنامه برای مسیر یابی")
@@ -161,13 +161,13 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
                                 .setListener(new QuestionDialog.AnswerListener() {
 
                                     @Override
-                                    public void onAnswer(int answer, View questionDialog, String buildData) {
+                                    public void onAnswer(int answer, View view, String message) {
 
-                                        // Answer 2 hands the captured point to an external maps
-                                        // app. Answer 1 stays in the app.
-                                        if (answer == 2) {
+                                        // The right button hands the captured point to an
+                                        // external maps app. The left one stays in the app.
+                                        if (answer == QuestionDialog.RIGHT_BUTTON) {
                                             LinkOpener.openInMaps(context, point);
-                                        } else if (answer == 1) {
+                                        } else if (answer == QuestionDialog.LEFT_BUTTON) {
 
                                             if (UserSession.getCurrentUser() == null) {
                                                 // Without a user, nothing is routed. The toast
@@ -635,7 +635,7 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         new QuestionDialog.Builder(MainActivity.getInstance())
-                .setStyle(0)
+                .setStyle(QuestionDialog.STYLE_BLUE)
                 .setTitle(R.string.profileIcon)
                 .setMessage("حساب نمونه نیاز است")
                 .setIcon(iconText)
@@ -644,10 +644,10 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
                 .setListener(new QuestionDialog.AnswerListener() {
 
                     @Override
-                    public void onAnswer(int answer, View questionDialog, String buildData) {
-                        // Answer 2 opens login or registration. Any other answer just closes the
-                        // dialog.
-                        if(answer == 2){
+                    public void onAnswer(int answer, View view, String message) {
+                        // The right button opens login or registration. Any other answer just
+                        // closes the dialog.
+                        if(answer == QuestionDialog.RIGHT_BUTTON){
                             FragmentNavigator.openLoginRegister(MainActivity.getInstance(), true);
                         }
                     }

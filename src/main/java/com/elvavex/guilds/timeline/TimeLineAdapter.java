@@ -327,7 +327,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void showReportDialog(final TimeLineResponse response) {
         QuestionDialog.Builder builder = new QuestionDialog.Builder(context);
         builder.setTitle(R.string.warningIcon)
-                .setStyle(1)
+                .setStyle(QuestionDialog.STYLE_RED)
                 .setMessage("\u06af\u0632\u0627\u0631\u0634 \u0646\u0638\u0631")
                 .setIcon("\u0622\u06cc\u0627 \u0642\u0635\u062f \u0627\u0631\u0633\u0627\u0644 \u06af\u0632\u0627\u0631\u0634 \u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u0646\u0638\u0631 \u0631\u0627 \u062f\u0627\u0631\u06cc\u062f\u061f")
                 .setRightText("\u0628\u0644\u0647")
@@ -335,9 +335,9 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .setListener(new QuestionDialog.AnswerListener() {
                     @Override
                     public void onAnswer(int which, View view, String message) {
-                        // A report is sent only when the answer is not 1. Answer 1 closes the
+                        // A report is sent unless the left button was pressed, which closes the
                         // dialog and does nothing more.
-                        if (which != 1) {
+                        if (which != QuestionDialog.LEFT_BUTTON) {
                             ReportModel reportModel = new ReportModel();
                             reportModel.elementType = "comment";
                             reportModel.id = response.id;
