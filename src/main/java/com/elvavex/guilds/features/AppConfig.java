@@ -1,5 +1,6 @@
 package com.elvavex.guilds.features;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elvavex.guilds.GuildsApp;
@@ -21,7 +22,7 @@ public class AppConfig {
     private static JsonObject shippedData;
 
     private static SharedPreferences prefs() {
-        return GuildsApp.getInstance().getSharedPreferences("AppConfig", 0);
+        return GuildsApp.getInstance().getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
     }
 
     public static void setConfig(ConfigFileResponseModel config) {

@@ -63,7 +63,7 @@ public class GCMMessageHandler extends GcmListenerService {
             else {
 
                 //checked packages
-                Intent mainIntent = new Intent("android.intent.action.MAIN", null);
+                Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
                 mainIntent.addCategory("ElvavexGuilds");
 
                 List<ResolveInfo> guildApps = GuildsApp.getInstance().getPackageManager().
@@ -169,7 +169,7 @@ public class GCMMessageHandler extends GcmListenerService {
             boolean hasIntent = false;
             NotificationCompat.Builder mBuilder =  new NotificationCompat.Builder(context);
 
-            if(gcmMessageModel.hasBackgroundImagePath() && Build.VERSION.SDK_INT >= 16){
+            if(gcmMessageModel.hasBackgroundImagePath() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 backgroundImage = getBitmapFromURL(gcmMessageModel.backgroundImagePath);
             }
 
@@ -343,7 +343,7 @@ public class GCMMessageHandler extends GcmListenerService {
 
 
 
-                if(backgroundImage!=null && Build.VERSION.SDK_INT >= 16) {
+                if(backgroundImage!=null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     RemoteViews notificationView = new RemoteViews(context.getPackageName(), R.layout.notification_custom_layout);
                     notificationView.setImageViewBitmap(R.id.NotificationImage,
                             backgroundImage);

@@ -1,5 +1,6 @@
 package com.elvavex.guilds.data.local.places;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elvavex.guilds.GuildsApp;
@@ -24,7 +25,7 @@ public class PlaceRepository {
     }
 
     private static SharedPreferences prefs() {
-        return GuildsApp.getInstance().getSharedPreferences("PlaceArchive", 0);
+        return GuildsApp.getInstance().getSharedPreferences("PlaceArchive", Context.MODE_PRIVATE);
     }
 
     private List<ArchivedPlace> read() {
