@@ -62,9 +62,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * The same listener also receives row taps, not only load-more calls.
+     * The listener receives row taps as well as load-more calls.
      */
-    public void setOnLoadMoreListener(SearchAdapterListener listener)
+    public void setListener(SearchAdapterListener listener)
     {
         this.listener = listener;
     }

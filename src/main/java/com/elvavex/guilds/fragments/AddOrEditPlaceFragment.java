@@ -472,7 +472,7 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
         ArchivedPlace place = new ArchivedPlace();
         place.title = model.title;
         place.imagePaths = imagePaths;
-        place.setPlaceModel(model);
+        place.setPlace(model);
         PlaceRepository.getInstance().submitPlace(place, new PlaceRepository.PlaceSuggestionsListener() {
             @Override
             public void onResult(List<ArchivedPlace> places) {

@@ -46,7 +46,7 @@ public class GCMMessageHandler extends GcmListenerService {
     }
 
 
-    private boolean isAllowPackage(GcmMessageModel gcmMessageModel){
+    private boolean isAllowedPackage(GcmMessageModel gcmMessageModel){
 
         if(gcmMessageModel.getAllowPackages().size()==1){
             return (gcmMessageModel.getAllowPackages().get(0).toLowerCase().trim().equals(GuildsApp.getPackageName2().toLowerCase()));
@@ -135,7 +135,7 @@ public class GCMMessageHandler extends GcmListenerService {
         GcmMessageModel gcmMessageModel = gson.fromJson(message, GcmMessageModel.class);
 
         if(!GcmMessageModel.isNullOrWhiteSpace(gcmMessageModel.text)
-                && isAllowPackage(gcmMessageModel)
+                && isAllowedPackage(gcmMessageModel)
                     &&   (gcmMessageModel.minVersion==null || gcmMessageModel.minVersion == 0 || GuildsApp.getVersionCode() >= gcmMessageModel.minVersion)
                     &&   (gcmMessageModel.maxVersion==null || gcmMessageModel.maxVersion == 0 || GuildsApp.getVersionCode() <= gcmMessageModel.maxVersion)
                 ){

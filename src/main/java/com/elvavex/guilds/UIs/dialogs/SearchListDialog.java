@@ -44,7 +44,7 @@ public abstract class SearchListDialog extends Dialog implements View.OnClickLis
         searchList.getItemAnimator().setAddDuration(200);
         closeButton.setOnClickListener(this);
         // Items arrive only through addSearchItems.
-        adapter.setOnLoadMoreListener(new SearchResultAdapter.SearchAdapterListener() {
+        adapter.setListener(new SearchResultAdapter.SearchAdapterListener() {
             @Override
             public void onLoadMore() {
 

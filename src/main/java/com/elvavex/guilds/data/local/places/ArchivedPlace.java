@@ -17,7 +17,7 @@ public class ArchivedPlace {
     public String imagePaths;
     private AddPlaceModel place;
 
-    public void setPlaceModel(AddPlaceModel place) {
+    public void setPlace(AddPlaceModel place) {
         this.place = place;
     }
 
