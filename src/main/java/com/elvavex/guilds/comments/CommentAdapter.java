@@ -42,7 +42,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private LayoutInflater inflater;
     private Context context;
     private List<AdapterItem> items;
-    private PermissionHelper source;
+    private PermissionHelper permissionHelper;
     private boolean loadMoreEnabled = true;
     private int entityId;
 
@@ -121,7 +121,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.context = context;
         inflater = LayoutInflater.from(context);
         items = new ArrayList<>();
-        this.source = helper;
+        this.permissionHelper = helper;
         this.entityId = id;
     }
 
@@ -245,7 +245,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 + "</body></html>";
 
         public void bind(AdvertisementModel model){
-            webView.loadData(adHtml,"text/html","UFT-8");
+            webView.loadData(adHtml,"text/html","UTF-8");
         }
 
         @Override
@@ -359,7 +359,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // The reply dialog is opened on the captured item with the "ancestor" mode
                         // and this adapter's entity id.
                         CommentDialog commentDialog = new CommentDialog((AppCompatActivity) context,
-                                entityId, item.id, "ancestor", source);
+                                entityId, item.id, "ancestor", permissionHelper);
                         commentDialog.setReplyItem(item);
                         commentDialog.show();
                     }
@@ -377,8 +377,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 profileImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ProfileImageDialog2 dialog2 = new ProfileImageDialog2(context, item.largeProfileImageUrl);
-                        dialog2.show();
+                        ProfileImageDialog2 dialog = new ProfileImageDialog2(context, item.largeProfileImageUrl);
+                        dialog.show();
                     }
                 });
 
@@ -459,8 +459,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     subProfileImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ProfileImageDialog2 dialog2 = new ProfileImageDialog2(context, sub.largeProfileImageUrl);
-                            dialog2.show();
+                            ProfileImageDialog2 dialog = new ProfileImageDialog2(context, sub.largeProfileImageUrl);
+                            dialog.show();
                         }
                     });
                     subCommentHolder.addView(rowView);
@@ -471,13 +471,14 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Implemented by the screen that owns the list. onLoadMore requests the next page.
-     * onCommentClick receives the comment whose image was tapped.
+     * onCommentClick receives the comment whose image was tapped. onSlideClick receives a tap on
+     * the place's photo slider.
      */
     public interface CommentListener {
         void onLoadMore();
 
         void onCommentClick(CommentItem item);
 
-        void onScrollStateChanged(int i, boolean isLoadingData);
+        void onSlideClick(int position, boolean hasImages);
     }
 }
