@@ -122,16 +122,16 @@ public class SplashActivity extends BaseActivity {
         int style;
 
         // A forced update applies when the running version is below the minimum. For example, with
-        // current 40, minimum 42 and latest 45 the update is forced (style 1); with minimum 38 it
-        // is a soft update (style 0).
+        // current 40, minimum 42 and latest 45 the update is forced (red style); with minimum 38 it
+        // is a soft update (blue style).
         if (update.minimumVersionCode > GuildsApp.getVersionCode()) {
-            style = 1;
+            style = QuestionDialog.STYLE_RED;
             message += "این نسخه از برنامه پشتیبانی نمی شود!" + "\n";
             message += "برای استفاده از برنامه ابتدا باید به آخرین نسخه بروزرسانی نمایید.";
             title = "نیاز به بروزرسانی";
             leftText = "بستن";
         } else {
-            style = 0;
+            style = QuestionDialog.STYLE_BLUE;
             message += "بروزرسانی جدید موجود است." + "\n";
             message += "برای بهبود عملکرد برنامه توصیه می شود ابتدا بروزرسانی انجام دهید." + "\n";
             message += "آیا مایل به بروز رسانی هستید؟";
@@ -151,9 +151,9 @@ public class SplashActivity extends BaseActivity {
                 .setRightText("بروزرسانی").setLeftText(leftText).setListener(new QuestionDialog.AnswerListener() {
                     @Override
                     public void onAnswer(int resultCode, View rootView, String text) {
-                        // Answer code 2 opens the download-link list; any other answer either
+                        // The right button opens the download-link list; any other answer either
                         // closes the app or continues.
-                        if (resultCode == 2) {
+                        if (resultCode == QuestionDialog.RIGHT_BUTTON) {
 
                             List<String> downloadTitle = new ArrayList<>();
 
@@ -313,12 +313,12 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 QuestionDialog questionDialog = new QuestionDialog.Builder(SplashActivity.this)
-                        .setIcon(R.string.warningIcon).setStyle(1).setTitle(title).setMessage(
+                        .setIcon(R.string.warningIcon).setStyle(QuestionDialog.STYLE_RED).setTitle(title).setMessage(
                                 message).setRightText("تلاش دوباره")
                         .setLeftText("بستن").setListener(new QuestionDialog.AnswerListener() {
                             @Override
                             public void onAnswer(int resultCode, View rootView, String text) {
-                                if (resultCode == 2) {
+                                if (resultCode == QuestionDialog.RIGHT_BUTTON) {
                                     try {
                                         checkForUpdate();
                                     } catch (Exception ex) {

@@ -480,7 +480,7 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
                 if (model.isEditPlace())
                     msg = "ویرایش مکان";
                 new QuestionDialog.Builder(AddOrEditPlaceFragment.this.getActivity())
-                        .setStyle(0).setIcon(R.string.checkIcon).setTitle(msg)
+                        .setStyle(QuestionDialog.STYLE_BLUE).setIcon(R.string.checkIcon).setTitle(msg)
                         .setMessage("در حال حاضر امکان ثبت مکان وجود ندارد، مکان معرفی شده ی شما در لیست مکان های پیشنهادی ذخیره شد، شما میتوانید در آنجا به اطلاعات ثبت شده دسترسی داشته اقدام به ارسال اطلاعات در زمان مناسب نمایید.")
                         .setCancelable(true).setLeftText("بستن")
                         .setListener(new QuestionDialog.AnswerListener() {
@@ -539,7 +539,7 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
             msg = "تغییرات بعد از تایید توسط مدیریت قابل نمایش خواهند بود، با تشکر.";
         }
         new QuestionDialog.Builder(getActivity())
-                .setStyle(0).setIcon(R.string.checkIcon).setTitle(title)
+                .setStyle(QuestionDialog.STYLE_BLUE).setIcon(R.string.checkIcon).setTitle(title)
                 .setMessage(msg)
                 .setCancelable(true).setLeftText("بستن")
                 .setListener(new QuestionDialog.AnswerListener() {

@@ -88,7 +88,7 @@ public class AddPlaceImagesFragment extends Fragment implements View.OnClickList
 
         deleteDialog = new QuestionDialog.Builder(getActivity())
                 .setIcon(R.string.warningIcon)
-                .setStyle(1)
+                .setStyle(QuestionDialog.STYLE_RED)
                 .setTitle("حذف تصویر")
                 .setMessage("آیا مایل به حذف این تصویر هستید؟")
                 .setRightText("بله")
@@ -96,8 +96,7 @@ public class AddPlaceImagesFragment extends Fragment implements View.OnClickList
                 .setListener(new QuestionDialog.AnswerListener() {
                     @Override
                     public void onAnswer(int result, View v, String data) {
-                        // 2 is the positive answer
-                        if (result == 2) {
+                        if (result == QuestionDialog.RIGHT_BUTTON) {
                             // A confirmed delete removes both the stored file and the list entry
                             // at the position captured when the dialog opened.
                             item.getFile().delete();

@@ -41,13 +41,12 @@ public class PlaceArchiveFragment extends Fragment implements View.OnClickListen
     }
 
     private void deletePlace(final int position, final ArchivedPlace place) {
-        new QuestionDialog.Builder(getActivity()).setStyle(1).setTitle(R.string.warningIcon).setMessage("حذف مکان ذخیره شده")
-                .setIcon("آیا تصمیم به حذف این مکان از لیست مکان های ذخیره شده برای ارسال به سرور دارید؟").
+        new QuestionDialog.Builder(getActivity()).setStyle(QuestionDialog.STYLE_RED).setIcon(R.string.warningIcon).setTitle("حذف مکان ذخیره شده")
+                .setMessage("آیا تصمیم به حذف این مکان از لیست مکان های ذخیره شده برای ارسال به سرور دارید؟").
                 setRightText("بله").setLeftText("خیر").setListener(new QuestionDialog.AnswerListener() {
             @Override
             public void onAnswer(int button, View view, String answer) {
-                // 2: the right-hand ("yes") button
-                if (button == 2) {
+                if (button == QuestionDialog.RIGHT_BUTTON) {
                     PlaceRepository.getInstance().deleteFromArchive(place, new PlaceRepository.PlaceSuggestionsListener () {
                         @Override
                         public void onResult(List<ArchivedPlace> result) {

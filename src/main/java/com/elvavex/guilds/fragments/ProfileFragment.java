@@ -201,7 +201,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     private void showLogoutDialog() {
         new QuestionDialog.Builder(getActivity())
-                .setStyle(1)
+                .setStyle(QuestionDialog.STYLE_RED)
                 .setIcon(R.string.powerOffIcon)
                 .setTitle("خروج از حساب کاربری")
                 .setMessage("آیا قصد خروج از حساب کاربری خود را دارید؟")
@@ -210,10 +210,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 .setListener(new QuestionDialog.AnswerListener() {
                     @Override
                     public void onAnswer(int answer, View mDialog, String tag) {
-                        // Only answer 2 logs out. Credentials and profile are cleared and the
+                        // Only the right button logs out. Credentials and profile are cleared and the
                         // logged-out flag is set before the intro screen starts and this activity
                         // finishes.
-                        if (answer == 2){
+                        if (answer == QuestionDialog.RIGHT_BUTTON){
                             UserSession.saveCredentials("", "");
                             UserSession.setLoggedOut(true);
                             UserSession.saveProfile(null);

@@ -189,17 +189,16 @@ public class ProfileImageFragment extends Fragment implements View.OnClickListen
 
     private void confirmDeletePhoto(final PhotoModel photo) {
         new QuestionDialog.Builder(getActivity())
-                .setTitle(R.string.warningIcon)
-                .setMessage("حذف تصویر پروفایل")
-                .setIcon("آیا می خواهید تصویر پروفایل خود را از گالری حذف کنید؟")
-                .setStyle(1)
+                .setIcon(R.string.warningIcon)
+                .setTitle("حذف تصویر پروفایل")
+                .setMessage("آیا می خواهید تصویر پروفایل خود را از گالری حذف کنید؟")
+                .setStyle(QuestionDialog.STYLE_RED)
                 .setRightText("بله")
                 .setLeftText("خیر")
                 .setListener(new QuestionDialog.AnswerListener() {
                     @Override
-                    public void onAnswer(int position, View parentView, String answer) {
-                        // 2: the right-hand ("yes") button
-                        if (position == 2) {
+                    public void onAnswer(int button, View parentView, String answer) {
+                        if (button == QuestionDialog.RIGHT_BUTTON) {
 
                             progressDialog = new LoadingDialog(getActivity(), "در حال حذف تصویر پروفایل از گالری");
                             progressDialog.show();
@@ -412,10 +411,10 @@ public class ProfileImageFragment extends Fragment implements View.OnClickListen
 
     private void showUploadSuccess() {
         new QuestionDialog.Builder(getActivity())
-                .setTitle(R.string.checkCircleFilled)
-                .setStyle(0)
-                .setMessage("عکس پروفایل")
-                .setIcon("عکس پروفایل شما با موفقیت اضافه شد، و بعد از تایید قابل مشاهده است.")
+                .setIcon(R.string.checkCircleFilled)
+                .setStyle(QuestionDialog.STYLE_BLUE)
+                .setTitle("عکس پروفایل")
+                .setMessage("عکس پروفایل شما با موفقیت اضافه شد، و بعد از تایید قابل مشاهده است.")
                 .setHideLeftButton(true)
                 .setRightText("تایید").build().show();
     }

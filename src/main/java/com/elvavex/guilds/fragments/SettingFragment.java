@@ -121,15 +121,15 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 
 
 	/**
-	 * Only answer 2 logs out; any other answer leaves the session untouched.
+	 * Only the right button logs out; any other answer leaves the session untouched.
 	 */
 	private void confirmLogout()
 	{
 		new QuestionDialog.Builder(getActivity())
-				.setStyle(1)
-				.setTitle(R.string.powerOffIcon)
-				.setMessage("خروج از حساب کاربری")
-				.setIcon("آیا قصد خروج از حساب کاربری خود را دارید؟")
+				.setStyle(QuestionDialog.STYLE_RED)
+				.setIcon(R.string.powerOffIcon)
+				.setTitle("خروج از حساب کاربری")
+				.setMessage("آیا قصد خروج از حساب کاربری خود را دارید؟")
 				.setRightText("بله")
 				.setLeftText("خیر")
 				.setListener(new QuestionDialog.AnswerListener()
@@ -137,7 +137,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 					@Override
 					public void onAnswer(int answer, View button, String requestCode)
 					{
-						if (answer == 2)
+						if (answer == QuestionDialog.RIGHT_BUTTON)
 						{
 							// Credentials, logged-out flag and profile are all cleared before the
 							// intro screen starts. Finishing this activity keeps back navigation

@@ -273,16 +273,16 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
             final LatLng destination = new LatLng(selectedItem.geoLocation.latitude,
                     selectedItem.geoLocation.longitude);
             new QuestionDialog.Builder(getActivity())
-                    .setStyle(0).setIcon(R.string.googleMapIcon).setTitle("مسیریابی")
+                    .setStyle(QuestionDialog.STYLE_BLUE).setIcon(R.string.googleMapIcon).setTitle("مسیریابی")
                     .setMessage("انتخاب برنامه برای مسیر یابی")
                     .setLeftText("همینجا")
                     .setRightText("گوگل")
                     .setListener(new QuestionDialog.AnswerListener() {
                         @Override
                         public void onAnswer(int answer, View v, String item) {
-                            if (answer == 2) {
+                            if (answer == QuestionDialog.RIGHT_BUTTON) {
                                 LinkOpener.openInMaps(getActivity(), destination);
-                            } else if (answer == 1) {
+                            } else if (answer == QuestionDialog.LEFT_BUTTON) {
                                 // selectedItem is read when this runnable runs after 500 ms, not
                                 // when the dialog is answered.
                                 new Handler().postDelayed(new Runnable() {
