@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && fragment instanceof HomeFragment && HomeTabNavigator.isHomeMapShown((HomeFragment) fragment))
-                    HomeTabNavigator.showDefault((HomeFragment) fragment);
+                    HomeTabNavigator.showMap((HomeFragment) fragment);
             }
     }
 

@@ -50,7 +50,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Items 1 to 5 map to default, nearest, top rated, open now and favorites. Any other index is
+     * Items 1 to 5 show the map, place list, time line, tools and favorites. Any other index is
      * ignored.
      */
     MenuBarView.OnMenuItemSelectedListener mainMenuListener = new MenuBarView.OnMenuItemSelectedListener() {
@@ -58,16 +58,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         public void onItemSelected(int itemIndex) {
             switch (itemIndex) {
                 case 1:
-                    HomeTabNavigator.showDefault(HomeFragment.this);
+                    HomeTabNavigator.showMap(HomeFragment.this);
                     break;
                 case 2:
-                    HomeTabNavigator.showNearest(HomeFragment.this);
+                    HomeTabNavigator.showPlaceList(HomeFragment.this);
                     break;
                 case 3:
-                    HomeTabNavigator.showTopRated(HomeFragment.this);
+                    HomeTabNavigator.showTimeLine(HomeFragment.this);
                     break;
                 case 4:
-                    HomeTabNavigator.showOpenNow(HomeFragment.this);
+                    HomeTabNavigator.showTools(HomeFragment.this);
                     break;
                 case 5:
                     HomeTabNavigator.showFavorites(HomeFragment.this);
@@ -85,23 +85,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // The cast needs the fragment tagged FRAGMENTS_IN_HOME_MAP to be a
                     // HomeMapFragment. The isHomeMapShown check comes first.
                     if (HomeTabNavigator.isHomeMapShown(HomeFragment.this))
-                        ((HomeMapFragment) getChildFragmentManager().findFragmentByTag("FRAGMENTS_IN_HOME_MAP")).loadDefault();
+                        ((HomeMapFragment) getChildFragmentManager().findFragmentByTag("FRAGMENTS_IN_HOME_MAP")).loadNearest();
                     break;
                 case 2:
                     if (HomeTabNavigator.isHomeMapShown(HomeFragment.this))
-                        ((HomeMapFragment) getChildFragmentManager().findFragmentByTag("FRAGMENTS_IN_HOME_MAP")).loadNearest();
+                        ((HomeMapFragment) getChildFragmentManager().findFragmentByTag("FRAGMENTS_IN_HOME_MAP")).loadMostCommented();
                     break;
                 case 3:
                     if (HomeTabNavigator.isHomeMapShown(HomeFragment.this))
-                        ((HomeMapFragment) getChildFragmentManager().findFragmentByTag("FRAGMENTS_IN_HOME_MAP")).loadTopRated();
+                        ((HomeMapFragment) getChildFragmentManager().findFragmentByTag("FRAGMENTS_IN_HOME_MAP")).loadMostVisited();
                     break;
                 case 4:
                     if (HomeTabNavigator.isHomeMapShown(HomeFragment.this))
-                        ((HomeMapFragment) getChildFragmentManager().findFragmentByTag("FRAGMENTS_IN_HOME_MAP")).loadOpenNow();
+                        ((HomeMapFragment) getChildFragmentManager().findFragmentByTag("FRAGMENTS_IN_HOME_MAP")).loadNewest();
                     break;
                 case 5:
                     if (HomeTabNavigator.isHomeMapShown(HomeFragment.this))
-                        ((HomeMapFragment) getChildFragmentManager().findFragmentByTag("FRAGMENTS_IN_HOME_MAP")).loadFavorites();
+                        ((HomeMapFragment) getChildFragmentManager().findFragmentByTag("FRAGMENTS_IN_HOME_MAP")).loadMostPopular();
                     break;
             }
         }

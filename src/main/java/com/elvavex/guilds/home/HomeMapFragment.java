@@ -305,7 +305,7 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
      * Sort type 5 is the value the sort dialog shows as row 0. No map area is set here, so any
      * area stored earlier in SearchBuilder still applies.
      */
-    public void loadDefault() {
+    public void loadNearest() {
         SearchBuilder.getInstance()
                 .setSortType(5)
                 .setPageSize(50)
@@ -317,7 +317,7 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
      * This and the following load methods restrict the search to the current visible bounds and
      * differ only in sort type (3, 2, 0, 4).
      */
-    public void loadNearest() {
+    public void loadMostCommented() {
         SearchBuilder.getInstance()
                 .setSortType(3)
                 .setMapArea(mapManager.getMap())
@@ -326,7 +326,7 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
                 .search(3, searchCallback);
     }
 
-    public void loadTopRated() {
+    public void loadMostVisited() {
         SearchBuilder.getInstance()
                 .setSortType(2)
                 .setMapArea(mapManager.getMap())
@@ -335,7 +335,7 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
                 .search(3, searchCallback);
     }
 
-    public void loadOpenNow() {
+    public void loadNewest() {
         SearchBuilder.getInstance()
                 .setSortType(0)
                 .setMapArea(mapManager.getMap())
@@ -344,7 +344,7 @@ public class HomeMapFragment extends Fragment implements View.OnClickListener {
                 .search(3, searchCallback);
     }
 
-    public void loadFavorites() {
+    public void loadMostPopular() {
         SearchBuilder.getInstance()
                 .setSortType(4)
                 .setMapArea(mapManager.getMap())

@@ -16,19 +16,19 @@ import com.elvavex.guilds.home.HomeToolsFragment;
 public class HomeTabNavigator {
     private static final String MAP_TAG = "FRAGMENTS_IN_HOME_MAP";
 
-    public static void showDefault(HomeFragment home) {
+    public static void showMap(HomeFragment home) {
         show(home, new HomeMapFragment(), MAP_TAG);
     }
 
-    public static void showNearest(HomeFragment home) {
+    public static void showPlaceList(HomeFragment home) {
         show(home, new HomePlaceListFragment(), "FRAGMENTS_IN_HOME_PLACE_LIST");
     }
 
-    public static void showTopRated(HomeFragment home) {
+    public static void showTimeLine(HomeFragment home) {
         show(home, new HomeTimeLineFragment(), "FRAGMENTS_IN_HOME_TIME_LINE");
     }
 
-    public static void showOpenNow(HomeFragment home) {
+    public static void showTools(HomeFragment home) {
         show(home, new HomeToolsFragment(), "FRAGMENTS_IN_HOME_TOOLS");
     }
 
