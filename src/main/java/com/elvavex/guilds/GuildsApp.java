@@ -76,7 +76,7 @@ public class GuildsApp extends Application {
     /**
      * On failure the result is the exception name as a plain string, not a package name.
      */
-    public static String getPackageName2() {
+    public static String getInstalledPackageName() {
         String result = "";
         try {
             result = GuildsApp.getInstance().getPackageManager().getPackageInfo(GuildsApp.getInstance().getPackageName(), 0).packageName;

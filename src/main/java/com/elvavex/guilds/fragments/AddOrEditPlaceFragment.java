@@ -129,7 +129,7 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
 
     private void initViews() {
         GuildsApp.getInstance().sendScreenView("Add Or Edit Place Fragment");
-        // attachPhoto2 removes each image from this list once it has been attached.
+        // attachPhoto removes each image from this list once it has been attached.
         images = addOrEditInterface.getUploadImages();
         Analytics.getInstance().loadCategories(new Analytics.CategoryCallback() {
             @Override
@@ -432,7 +432,7 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
                 @Override
                 public void onResponse(Call<SimpleResponseModel> call, Response<SimpleResponseModel> response) {
                     // Success needs both HTTP 200 and a meta status of 200. The body's data is the
-                    // new place id, which attachPhoto2 uses when images are linked.
+                    // new place id, which attachPhoto uses when images are linked.
                     if (response.code() == 200 && response.body().meta != null && response.body().meta.statusCode == 200) {
                         savedPlaceId = response.body().data;
                         model.setId(savedPlaceId);
@@ -502,7 +502,7 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
         int index = totalImageCount - images.size() + 1;
         submitDialog.updateMessage("در حال ارسال تصاویر " + index + " از " + totalImageCount);
         if (images.size() > 0) {
-            // Always takes the head of the list. attachPhoto2 removes it after a successful
+            // Always takes the head of the list. attachPhoto removes it after a successful
             // attach, so the next call moves on. After a failure the image stays at the head.
             final AddPlaceImageModel model = images.get(0);
             ApiManager.getInstance().uploadImageToTemp(model.getFile(), new Callback<UploadTempMetaDataModel>() {
@@ -510,9 +510,9 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
                 public void onResponse(Call<UploadTempMetaDataModel> call, Response<UploadTempMetaDataModel> response) {
                     if (response.code() == 200 && response.body().meta != null && response.body().meta.statusCode == 200) {
 
-                        // The temp upload path from the response is what attachPhoto2 links to the
+                        // The temp upload path from the response is what attachPhoto links to the
                         // saved place.
-                        AddOrEditPlaceFragment.this.attachPhoto2(model, response.body().data.tempUploadPath);
+                        AddOrEditPlaceFragment.this.attachPhoto(model, response.body().data.tempUploadPath);
 
                     } else
                         onFailure(null, null);
@@ -606,7 +606,7 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
      * "Site". On success the local file is deleted, the image leaves the list and the next upload
      * starts. On failure the chain stops and the images not yet attached stay in the list.
      */
-    public void attachPhoto2(final AddPlaceImageModel model, String uploadedFileName) {
+    public void attachPhoto(final AddPlaceImageModel model, String uploadedFileName) {
         final AttachPictureToServerRequestModel requestModelIo = new AttachPictureToServerRequestModel();
         requestModelIo.id = savedPlaceId;
         requestModelIo.UploadedPicturePath = uploadedFileName;

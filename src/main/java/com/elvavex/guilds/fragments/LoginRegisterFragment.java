@@ -132,7 +132,7 @@ public class LoginRegisterFragment extends Fragment implements View.OnClickListe
             loginRegisterView.showRegisterMode();
     }
 
-    private void register2() {
+    private void register() {
         final UserRegisterModel model = new UserRegisterModel();
         model.email = loginRegisterView.getEmail();
         model.password = loginRegisterView.getPassword();
@@ -164,7 +164,7 @@ public class LoginRegisterFragment extends Fragment implements View.OnClickListe
         });
     }
 
-    private void resetPassword2() {
+    private void resetPassword() {
         //reset password
         progressDialog = new LoadingDialog(getActivity(), "در حال ارسال درخواست");
         progressDialog.show();
@@ -265,12 +265,12 @@ public class LoginRegisterFragment extends Fragment implements View.OnClickListe
                     case 1:
                         //register
                         if (loginRegisterView.validateInput())
-                            this.register2();
+                            this.register();
                         break;
                     case 2:
                         //reset password
                         if (loginRegisterView.validateInput())
-                            this.resetPassword2();
+                            this.resetPassword();
                         break;
                 }
                 break;

@@ -560,7 +560,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private void changePassword2() {
+    private void changePassword() {
         // The typed current password is checked against the locally stored one before any request
         // is made. A mismatch never reaches the server.
         if (!UserSession.getPassword().contentEquals(currentPasswordEdit.getText().toString())) {
@@ -702,7 +702,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 // Which action runs depends only on which tab holder is visible. showPasswordTab
                 // and showInfoTab change that visibility and the button label together.
                 if (changePasswordHolder.getVisibility() == View.VISIBLE) {
-                    changePassword2();
+                    changePassword();
                 } else {
                     submitProfile();
                 }

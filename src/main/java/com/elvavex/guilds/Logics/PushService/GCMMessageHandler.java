@@ -49,12 +49,12 @@ public class GCMMessageHandler extends GcmListenerService {
     private boolean isAllowPackage(GcmMessageModel gcmMessageModel){
 
         if(gcmMessageModel.getAllowPackages().size()==1){
-            return (gcmMessageModel.getAllowPackages().get(0).toLowerCase().trim().equals(GuildsApp.getPackageName2().toLowerCase()));
+            return (gcmMessageModel.getAllowPackages().get(0).toLowerCase().trim().equals(GuildsApp.getInstalledPackageName().toLowerCase()));
         }
 
-        else if(gcmMessageModel.getAllowPackages().size()==0 || gcmMessageModel.getAllowPackages().indexOf(GuildsApp.getPackageName2().toLowerCase()) > -1){
+        else if(gcmMessageModel.getAllowPackages().size()==0 || gcmMessageModel.getAllowPackages().indexOf(GuildsApp.getInstalledPackageName().toLowerCase()) > -1){
 
-            if(from.contentEquals("/topics/"+GuildsApp.getPackageName2())){
+            if(from.contentEquals("/topics/"+GuildsApp.getInstalledPackageName())){
                 return true;
             }
             else if(!from.startsWith("/topics")){
@@ -96,7 +96,7 @@ public class GCMMessageHandler extends GcmListenerService {
 
                         Collections.sort(mPkgs);
 
-                        if(!mPkgs.get(0).equals(GuildsApp.getPackageName2().toLowerCase())){
+                        if(!mPkgs.get(0).equals(GuildsApp.getInstalledPackageName().toLowerCase())){
                             return false;
                         }
                         else {
@@ -241,7 +241,7 @@ public class GCMMessageHandler extends GcmListenerService {
             if(!GcmMessageModel.isNullOrWhiteSpace(gcmMessageModel.intent_Package)){
 
                 if(gcmMessageModel.intent_Package.toLowerCase().equals("me") || gcmMessageModel.intent_Package.toLowerCase().equals("self")){
-                    gcmMessageModel.intent_Package = GuildsApp.getPackageName2();
+                    gcmMessageModel.intent_Package = GuildsApp.getInstalledPackageName();
                 }
 
                 if(GuildsApp.isPackageInstalled(gcmMessageModel.intent_Package)){

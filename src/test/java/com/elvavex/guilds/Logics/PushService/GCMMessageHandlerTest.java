@@ -73,7 +73,7 @@ public class GCMMessageHandlerTest {
         shadowOf(GuildsApp.getInstance().getPackageManager()).addResolveInfoForIntent(
                 new Intent("android.intent.action.MAIN").addCategory("ElvavexGuilds"), siblingMain);
         assertTrue(push("/topics/news", "{\"text\": \"خبر\"}").isEmpty());
-        List<Notification> posted = push("/topics/" + GuildsApp.getPackageName2(), "{\"text\": \"خبر\", \"imagePath\": \"me\"}");
+        List<Notification> posted = push("/topics/" + GuildsApp.getInstalledPackageName(), "{\"text\": \"خبر\", \"imagePath\": \"me\"}");
         assertEquals(1, posted.size());
         assertEquals(R.mipmap.ic_launcher, posted.get(0).getSmallIcon().getResId());
     }
