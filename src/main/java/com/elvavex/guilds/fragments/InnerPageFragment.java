@@ -56,9 +56,9 @@ public class InnerPageFragment extends Fragment {
     LinearLayoutManager layoutManager;
     public SearchItems searchItems;
     FloatingActionButton commentFab;
-    private PermissionHelper session;
+    private PermissionHelper permissionHelper;
     /**
-     * The loading flag mirrors the comment button rather than any network call: hideFab sets it
+     * The fabHidden flag mirrors the comment button: hideFab sets it
      * true, and showFab clears it 300 ms later. This listener uses it so that repeated scroll
      * events only toggle the button when its state actually changes.
      */
@@ -69,9 +69,9 @@ public class InnerPageFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0) {
                     // Scrolling down hides the comment button
-                    if (loading == false)
+                    if (fabHidden == false)
                         hideFab();
-                } else if (loading == true) {
+                } else if (fabHidden == true) {
                     // Scrolling up shows it again
                     showFab();
                 }
@@ -80,7 +80,7 @@ public class InnerPageFragment extends Fragment {
             }
         }
     };
-    private boolean loading = false;
+    private boolean fabHidden = false;
 
     private void initViews() {
         GuildsApp.getInstance().sendScreenView("Inner Page Fragment");
@@ -96,7 +96,7 @@ public class InnerPageFragment extends Fragment {
         recyclerView.getItemAnimator().setAddDuration(300);
         commentFab = (FloatingActionButton) rootView.findViewById(R.id.commentFab);
 
-        // The button starts hidden with loading set to true. It only comes back when a loader
+        // The button starts hidden with fabHidden set to true. It only comes back when a loader
         // calls showFab after the place data has arrived.
         hideFab();
         // A single empty state set matches every view state, so this one colour tints the button
@@ -115,7 +115,7 @@ public class InnerPageFragment extends Fragment {
                 if (NetworkUtils.isConnected()) {
                     // The comment dialog needs a connection and an adapter holding a place. It
                     // receives the same id twice and uses the place title as the reply name.
-                    commentDialog = new CommentDialog((AppCompatActivity) getActivity(), id, id, type, session);
+                    commentDialog = new CommentDialog((AppCompatActivity) getActivity(), id, id, type, permissionHelper);
                     commentDialog.setReplyUserName(adapter.getPlace().getTitle());
                     commentDialog.show();
                 } else
@@ -143,8 +143,7 @@ public class InnerPageFragment extends Fragment {
         // up. Any exception there, such as one from a detached fragment, is swallowed.
         switch (actionCode) {
             case 3:
-                Handler h0 = new Handler();
-                h0.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -156,8 +155,7 @@ public class InnerPageFragment extends Fragment {
                 }, 500);
                 break;
             case 2:
-                Handler h1 = new Handler();
-                h1.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         try {
                             FragmentNavigator.openGallery(getActivity(), id, type, true, true);
@@ -200,14 +198,14 @@ public class InnerPageFragment extends Fragment {
                             } else {
                                 for (CommentItem commentItem : response.body().data.items) {
                                     adapter.addComment(commentItem);
-                                    // pageCounter runs across pages, so an ad follows every fifth
+                                    // adCountdown runs across pages, so an ad follows every fifth
                                     // comment overall. Starting from 5, ads land after comments 5,
                                     // 10, 15 and 20, and the count carries into the next page.
-                                    if (pageCounter == 1) {
+                                    if (adCountdown == 1) {
                                         adapter.addAd(AdvertisementProvider.getAdvertisement());
-                                        pageCounter = 5;
+                                        adCountdown = 5;
                                     } else
-                                        pageCounter--;
+                                        adCountdown--;
                                 }
                                 adapter.setLoadMoreEnabled(true);
                                 loadedCount += response.body().data.items.size();
@@ -240,7 +238,7 @@ public class InnerPageFragment extends Fragment {
     /**
      * This counter is reset to 5 each time an ad is inserted.
      */
-    public int pageCounter = 5;
+    public int adCountdown = 5;
 
     /**
      * Each call builds a new adapter, so earlier comments and ads are dropped. The place row comes
@@ -249,8 +247,7 @@ public class InnerPageFragment extends Fragment {
     private void bindPlace(BasePlaceInterface basePlace) {
         if (getActivity() != null)
             try {
-                adapter = new CommentAdapter(getActivity(), session, basePlace.getId());
-                adapter = new CommentAdapter(getActivity(), session, basePlace.getId());
+                adapter = new CommentAdapter(getActivity(), permissionHelper, basePlace.getId());
                 recyclerView.setAdapter(adapter);
                 adapter.setListener(new CommentAdapter.CommentListener() {
                     @Override
@@ -425,23 +422,22 @@ public class InnerPageFragment extends Fragment {
 
     private void hideFab() {
         commentFab.hide();
-        loading = true;
+        fabHidden = true;
 
     }
 
     /**
-     * loading stays true until the delayed task runs. Scroll-up events during those 300 ms each
+     * fabHidden stays true until the delayed task runs. Scroll-up events during those 300 ms each
      * post another show.
      */
     private void showFab() {
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
 
                     commentFab.show();
-                    loading = false;
+                    fabHidden = false;
                 } catch (Exception ex) {
 
                 }
@@ -451,7 +447,7 @@ public class InnerPageFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        session = PermissionHelper.getInstance();
+        permissionHelper = PermissionHelper.getInstance();
         // The inflated view is kept, so when the fragment is shown again its data is reused and
         // nothing is reloaded.
         if (rootView == null) {
@@ -486,7 +482,7 @@ public class InnerPageFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         // Permission results are passed on to the shared PermissionHelper.
-        session.handleResult(requestCode, permissions, grantResults, null);
+        permissionHelper.handleResult(requestCode, permissions, grantResults, null);
     }
 
 }
