@@ -65,12 +65,12 @@ public class EditMapFragment extends Fragment implements View.OnClickListener {
         map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
     }
 
-    private void initMapView(Bundle b) {
+    private void initMapView(Bundle savedInstanceState) {
         // google map
         mapView = (MapView) rootView.findViewById(R.id.editMapFragmentMapView);
         // MapView needs onCreate forwarded, with the saved state, before getMapAsync. The
         // lifecycle overrides below forward the remaining callbacks.
-        mapView.onCreate(b);
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -131,12 +131,12 @@ public class EditMapFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle b) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // The view is inflated once and reused when the view is recreated. The map setup and the
         // saved state from the first call are never redone.
         if (rootView == null) {
             rootView = layoutInflater.inflate(R.layout.fragment_map, null);
-            initMapView(b);
+            initMapView(savedInstanceState);
         }
         return rootView;
     }

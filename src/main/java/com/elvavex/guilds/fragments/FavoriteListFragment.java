@@ -67,7 +67,7 @@ public class FavoriteListFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle b) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Inflation, listener wiring and the favorites load run only on the first onCreateView.
         // Coming back to this fragment shows the list as first loaded rather than reloading it.
         if (rootView == null) {

@@ -47,7 +47,7 @@ public class MapTraceRouteFragment extends Fragment implements View.OnClickListe
     private GoogleMap googleMap;
     private LoadingDialog progressDialog;
 
-    public static MapTraceRouteFragment newInstance(BasePlaceInterface searchItems) {
+    public static MapTraceRouteFragment newInstance(BasePlaceInterface place) {
         MapTraceRouteFragment fragment = new MapTraceRouteFragment();
         Bundle bundle = new Bundle();
         double lat = 0.0;
@@ -55,10 +55,10 @@ public class MapTraceRouteFragment extends Fragment implements View.OnClickListe
         String title = "";
         String markerIcon = "";
         try {
-            lat = searchItems.getGeoLocation().getLatitude();
-            lng = searchItems.getGeoLocation().getLongitude();
-            title = searchItems.getTitle();
-            markerIcon = searchItems.getMarkerIconPath();
+            lat = place.getGeoLocation().getLatitude();
+            lng = place.getGeoLocation().getLongitude();
+            title = place.getTitle();
+            markerIcon = place.getMarkerIconPath();
         } catch (Exception ex) {
 
         }

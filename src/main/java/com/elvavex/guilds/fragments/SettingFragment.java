@@ -79,7 +79,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 		rootView.findViewById(R.id.telegramLinkButton).setOnClickListener(this);
 	}
 
-	private void openProfile()
+	private void promptLogin()
 	{
 		MainActivity.getInstance().promptLogin();
 	}
@@ -93,7 +93,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 		{
 			if (UserSession.isGuest())
 			{
-				openProfile();
+				promptLogin();
 			}
 			else
 			{
@@ -135,7 +135,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 				.setListener(new QuestionDialog.AnswerListener()
 				{
 					@Override
-					public void onAnswer(int answer, View button, String requestCode)
+					public void onAnswer(int answer, View button, String message)
 					{
 						if (answer == QuestionDialog.RIGHT_BUTTON)
 						{

@@ -225,8 +225,8 @@ public class HomeTimeLineFragment extends Fragment implements View.OnClickListen
             }
             else {
                 //open link
-                AdvertisementModel item1 = item.getAd();
-                LinkOpener.openLink(getActivity (), item1.navigateUrl);
+                AdvertisementModel ad = item.getAd();
+                LinkOpener.openLink(getActivity (), ad.navigateUrl);
             }
             adapter.setListener (listener);
         }

@@ -112,8 +112,8 @@ public class CategoryFilterFragment extends Fragment implements View.OnClickList
         public TextView iconView;
         public boolean selected;
 
-        public CategoryCellHolder(int ri, View view) {
-            categoryId = ri;
+        public CategoryCellHolder(int categoryId, View view) {
+            this.categoryId = categoryId;
             mainHolder = view.findViewById(R.id.categoryCellMainHolder);
             titleView = (TextView) view.findViewById(R.id.categoryCellTitle);
             iconView = (TextView) view.findViewById(R.id.categoryCellIcon);

@@ -47,7 +47,7 @@ public class MapFiltersFragment extends Fragment implements View.OnClickListener
      * sends.
      */
     private int selectedCityId = 0;
-    private int selectedOrder = 0;
+    private int selectedCategoryId = 0;
 
     FiltersCallback listener;
 
@@ -97,7 +97,7 @@ public class MapFiltersFragment extends Fragment implements View.OnClickListener
         pagerAdapter = new FiltersPagerAdapter(getChildFragmentManager(), fragments, titlesArray);
 
         cityFragment.setListener(cityListener);
-        categoryFragment.setListener(featureListener);
+        categoryFragment.setListener(categoryListener);
 
 
         // This list holds the results of getCopy(); it replaces the catalog's summaryFeatures only
@@ -144,7 +144,7 @@ public class MapFiltersFragment extends Fragment implements View.OnClickListener
     {
         GuildCityConfig.FeatureCatalog.getInstance().summaryFeatures = features;
 
-        List<List<Integer>> fValueIds = new ArrayList<>();
+        List<List<Integer>> featureValueIds = new ArrayList<>();
         for(Feature feature : features)
         {
             if(feature.isChecked)
@@ -154,11 +154,11 @@ public class MapFiltersFragment extends Fragment implements View.OnClickListener
                 {
                     ids.add(fv.id);
                 }
-                fValueIds.add(ids);
+                featureValueIds.add(ids);
             }
         }
         if(listener != null)
-            listener.onFiltersSelected(fValueIds, selectedCityId, selectedOrder);
+            listener.onFiltersSelected(featureValueIds, selectedCityId, selectedCategoryId);
 
         MainActivity.getInstance().onBackPressed();
 
@@ -186,12 +186,12 @@ public class MapFiltersFragment extends Fragment implements View.OnClickListener
         }
     };
 
-    CategoryFilterFragment.OnCategorySelectedListener featureListener = new CategoryFilterFragment.OnCategorySelectedListener()
+    CategoryFilterFragment.OnCategorySelectedListener categoryListener = new CategoryFilterFragment.OnCategorySelectedListener()
     {
         @Override
-        public void onCategorySelected(int order)
+        public void onCategorySelected(int categoryId)
         {
-            selectedOrder = order;
+            selectedCategoryId = categoryId;
         }
     };
 
@@ -202,7 +202,7 @@ public class MapFiltersFragment extends Fragment implements View.OnClickListener
 
     public interface FiltersCallback
     {
-        void onFiltersSelected(List<List<Integer>> fValueIds, int selectedCityId, int selectedOrder);
+        void onFiltersSelected(List<List<Integer>> featureValueIds, int selectedCityId, int selectedCategoryId);
     }
 
     @Override

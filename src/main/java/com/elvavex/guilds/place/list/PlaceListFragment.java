@@ -161,9 +161,9 @@ public class PlaceListFragment extends Fragment implements View.OnClickListener
     }
 
 
-    private void showRetryView(String descriptionRes, String buttonText)
+    private void showRetryView(String description, String buttonText)
     {
-        retryView.show(R.string.warningIcon, descriptionRes, buttonText);
+        retryView.show(R.string.warningIcon, description, buttonText);
         // The listener is replaced on each call. Retry reloads the same page because pageIndex has
         // not moved.
         retryView.setActionListener(new RetryView.RetryActionListener()
