@@ -42,8 +42,7 @@ public class GuildsApp extends Application {
      */
     public static boolean isDebuggable() {
         try {
-            boolean debuggabe = (0 != (getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
-            return debuggabe;
+            return (0 != (getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
         } catch (Exception e) {
             return false;
         }
@@ -55,7 +54,7 @@ public class GuildsApp extends Application {
     public static int getVersionCode() {
         int myVersion = 0;
         try {
-            myVersion = instance.getPackageManager().getPackageInfo(getInstance().getPackageName().toString(), 0).versionCode;
+            myVersion = instance.getPackageManager().getPackageInfo(getInstance().getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
         }
         return myVersion;
@@ -67,7 +66,7 @@ public class GuildsApp extends Application {
     public static String getVersionName() {
         String myVersion = "نامشخص";
         try {
-            myVersion = instance.getPackageManager().getPackageInfo(getInstance().getPackageName().toString(), 0).versionName;
+            myVersion = instance.getPackageManager().getPackageInfo(getInstance().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
         return myVersion;

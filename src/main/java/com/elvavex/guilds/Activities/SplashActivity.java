@@ -234,7 +234,7 @@ public class SplashActivity extends BaseActivity {
      * This application support force update and soft update.
      */
     private void checkForUpdate() {
-        buildApi().checkUpdate("android", getPackageName().toString()).enqueue(new Callback<OauthResponse<UpdateModel>>() {
+        buildApi().checkUpdate("android", getPackageName()).enqueue(new Callback<OauthResponse<UpdateModel>>() {
             @Override
             public void onResponse(Call<OauthResponse<UpdateModel>> call, Response<OauthResponse<UpdateModel>> response) {
                 // A user who has left the splash gets neither the update dialog nor the next screen.

@@ -252,7 +252,7 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    FragmentNavigator.openMap(getActivity(), (LatLng) null);
+                    FragmentNavigator.openMap(getActivity(), null);
                 }
             }, 500);
         }

@@ -61,8 +61,7 @@ public class EditFeaturesFragment extends Fragment implements View.OnClickListen
         if (features == null) {
             features = new ArrayList<>();
             for (Feature f : GuildCityConfig.FeatureCatalog.getAllFeatures()) {
-                Feature newFeature = new Feature(f);
-                features.add(newFeature);
+                features.add(new Feature(f));
             }
         }
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
 import com.elvavex.guilds.GuildsApp;
@@ -197,7 +196,7 @@ public class FloatingActionMenuFragment extends Fragment implements View.OnClick
 
                 break;
             case R.id.addNewPlaceButton:
-                com.elvavex.guilds.navigation.FragmentNavigator.openAddPlaceOnMap(getActivity(), (LatLng) null);
+                com.elvavex.guilds.navigation.FragmentNavigator.openAddPlaceOnMap(getActivity(), null);
                 break;
         }
     }

@@ -344,7 +344,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     // value matches, the spinner is left at position 0.
                     for (int i = 0; i < monthSpinnerAdapter.getCount(); i++) {
                         if (monthSpinnerAdapter.getValue(i).contentEquals(
-                                DateUtils.monthNames[Integer.parseInt(String.valueOf(date.getMonth()))])) {
+                                DateUtils.monthNames[date.getMonth()])) {
                             birthMonthSpinner.setSelection(i);
                             break;
                         } else {
@@ -489,8 +489,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         } else {
             // The month number is the spinner position itself, so month spinner position 3 becomes
             // month 3. Day and year are instead parsed from the adapter's value text.
-            userMonth = Integer.parseInt(
-                    String.valueOf(birthMonthSpinner.getSelectedItemPosition()));
+            userMonth = birthMonthSpinner.getSelectedItemPosition();
         }
 
         if (birthYearSpinner.getSelectedItemPosition() == 0) {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.AppLogger;
 import com.elvavex.guilds.Activities.GuildsIntroActivity;
@@ -144,7 +143,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 							// from returning to the signed-in menu.
 							UserSession.saveCredentials("", "");
 							UserSession.setLoggedOut(true);
-							UserSession.saveProfile((UserProfileModel) null);
+							UserSession.saveProfile(null);
 							getActivity().startActivity(new Intent(getActivity(), GuildsIntroActivity.class));
 							getActivity().finish();
 						}
@@ -265,7 +264,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 				// Adding a place needs an account; guests get the login prompt instead.
 				if (!UserSession.isGuest())
 				{
-					FragmentNavigator.openAddPlaceOnMap(getActivity(), (LatLng) null);
+					FragmentNavigator.openAddPlaceOnMap(getActivity(), null);
 				}
 				else
 				{

@@ -42,9 +42,7 @@ public class UserRatingFragment extends Fragment implements View.OnClickListener
     }
 
     public static UserRatingFragment newInstance() {
-        UserRatingFragment fragment = new UserRatingFragment();
-
-        return fragment;
+        return new UserRatingFragment();
     }
 
     private void initViews(){

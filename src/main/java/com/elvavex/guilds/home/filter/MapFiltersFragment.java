@@ -58,9 +58,7 @@ public class MapFiltersFragment extends Fragment implements View.OnClickListener
 
     public static MapFiltersFragment newInstance()
     {
-        MapFiltersFragment fragment = new MapFiltersFragment();
-
-        return fragment;
+        return new MapFiltersFragment();
     }
 
     private void setupViews()
