@@ -262,7 +262,7 @@ public class GuildsIntroActivity extends BaseActivity implements View.OnClickLis
         // Relies on the application's onCreate having already set the instance.
         GuildsApp.getInstance().sendScreenView("Intro Activity");
         // Makes the status bar translucent only on API 21 and later.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

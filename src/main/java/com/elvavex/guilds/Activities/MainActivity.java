@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void setStatusBarColorResource(int colorRes) {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(ContextCompat.getColor(this, colorRes));
     }
 

@@ -1,5 +1,6 @@
 package com.elvavex.guilds.fragments;
 
+import android.Manifest;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -321,8 +322,8 @@ public class GalleryFragment extends Fragment {
         // Permissions are requested on every call. The source dialog opens only if all are already
         // granted; otherwise onRequestPermissionsResult calls back here after the user answers.
         permissionManager.request(getContext(), GalleryFragment.this, new String[]{
-                "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.CAMERA"
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA
         });
         if (permissionManager.allGranted()) {
             new ImageSourceDialog(getActivity()) {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.GuildsIntroActivity;
@@ -465,7 +466,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // Because userProfileModel is the same object as user, the names and phone number set
         // above are already written into user even when this returns early.
         if (!provinceId.contentEquals("") && cityId == 0) {
-            ToastUtils.show(getActivity(), "شهر را باید انتخاب کنید.", 1);
+            ToastUtils.show(getActivity(), "شهر را باید انتخاب کنید.", Toast.LENGTH_LONG);
             return;
         } else {
             userProfileModel.provinceRef = provinceId;

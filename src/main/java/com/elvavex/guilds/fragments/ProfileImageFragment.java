@@ -1,5 +1,6 @@
 package com.elvavex.guilds.fragments;
 
+import android.Manifest;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -153,7 +154,7 @@ public class ProfileImageFragment extends Fragment implements View.OnClickListen
         // Asks for storage and camera access. If both are already granted, the picker named by
         // pickerSource opens at once; otherwise onRequestPermissionsResult opens it later.
         permissionHelper.request(getContext(), this,
-                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"});
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
         if (permissionHelper.allGranted()) {
             openPendingPicker();
         }

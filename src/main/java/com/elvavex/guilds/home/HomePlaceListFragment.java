@@ -1,5 +1,6 @@
 package com.elvavex.guilds.home;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -30,7 +31,7 @@ public class HomePlaceListFragment extends Fragment {
                 .setActionListener(MainActivity.getInstance().menuButtonsListener);
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.homePlaceListTabs);
         viewPager = (ViewPager) rootView.findViewById(R.id.homePlaceListViewPager);
-        tabStrip.setTypeface(FontManager.getTypeface(), 0);
+        tabStrip.setTypeface(FontManager.getTypeface(), Typeface.NORMAL);
         PlaceListAdapter placeListAdapter = new PlaceListAdapter(getChildFragmentManager());
         viewPager.setAdapter(placeListAdapter);
         tabStrip.setViewPager(viewPager);

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
@@ -105,7 +106,7 @@ public class HomeTimeLineFragment extends Fragment implements View.OnClickListen
                 else {
                     String errorMessage = NetworkUtils.isNetworkAvailable () == false ? "عدم اتصال به اینترنت!،" + " از دوباره تلاش کنید." : "خطا در دریافت اطلاعات، از دوباره تلاش کنید.";
                     adapter.setHasMore (true);
-                    ToastUtils.show (getActivity (), errorMessage, 1);
+                    ToastUtils.show (getActivity (), errorMessage, Toast.LENGTH_LONG);
                 }
 
             }

@@ -1,5 +1,6 @@
 package com.elvavex.guilds.userrating;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -58,7 +59,7 @@ public class UserRatingFragment extends Fragment implements View.OnClickListener
 
         // Applies the app font to the tab titles before any tabs exist, so the titles built later
         // pick it up.
-        tabStrip.setTypeface(FontManager.getTypeface(), 0);
+        tabStrip.setTypeface(FontManager.getTypeface(), Typeface.NORMAL);
 
         loadRating();
     }

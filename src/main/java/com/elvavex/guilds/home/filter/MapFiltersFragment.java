@@ -1,5 +1,6 @@
 package com.elvavex.guilds.home.filter;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -118,7 +119,7 @@ public class MapFiltersFragment extends Fragment implements View.OnClickListener
         filtersPager = (ViewPager) rootView.findViewById(R.id.filtersPager);
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.filtersTabStrip);
 
-        tabStrip.setTypeface(FontManager.getTypeface(), 0);
+        tabStrip.setTypeface(FontManager.getTypeface(), Typeface.NORMAL);
         filtersPager.setAdapter(pagerAdapter);
 
         com.c.a.d_2 transformer = new com.c.a.d_2();
