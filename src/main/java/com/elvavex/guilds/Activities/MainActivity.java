@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
                         if (answer == QuestionDialog.RIGHT_BUTTON) {
                             FragmentNavigator.openLoginRegister(MainActivity.this, true);
                             if (listener != null)
-                                listener.onLoggedIn();
+                                listener.onLoginChosen();
                         } else if (listener != null)
                             listener.onLoginCancelled();
                     }
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public interface ProfileDialogListener {
-        void onLoggedIn();
+        void onLoginChosen();
 
         void onLoginCancelled();
     }

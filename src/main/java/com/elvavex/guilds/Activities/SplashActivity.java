@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity {
         // onFinish and onTick is left empty.
         timer = new CountDownTimer(time, time) {
             @Override
-            public void onTick(long arg0) {
+            public void onTick(long millisUntilFinished) {
 
             }
 

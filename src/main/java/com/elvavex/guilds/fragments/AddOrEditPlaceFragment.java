@@ -607,11 +607,11 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
      * starts. On failure the chain stops and the images not yet attached stay in the list.
      */
     public void attachPhoto(final AddPlaceImageModel model, String uploadedFileName) {
-        final AttachPictureToServerRequestModel requestModelIo = new AttachPictureToServerRequestModel();
-        requestModelIo.id = savedPlaceId;
-        requestModelIo.UploadedPicturePath = uploadedFileName;
-        requestModelIo.ObjectType = "Site";
-        ApiManager.getInstance().attachPhoto(requestModelIo, new Callback<SimpleResponseModel>() {
+        final AttachPictureToServerRequestModel request = new AttachPictureToServerRequestModel();
+        request.id = savedPlaceId;
+        request.UploadedPicturePath = uploadedFileName;
+        request.ObjectType = "Site";
+        ApiManager.getInstance().attachPhoto(request, new Callback<SimpleResponseModel>() {
             @Override
             public void onResponse(Call<SimpleResponseModel> call, Response<SimpleResponseModel> response) {
                 if (response.code() == 200 && response.body().meta != null && response.body().meta.statusCode == 200) {

@@ -208,10 +208,10 @@ public class AddPlaceImagesFragment extends Fragment implements View.OnClickList
                 String json = getArguments().getString("images");
                 Gson gson = new Gson();
                 // A null result, as from the JSON text "null", leaves images as an empty list.
-                AddPlaceImageModel[] temp = gson.fromJson(json, AddPlaceImageModel[].class);
+                AddPlaceImageModel[] savedImages = gson.fromJson(json, AddPlaceImageModel[].class);
                 images = new ArrayList<>();
-                if (temp != null)
-                    for (AddPlaceImageModel image : temp)
+                if (savedImages != null)
+                    for (AddPlaceImageModel image : savedImages)
                         images.add(image);
             }
             setupViews();

@@ -108,9 +108,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     };
 
     /**
-     * Asks the activity for exit confirmation rather than opening a menu.
+     * Asks the activity for exit confirmation.
      */
-    public void showMenu() {
+    public void confirmExit() {
         MainActivity.getInstance().confirmExit();
     }
 

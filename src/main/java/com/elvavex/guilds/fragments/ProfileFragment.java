@@ -210,7 +210,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 .setLeftText("خیر")
                 .setListener(new QuestionDialog.AnswerListener() {
                     @Override
-                    public void onAnswer(int answer, View mDialog, String tag) {
+                    public void onAnswer(int answer, View view, String message) {
                         // Only the right button logs out. Credentials and profile are cleared and the
                         // logged-out flag is set before the intro screen starts and this activity
                         // finishes.

@@ -75,8 +75,8 @@ public class HomeTimeLineFragment extends Fragment implements View.OnClickListen
     private void loadTimeLine () {
         showLoading ();
         TimeLineRequest request = new TimeLineRequest ();
-        String cityName = getActivity ().getResources ().getString (R.string.provinceId);
-        if (cityName != null && !cityName.contentEquals ("")) {
+        String provinceId = getActivity ().getResources ().getString (R.string.provinceId);
+        if (provinceId != null && !provinceId.contentEquals ("")) {
             request.cityIds = new ArrayList<> ();
             request.cityIds = GuildCityConfig.cityIds;
         }

@@ -150,7 +150,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
                 if (UserSession.isLoggedIn()) {
                     MainActivity.getInstance().showLoginDialog(new MainActivity.ProfileDialogListener() {
                         @Override
-                        public void onLoggedIn() {
+                        public void onLoginChosen() {
                             PhotoDialog.this.cancel();
                         }
 
