@@ -115,8 +115,8 @@ public class GuildsIntroActivity extends BaseActivity implements View.OnClickLis
             // Blends this slide's color toward the next by the scroll offset. For example, an
             // offset of 0.25 gives a color a quarter of the way from slide 0 to slide 1. On the
             // last slide both ends are that slide, so the index stays in range.
-            int colorFrom = (Integer) argbEvaluator.evaluate(positionOffset, slides.get(position).color, slides.get((position == slides.size() - 1) ? position : position + 1).color);
-            rootView.setBackgroundColor(colorFrom);
+            int blendedColor = (Integer) argbEvaluator.evaluate(positionOffset, slides.get(position).color, slides.get((position == slides.size() - 1) ? position : position + 1).color);
+            rootView.setBackgroundColor(blendedColor);
 
             if (position == slides.size() - 1) {
                 showLoginControls();

@@ -149,7 +149,7 @@ public class PlaceListFragment extends Fragment implements View.OnClickListener
             public void onItemClick(DealItem item, int pos)
             {
                 // Type 2 opens as a search item, and every other type is treated as a link, so it
-                // must carry a linkItem.
+                // must carry an advertisement.
                 if (item.type == 2)
                     FragmentNavigator.openSearchItem(getActivity(), item.searchItem, 0);
                 else
