@@ -115,8 +115,8 @@ public class GuildsIntroActivity extends BaseActivity implements View.OnClickLis
             // Blends this slide's color toward the next by the scroll offset. For example, an
             // offset of 0.25 gives a color a quarter of the way from slide 0 to slide 1. On the
             // last slide both ends are that slide, so the index stays in range.
-            int colorFrom = (Integer) argbEvaluator.evaluate(positionOffset, slides.get(position).color, slides.get((position == slides.size() - 1) ? position : position + 1).color);
-            rootView.setBackgroundColor(colorFrom);
+            int blendedColor = (Integer) argbEvaluator.evaluate(positionOffset, slides.get(position).color, slides.get((position == slides.size() - 1) ? position : position + 1).color);
+            rootView.setBackgroundColor(blendedColor);
 
             if (position == slides.size() - 1) {
                 showLoginControls();
@@ -262,7 +262,7 @@ public class GuildsIntroActivity extends BaseActivity implements View.OnClickLis
         // Relies on the application's onCreate having already set the instance.
         GuildsApp.getInstance().sendScreenView("Intro Activity");
         // Makes the status bar translucent only on API 21 and later.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

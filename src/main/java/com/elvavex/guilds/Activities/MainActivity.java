@@ -79,10 +79,10 @@ public class MainActivity extends BaseActivity {
 
     public void confirmExit() {
         new QuestionDialog.Builder(this)
-                .setStyle(1)
-                .setTitle(R.string.powerOffIcon)
-                .setMessage("خروج از برنامه")
-                .setIcon("آیا قصد خروج از برنامه را دارید؟")
+                .setStyle(QuestionDialog.STYLE_RED)
+                .setIcon(R.string.powerOffIcon)
+                .setTitle("خروج از برنامه")
+                .setMessage("آیا قصد خروج از برنامه را دارید؟")
                 .setRightText("بله")
                 .setLeftText("خیر")
                 .setListener(new QuestionDialog.AnswerListener() {
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void setStatusBarColorResource(int colorRes) {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(ContextCompat.getColor(this, colorRes));
     }
 
@@ -130,10 +130,10 @@ public class MainActivity extends BaseActivity {
      */
     public void showLoginDialog(final ProfileDialogListener listener) {
         new QuestionDialog.Builder(this)
-                .setStyle(0)
-                .setTitle(R.string.profileIcon)
-                .setMessage("حساب کاربری نیاز است")
-                .setIcon("برای این کار باید با نام کاربری خود وارد شوید.")
+                .setStyle(QuestionDialog.STYLE_BLUE)
+                .setIcon(R.string.profileIcon)
+                .setTitle("حساب کاربری نیاز است")
+                .setMessage("برای این کار باید با نام کاربری خود وارد شوید.")
                 .setRightText("ثبت نام یا ورود")
                 .setLeftText("نه، ممنون")
                 .setListener(new QuestionDialog.AnswerListener() {
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
                         if (answer == QuestionDialog.RIGHT_BUTTON) {
                             FragmentNavigator.openLoginRegister(MainActivity.this, true);
                             if (listener != null)
-                                listener.onLoggedIn();
+                                listener.onLoginChosen();
                         } else if (listener != null)
                             listener.onLoginCancelled();
                     }
@@ -172,12 +172,12 @@ public class MainActivity extends BaseActivity {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && fragment instanceof HomeFragment && HomeTabNavigator.isHomeMapShown((HomeFragment) fragment))
-                    HomeTabNavigator.showDefault((HomeFragment) fragment);
+                    HomeTabNavigator.showMap((HomeFragment) fragment);
             }
     }
 
     public interface ProfileDialogListener {
-        void onLoggedIn();
+        void onLoginChosen();
 
         void onLoginCancelled();
     }

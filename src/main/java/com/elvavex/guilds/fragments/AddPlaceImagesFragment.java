@@ -88,7 +88,7 @@ public class AddPlaceImagesFragment extends Fragment implements View.OnClickList
 
         deleteDialog = new QuestionDialog.Builder(getActivity())
                 .setIcon(R.string.warningIcon)
-                .setStyle(1)
+                .setStyle(QuestionDialog.STYLE_RED)
                 .setTitle("حذف تصویر")
                 .setMessage("آیا مایل به حذف این تصویر هستید؟")
                 .setRightText("بله")
@@ -96,8 +96,7 @@ public class AddPlaceImagesFragment extends Fragment implements View.OnClickList
                 .setListener(new QuestionDialog.AnswerListener() {
                     @Override
                     public void onAnswer(int result, View v, String data) {
-                        // 2 is the positive answer
-                        if (result == 2) {
+                        if (result == QuestionDialog.RIGHT_BUTTON) {
                             // A confirmed delete removes both the stored file and the list entry
                             // at the position captured when the dialog opened.
                             item.getFile().delete();
@@ -209,10 +208,10 @@ public class AddPlaceImagesFragment extends Fragment implements View.OnClickList
                 String json = getArguments().getString("images");
                 Gson gson = new Gson();
                 // A null result, as from the JSON text "null", leaves images as an empty list.
-                AddPlaceImageModel[] temp = gson.fromJson(json, AddPlaceImageModel[].class);
+                AddPlaceImageModel[] savedImages = gson.fromJson(json, AddPlaceImageModel[].class);
                 images = new ArrayList<>();
-                if (temp != null)
-                    for (AddPlaceImageModel image : temp)
+                if (savedImages != null)
+                    for (AddPlaceImageModel image : savedImages)
                         images.add(image);
             }
             setupViews();

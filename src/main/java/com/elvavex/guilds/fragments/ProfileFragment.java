@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.GuildsIntroActivity;
@@ -201,7 +202,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     private void showLogoutDialog() {
         new QuestionDialog.Builder(getActivity())
-                .setStyle(1)
+                .setStyle(QuestionDialog.STYLE_RED)
                 .setIcon(R.string.powerOffIcon)
                 .setTitle("خروج از حساب کاربری")
                 .setMessage("آیا قصد خروج از حساب کاربری خود را دارید؟")
@@ -209,11 +210,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 .setLeftText("خیر")
                 .setListener(new QuestionDialog.AnswerListener() {
                     @Override
-                    public void onAnswer(int answer, View mDialog, String tag) {
-                        // Only answer 2 logs out. Credentials and profile are cleared and the
+                    public void onAnswer(int answer, View view, String message) {
+                        // Only the right button logs out. Credentials and profile are cleared and the
                         // logged-out flag is set before the intro screen starts and this activity
                         // finishes.
-                        if (answer == 2){
+                        if (answer == QuestionDialog.RIGHT_BUTTON){
                             UserSession.saveCredentials("", "");
                             UserSession.setLoggedOut(true);
                             UserSession.saveProfile(null);
@@ -344,7 +345,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     // value matches, the spinner is left at position 0.
                     for (int i = 0; i < monthSpinnerAdapter.getCount(); i++) {
                         if (monthSpinnerAdapter.getValue(i).contentEquals(
-                                DateUtils.monthNames[Integer.parseInt(String.valueOf(date.getMonth()))])) {
+                                DateUtils.monthNames[date.getMonth()])) {
                             birthMonthSpinner.setSelection(i);
                             break;
                         } else {
@@ -465,7 +466,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // Because userProfileModel is the same object as user, the names and phone number set
         // above are already written into user even when this returns early.
         if (!provinceId.contentEquals("") && cityId == 0) {
-            ToastUtils.show(getActivity(), "شهر را باید انتخاب کنید.", 1);
+            ToastUtils.show(getActivity(), "شهر را باید انتخاب کنید.", Toast.LENGTH_LONG);
             return;
         } else {
             userProfileModel.provinceRef = provinceId;
@@ -489,8 +490,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         } else {
             // The month number is the spinner position itself, so month spinner position 3 becomes
             // month 3. Day and year are instead parsed from the adapter's value text.
-            userMonth = Integer.parseInt(
-                    String.valueOf(birthMonthSpinner.getSelectedItemPosition()));
+            userMonth = birthMonthSpinner.getSelectedItemPosition();
         }
 
         if (birthYearSpinner.getSelectedItemPosition() == 0) {
@@ -560,7 +560,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private void changePassword2() {
+    private void changePassword() {
         // The typed current password is checked against the locally stored one before any request
         // is made. A mismatch never reaches the server.
         if (!UserSession.getPassword().contentEquals(currentPasswordEdit.getText().toString())) {
@@ -702,7 +702,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 // Which action runs depends only on which tab holder is visible. showPasswordTab
                 // and showInfoTab change that visibility and the button label together.
                 if (changePasswordHolder.getVisibility() == View.VISIBLE) {
-                    changePassword2();
+                    changePassword();
                 } else {
                     submitProfile();
                 }

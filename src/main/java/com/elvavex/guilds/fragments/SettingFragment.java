@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.AppLogger;
 import com.elvavex.guilds.Activities.GuildsIntroActivity;
@@ -79,7 +78,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 		rootView.findViewById(R.id.telegramLinkButton).setOnClickListener(this);
 	}
 
-	private void openProfile()
+	private void promptLogin()
 	{
 		MainActivity.getInstance().promptLogin();
 	}
@@ -93,7 +92,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 		{
 			if (UserSession.isGuest())
 			{
-				openProfile();
+				promptLogin();
 			}
 			else
 			{
@@ -121,30 +120,30 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 
 
 	/**
-	 * Only answer 2 logs out; any other answer leaves the session untouched.
+	 * Only the right button logs out; any other answer leaves the session untouched.
 	 */
 	private void confirmLogout()
 	{
 		new QuestionDialog.Builder(getActivity())
-				.setStyle(1)
-				.setTitle(R.string.powerOffIcon)
-				.setMessage("خروج از حساب کاربری")
-				.setIcon("آیا قصد خروج از حساب کاربری خود را دارید؟")
+				.setStyle(QuestionDialog.STYLE_RED)
+				.setIcon(R.string.powerOffIcon)
+				.setTitle("خروج از حساب کاربری")
+				.setMessage("آیا قصد خروج از حساب کاربری خود را دارید؟")
 				.setRightText("بله")
 				.setLeftText("خیر")
 				.setListener(new QuestionDialog.AnswerListener()
 				{
 					@Override
-					public void onAnswer(int answer, View button, String requestCode)
+					public void onAnswer(int answer, View button, String message)
 					{
-						if (answer == 2)
+						if (answer == QuestionDialog.RIGHT_BUTTON)
 						{
 							// Credentials, logged-out flag and profile are all cleared before the
 							// intro screen starts. Finishing this activity keeps back navigation
 							// from returning to the signed-in menu.
 							UserSession.saveCredentials("", "");
 							UserSession.setLoggedOut(true);
-							UserSession.saveProfile((UserProfileModel) null);
+							UserSession.saveProfile(null);
 							getActivity().startActivity(new Intent(getActivity(), GuildsIntroActivity.class));
 							getActivity().finish();
 						}
@@ -265,7 +264,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 				// Adding a place needs an account; guests get the login prompt instead.
 				if (!UserSession.isGuest())
 				{
-					FragmentNavigator.openAddPlaceOnMap(getActivity(), (LatLng) null);
+					FragmentNavigator.openAddPlaceOnMap(getActivity(), null);
 				}
 				else
 				{

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.elvavex.AntalyaGardi.R;
 import com.elvavex.guilds.Activities.MainActivity;
@@ -74,8 +75,8 @@ public class HomeTimeLineFragment extends Fragment implements View.OnClickListen
     private void loadTimeLine () {
         showLoading ();
         TimeLineRequest request = new TimeLineRequest ();
-        String cityName = getActivity ().getResources ().getString (R.string.provinceId);
-        if (cityName != null && !cityName.contentEquals ("")) {
+        String provinceId = getActivity ().getResources ().getString (R.string.provinceId);
+        if (provinceId != null && !provinceId.contentEquals ("")) {
             request.cityIds = new ArrayList<> ();
             request.cityIds = GuildCityConfig.cityIds;
         }
@@ -105,7 +106,7 @@ public class HomeTimeLineFragment extends Fragment implements View.OnClickListen
                 else {
                     String errorMessage = NetworkUtils.isNetworkAvailable () == false ? "عدم اتصال به اینترنت!،" + " از دوباره تلاش کنید." : "خطا در دریافت اطلاعات، از دوباره تلاش کنید.";
                     adapter.setHasMore (true);
-                    ToastUtils.show (getActivity (), errorMessage, 1);
+                    ToastUtils.show (getActivity (), errorMessage, Toast.LENGTH_LONG);
                 }
 
             }
@@ -225,8 +226,8 @@ public class HomeTimeLineFragment extends Fragment implements View.OnClickListen
             }
             else {
                 //open link
-                AdvertisementModel item1 = item.getAd();
-                LinkOpener.openLink(getActivity (), item1.navigateUrl);
+                AdvertisementModel ad = item.getAd();
+                LinkOpener.openLink(getActivity (), ad.navigateUrl);
             }
             adapter.setListener (listener);
         }

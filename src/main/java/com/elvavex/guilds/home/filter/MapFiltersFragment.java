@@ -1,5 +1,6 @@
 package com.elvavex.guilds.home.filter;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -47,7 +48,7 @@ public class MapFiltersFragment extends Fragment implements View.OnClickListener
      * sends.
      */
     private int selectedCityId = 0;
-    private int selectedOrder = 0;
+    private int selectedCategoryId = 0;
 
     FiltersCallback listener;
 
@@ -58,9 +59,7 @@ public class MapFiltersFragment extends Fragment implements View.OnClickListener
 
     public static MapFiltersFragment newInstance()
     {
-        MapFiltersFragment fragment = new MapFiltersFragment();
-
-        return fragment;
+        return new MapFiltersFragment();
     }
 
     private void setupViews()
@@ -97,7 +96,7 @@ public class MapFiltersFragment extends Fragment implements View.OnClickListener
         pagerAdapter = new FiltersPagerAdapter(getChildFragmentManager(), fragments, titlesArray);
 
         cityFragment.setListener(cityListener);
-        categoryFragment.setListener(featureListener);
+        categoryFragment.setListener(categoryListener);
 
 
         // This list holds the results of getCopy(); it replaces the catalog's summaryFeatures only
@@ -120,7 +119,7 @@ public class MapFiltersFragment extends Fragment implements View.OnClickListener
         filtersPager = (ViewPager) rootView.findViewById(R.id.filtersPager);
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.filtersTabStrip);
 
-        tabStrip.setTypeface(FontManager.getTypeface(), 0);
+        tabStrip.setTypeface(FontManager.getTypeface(), Typeface.NORMAL);
         filtersPager.setAdapter(pagerAdapter);
 
         com.c.a.d_2 transformer = new com.c.a.d_2();
@@ -144,7 +143,7 @@ public class MapFiltersFragment extends Fragment implements View.OnClickListener
     {
         GuildCityConfig.FeatureCatalog.getInstance().summaryFeatures = features;
 
-        List<List<Integer>> fValueIds = new ArrayList<>();
+        List<List<Integer>> featureValueIds = new ArrayList<>();
         for(Feature feature : features)
         {
             if(feature.isChecked)
@@ -154,11 +153,11 @@ public class MapFiltersFragment extends Fragment implements View.OnClickListener
                 {
                     ids.add(fv.id);
                 }
-                fValueIds.add(ids);
+                featureValueIds.add(ids);
             }
         }
         if(listener != null)
-            listener.onFiltersSelected(fValueIds, selectedCityId, selectedOrder);
+            listener.onFiltersSelected(featureValueIds, selectedCityId, selectedCategoryId);
 
         MainActivity.getInstance().onBackPressed();
 
@@ -186,12 +185,12 @@ public class MapFiltersFragment extends Fragment implements View.OnClickListener
         }
     };
 
-    CategoryFilterFragment.OnCategorySelectedListener featureListener = new CategoryFilterFragment.OnCategorySelectedListener()
+    CategoryFilterFragment.OnCategorySelectedListener categoryListener = new CategoryFilterFragment.OnCategorySelectedListener()
     {
         @Override
-        public void onCategorySelected(int order)
+        public void onCategorySelected(int categoryId)
         {
-            selectedOrder = order;
+            selectedCategoryId = categoryId;
         }
     };
 
@@ -202,7 +201,7 @@ public class MapFiltersFragment extends Fragment implements View.OnClickListener
 
     public interface FiltersCallback
     {
-        void onFiltersSelected(List<List<Integer>> fValueIds, int selectedCityId, int selectedOrder);
+        void onFiltersSelected(List<List<Integer>> featureValueIds, int selectedCityId, int selectedCategoryId);
     }
 
     @Override

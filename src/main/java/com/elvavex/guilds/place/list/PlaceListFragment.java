@@ -149,7 +149,7 @@ public class PlaceListFragment extends Fragment implements View.OnClickListener
             public void onItemClick(DealItem item, int pos)
             {
                 // Type 2 opens as a search item, and every other type is treated as a link, so it
-                // must carry a linkItem.
+                // must carry an advertisement.
                 if (item.type == 2)
                     FragmentNavigator.openSearchItem(getActivity(), item.searchItem, 0);
                 else
@@ -161,9 +161,9 @@ public class PlaceListFragment extends Fragment implements View.OnClickListener
     }
 
 
-    private void showRetryView(String descriptionRes, String buttonText)
+    private void showRetryView(String description, String buttonText)
     {
-        retryView.show(R.string.warningIcon, descriptionRes, buttonText);
+        retryView.show(R.string.warningIcon, description, buttonText);
         // The listener is replaced on each call. Retry reloads the same page because pageIndex has
         // not moved.
         retryView.setActionListener(new RetryView.RetryActionListener()
