@@ -80,9 +80,9 @@ public class MainActivity extends BaseActivity {
     public void confirmExit() {
         new QuestionDialog.Builder(this)
                 .setStyle(1)
-                .setTitle(R.string.powerOffIcon)
-                .setMessage("خروج از برنامه")
-                .setIcon("آیا قصد خروج از برنامه را دارید؟")
+                .setIcon(R.string.powerOffIcon)
+                .setTitle("خروج از برنامه")
+                .setMessage("آیا قصد خروج از برنامه را دارید؟")
                 .setRightText("بله")
                 .setLeftText("خیر")
                 .setListener(new QuestionDialog.AnswerListener() {
@@ -131,9 +131,9 @@ public class MainActivity extends BaseActivity {
     public void showLoginDialog(final ProfileDialogListener listener) {
         new QuestionDialog.Builder(this)
                 .setStyle(0)
-                .setTitle(R.string.profileIcon)
-                .setMessage("حساب کاربری نیاز است")
-                .setIcon("برای این کار باید با نام کاربری خود وارد شوید.")
+                .setIcon(R.string.profileIcon)
+                .setTitle("حساب کاربری نیاز است")
+                .setMessage("برای این کار باید با نام کاربری خود وارد شوید.")
                 .setRightText("ثبت نام یا ورود")
                 .setLeftText("نه، ممنون")
                 .setListener(new QuestionDialog.AnswerListener() {

@@ -155,9 +155,9 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
 
                         new QuestionDialog.Builder(context)
                                 .setStyle(0)
-                                .setTitle(R.string.googleMapIcon)
-                                .setMessage("مسیریابی")
-                                .setIcon("انتخاب برنامه برای مسیر یابی")
+                                .setIcon(R.string.googleMapIcon)
+                                .setTitle("مسیریابی")
+                                .setMessage("انتخاب برنامه برای مسیر یابی")
                                 .setRightText("گوگل")
                                 .setLeftText("همینجا")
                                 .setListener(new QuestionDialog.AnswerListener() {
@@ -627,10 +627,10 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * iconText is passed to setIcon. The dialog shows only when the network is available and
+     * The message is passed to setMessage. The dialog shows only when the network is available and
      * isLoggedIn() returns true. Otherwise a toast appears and nothing else happens.
      */
-    private void showLoginDialog(String iconText){
+    private void showLoginDialog(String message){
 
         if (!NetworkUtils.isNetworkAvailable() || !UserSession.isLoggedIn()){
             ToastUtils.showToast(context, "برای این کار ارتباط با اینترنت مورد نیاز است.");
@@ -638,9 +638,9 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
         }
         new QuestionDialog.Builder(MainActivity.getInstance())
                 .setStyle(0)
-                .setTitle(R.string.profileIcon)
-                .setMessage("حساب نمونه نیاز است")
-                .setIcon(iconText)
+                .setIcon(R.string.profileIcon)
+                .setTitle("حساب نمونه نیاز است")
+                .setMessage(message)
                 .setRightText("ثبت نام یا ورود")
                 .setLeftText("نه، ممنون")
                 .setListener(new QuestionDialog.AnswerListener() {

@@ -169,10 +169,10 @@ public class LoginRegisterFragment extends Fragment implements View.OnClickListe
         progressDialog = new LoadingDialog(getActivity(), "در حال ارسال درخواست");
         progressDialog.show();
         final QuestionDialog.Builder builder = new QuestionDialog.Builder(getActivity());
-        builder.setMessage("بازیابی رمز عبور");
+        builder.setTitle("بازیابی رمز عبور");
         builder.setHideLeftButton(true);
         builder.setRightText("تایید");
-        builder.setTitle(R.string.profileIcon);
+        builder.setIcon(R.string.profileIcon);
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -182,7 +182,7 @@ public class LoginRegisterFragment extends Fragment implements View.OnClickListe
                         .enqueue(new Callback<OauthResponse<String>>() {
                             @Override
                             public void onFailure(Call<OauthResponse<String>> call, Throwable t) {
-                                builder.setIcon("خطا در بازیابی رمز عبور، از دوباره تلاش کنید.");
+                                builder.setMessage("خطا در بازیابی رمز عبور، از دوباره تلاش کنید.");
                                 //error style
                                 builder.setStyle(1);
                                 builder.build().show();
@@ -193,13 +193,13 @@ public class LoginRegisterFragment extends Fragment implements View.OnClickListe
                             public void onResponse(Call<OauthResponse<String>> call, Response<OauthResponse<String>> response) {
                                 progressDialog.cancel();
                                 if (response.code() == 200 && response.body().meta != null && response.body().meta.statusCode == 200) {
-                                    builder.setIcon("ایمیل بازیابی رمز عبور برای شما ارسال شد، برای تغییر رمز عبور خود به ایمیل خود مراجعه کنید.");
+                                    builder.setMessage("ایمیل بازیابی رمز عبور برای شما ارسال شد، برای تغییر رمز عبور خود به ایمیل خود مراجعه کنید.");
                                     //success style
                                     builder.setStyle(0);
                                     builder.build().show();
                                     loginRegisterView.showLoginMode();
                                 } else if (response.code() == 200 && response.body().meta != null) {
-                                    builder.setIcon(ElvavexErrorDictionary.getTranslatedMessage(response.body().meta.message));
+                                    builder.setMessage(ElvavexErrorDictionary.getTranslatedMessage(response.body().meta.message));
                                     builder.setStyle(1);
                                     builder.build().show();
                                 } else

@@ -41,8 +41,8 @@ public class PlaceArchiveFragment extends Fragment implements View.OnClickListen
     }
 
     private void deletePlace(final int position, final ArchivedPlace place) {
-        new QuestionDialog.Builder(getActivity()).setStyle(1).setTitle(R.string.warningIcon).setMessage("حذف مکان ذخیره شده")
-                .setIcon("آیا تصمیم به حذف این مکان از لیست مکان های ذخیره شده برای ارسال به سرور دارید؟").
+        new QuestionDialog.Builder(getActivity()).setStyle(1).setIcon(R.string.warningIcon).setTitle("حذف مکان ذخیره شده")
+                .setMessage("آیا تصمیم به حذف این مکان از لیست مکان های ذخیره شده برای ارسال به سرور دارید؟").
                 setRightText("بله").setLeftText("خیر").setListener(new QuestionDialog.AnswerListener() {
             @Override
             public void onAnswer(int button, View view, String answer) {

@@ -189,9 +189,9 @@ public class ProfileImageFragment extends Fragment implements View.OnClickListen
 
     private void confirmDeletePhoto(final PhotoModel photo) {
         new QuestionDialog.Builder(getActivity())
-                .setTitle(R.string.warningIcon)
-                .setMessage("حذف تصویر پروفایل")
-                .setIcon("آیا می خواهید تصویر پروفایل خود را از گالری حذف کنید؟")
+                .setIcon(R.string.warningIcon)
+                .setTitle("حذف تصویر پروفایل")
+                .setMessage("آیا می خواهید تصویر پروفایل خود را از گالری حذف کنید؟")
                 .setStyle(1)
                 .setRightText("بله")
                 .setLeftText("خیر")
@@ -412,10 +412,10 @@ public class ProfileImageFragment extends Fragment implements View.OnClickListen
 
     private void showUploadSuccess() {
         new QuestionDialog.Builder(getActivity())
-                .setTitle(R.string.checkCircleFilled)
+                .setIcon(R.string.checkCircleFilled)
                 .setStyle(0)
-                .setMessage("عکس پروفایل")
-                .setIcon("عکس پروفایل شما با موفقیت اضافه شد، و بعد از تایید قابل مشاهده است.")
+                .setTitle("عکس پروفایل")
+                .setMessage("عکس پروفایل شما با موفقیت اضافه شد، و بعد از تایید قابل مشاهده است.")
                 .setHideLeftButton(true)
                 .setRightText("تایید").build().show();
     }

@@ -127,9 +127,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 	{
 		new QuestionDialog.Builder(getActivity())
 				.setStyle(1)
-				.setTitle(R.string.powerOffIcon)
-				.setMessage("خروج از حساب کاربری")
-				.setIcon("آیا قصد خروج از حساب کاربری خود را دارید؟")
+				.setIcon(R.string.powerOffIcon)
+				.setTitle("خروج از حساب کاربری")
+				.setMessage("آیا قصد خروج از حساب کاربری خود را دارید؟")
 				.setRightText("بله")
 				.setLeftText("خیر")
 				.setListener(new QuestionDialog.AnswerListener()

@@ -327,10 +327,10 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void showReportDialog(final TimeLineResponse response) {
         QuestionDialog.Builder builder = new QuestionDialog.Builder(context);
-        builder.setTitle(R.string.warningIcon)
+        builder.setIcon(R.string.warningIcon)
                 .setStyle(1)
-                .setMessage("\u06af\u0632\u0627\u0631\u0634 \u0646\u0638\u0631")
-                .setIcon("\u0622\u06cc\u0627 \u0642\u0635\u062f \u0627\u0631\u0633\u0627\u0644 \u06af\u0632\u0627\u0631\u0634 \u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u0646\u0638\u0631 \u0631\u0627 \u062f\u0627\u0631\u06cc\u062f\u061f")
+                .setTitle("\u06af\u0632\u0627\u0631\u0634 \u0646\u0638\u0631")
+                .setMessage("\u0622\u06cc\u0627 \u0642\u0635\u062f \u0627\u0631\u0633\u0627\u0644 \u06af\u0632\u0627\u0631\u0634 \u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u0646\u0638\u0631 \u0631\u0627 \u062f\u0627\u0631\u06cc\u062f\u061f")
                 .setRightText("\u0628\u0644\u0647")
                 .setLeftText("\u062e\u06cc\u0631")
                 .setListener(new QuestionDialog.AnswerListener() {

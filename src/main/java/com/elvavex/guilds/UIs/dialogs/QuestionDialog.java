@@ -178,10 +178,7 @@ public class QuestionDialog extends Dialog implements View.OnClickListener {
             return this;
         }
 
-        // Callers that give the icon to setIcon(int) name icon, title and message by role; the
-        // others give the icon to setTitle(int), the title to setMessage, the message to setIcon.
-        boolean byRole;
-        public Builder setIcon(int iconId) { byRole = true; return setIcon(context.getString(iconId)); }
+        public Builder setIcon(int iconId) { return setIcon(context.getString(iconId)); }
         public Builder setTitle(String title) { this.title = title; return this; }
 
         public Builder setHideLeftButton(boolean hideLeftButton) {
@@ -195,9 +192,9 @@ public class QuestionDialog extends Dialog implements View.OnClickListener {
                     this.context,
                     this.hideLeftButton,
                     this.style,
-                    byRole ? this.icon : this.title,
-                    byRole ? this.title : this.message,
-                    byRole ? this.message : this.icon,
+                    this.icon,
+                    this.title,
+                    this.message,
                     this.leftText,
                     this.rightText,
                     this.showInput,

@@ -88,10 +88,10 @@ public class NoteEditFragment extends Fragment implements View.OnClickListener {
      */
     private void confirmDelete(final Note note) {
         new QuestionDialog.Builder(getActivity())
-                .setTitle(R.string.warningIcon)
+                .setIcon(R.string.warningIcon)
                 .setStyle(1)
-                .setMessage("حذف یادداشت")
-                .setIcon("برای حذف این یادداشت مطمئن هستید؟")
+                .setTitle("حذف یادداشت")
+                .setMessage("برای حذف این یادداشت مطمئن هستید؟")
                 .setRightText("بله")
                 .setLeftText("خیر")
                 .setListener(new QuestionDialog.AnswerListener() {

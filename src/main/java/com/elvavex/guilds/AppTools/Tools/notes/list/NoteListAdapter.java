@@ -183,9 +183,9 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.NoteVi
 
     private void confirmDelete(final int position) {
         new QuestionDialog.Builder(context)
-                .setTitle(R.string.warningIcon)
-                .setMessage("حذف یاد داشت")
-                .setIcon("آیا تصمیم به حذف یاد این یاد داشت را دارید؟")
+                .setIcon(R.string.warningIcon)
+                .setTitle("حذف یاد داشت")
+                .setMessage("آیا تصمیم به حذف یاد این یاد داشت را دارید؟")
                 .setStyle(1)
                 .setRightText("بله")
                 .setLeftText("خیر")
