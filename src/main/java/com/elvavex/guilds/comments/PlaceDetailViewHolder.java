@@ -171,7 +171,7 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
                                             LinkOpener.openInMaps(context, point);
                                         } else if (answer == 1) {
 
-                                            if (UserSession.getCurrentUser() == null) {
+                                            if (UserSession.getCurrentLocation() == null) {
                                                 // Without a user, nothing is routed. The toast
                                                 // depends on GPS state, and location settings open
                                                 // only when GPS is off.
@@ -311,7 +311,7 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
 
                 if(place.getGeoLocation() != null) {
-                    if (UserSession.isLoggedIn()) {
+                    if (UserSession.isGuest()) {
 
                         if (NetworkUtils.isNetworkAvailable())
                             showLoginDialog("برای ویرایش مکان باید با نام کاربری خود وارد شوید.");
@@ -332,7 +332,7 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
         itemView.findViewById(R.id.innerRateHolder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!UserSession.isLoggedIn()) {
+                if(!UserSession.isGuest()) {
                     if (NetworkUtils.isNetworkAvailable()) {
                         RateDialog rateDialog = new RateDialog(context, place.getId(), place.getObjectType());
                         rateDialog.setMessage(place.getTitle());
@@ -408,7 +408,7 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
 
                case R.id.innerPageLikeButton:
 
-                   if(UserSession.isLoggedIn()){
+                   if(UserSession.isGuest()){
                        if (NetworkUtils.isNetworkAvailable())
                            showLoginDialog("برای لایک، باید با نام کاربری خود وارد شوید.");
                        else
@@ -628,11 +628,11 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The message is passed to setMessage. The dialog shows only when the network is available and
-     * isLoggedIn() returns true. Otherwise a toast appears and nothing else happens.
+     * isGuest() returns true. Otherwise a toast appears and nothing else happens.
      */
     private void showLoginDialog(String message){
 
-        if (!NetworkUtils.isNetworkAvailable() || !UserSession.isLoggedIn()){
+        if (!NetworkUtils.isNetworkAvailable() || !UserSession.isGuest()){
             ToastUtils.showToast(context, "برای این کار ارتباط با اینترنت مورد نیاز است.");
             return;
         }

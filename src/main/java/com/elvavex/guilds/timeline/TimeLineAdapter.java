@@ -273,14 +273,14 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         (new ProfileImageDialog2(context, items.get(getAdapterPosition()).getResponse().user.profilePhoto.largeImageUrl)).show();
                     break;
                 case R.id.timeLineCellLikeButton:
-                    if (!UserSession.isLoggedIn()) {
+                    if (!UserSession.isGuest()) {
                         toggleLike(items.get(getAdapterPosition()).getResponse(), likeButton, dislikeButton);
                     } else {
                         showLoginPrompt();
                     }
                     break;
                 case R.id.timeLineCellDisLikeButton:
-                    if (!UserSession.isLoggedIn()) {
+                    if (!UserSession.isGuest()) {
                         toggleDislike(items.get(getAdapterPosition()).getResponse(), likeButton, dislikeButton);
                     } else {
                         showLoginPrompt();

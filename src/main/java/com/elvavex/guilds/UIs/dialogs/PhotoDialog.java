@@ -147,7 +147,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onClick(View v) {
 
-                if (UserSession.isLoggedIn()) {
+                if (UserSession.isGuest()) {
                     MainActivity.getInstance().showLoginDialog(new MainActivity.ProfileDialogListener() {
                         @Override
                         public void onLoggedIn() {

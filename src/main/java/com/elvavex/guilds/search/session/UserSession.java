@@ -45,14 +45,6 @@ public class UserSession {
     }
 
     /**
-     * Every caller asks this before an account-only action and prompts for login when it is true,
-     * so it answers "is a login needed", the same as isGuest().
-     */
-    public static boolean isLoggedIn() {
-        return isGuest();
-    }
-
-    /**
      * Entering as guest from the intro.
      */
     public static void setGuestMode() {
@@ -98,7 +90,7 @@ public class UserSession {
     /**
      * The fix of this run of the app, or null before the first one.
      */
-    public static Location getCurrentUser() {
+    public static Location getCurrentLocation() {
         return current;
     }
 
@@ -106,8 +98,8 @@ public class UserSession {
      * The latest fix, from this run or an earlier one; null if there never was one.
      */
     public static Location getLastLocation() {
-        if (getCurrentUser() != null || !prefs().contains("lat"))
-            return getCurrentUser();
+        if (getCurrentLocation() != null || !prefs().contains("lat"))
+            return getCurrentLocation();
         Location location = new Location("saved");
         location.setLatitude(Double.parseDouble(prefs().getString("lat", "0")));
         location.setLongitude(Double.parseDouble(prefs().getString("lng", "0")));

@@ -64,9 +64,9 @@ public class ShareLocationToolFragment extends Fragment implements View.OnClickL
 
                     // Without a current user nothing is shared. Which toast appears depends on
                     // GpsHelper, and only the second branch opens location settings.
-                    if (UserSession.getCurrentUser() != null) {
+                    if (UserSession.getCurrentLocation() != null) {
 
-                        LinkOpener.share(getActivity(), UserSession.getCurrentUser(), nameInput.getText().toString(), messageInput.getText().toString());
+                        LinkOpener.share(getActivity(), UserSession.getCurrentLocation(), nameInput.getText().toString(), messageInput.getText().toString());
 
                     } else {
 
