@@ -24,7 +24,7 @@ import com.elvavex.guilds.Logics.WebService.ApiManager;
 import com.elvavex.guilds.UIs.ToastUtils;
 import com.elvavex.guilds.UIs.Widgets.PersianTextView;
 import com.elvavex.guilds.UIs.dialogs.CommentDialog;
-import com.elvavex.guilds.UIs.dialogs.ProfileImageDialog2;
+import com.elvavex.guilds.UIs.dialogs.ProfileImageViewerDialog;
 import com.elvavex.guilds.search.session.UserSession;
 import com.elvavex.guilds.navigation.LinkOpener;
 import com.elvavex.guilds.navigation.PermissionHelper;
@@ -377,7 +377,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 profileImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ProfileImageDialog2 dialog2 = new ProfileImageDialog2(context, item.largeProfileImageUrl);
+                        ProfileImageViewerDialog dialog2 = new ProfileImageViewerDialog(context, item.largeProfileImageUrl);
                         dialog2.show();
                     }
                 });
@@ -459,7 +459,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     subProfileImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ProfileImageDialog2 dialog2 = new ProfileImageDialog2(context, sub.largeProfileImageUrl);
+                            ProfileImageViewerDialog dialog2 = new ProfileImageViewerDialog(context, sub.largeProfileImageUrl);
                             dialog2.show();
                         }
                     });

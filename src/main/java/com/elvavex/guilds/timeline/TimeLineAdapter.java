@@ -23,7 +23,7 @@ import com.elvavex.guilds.Logics.OauthResponse;
 import com.elvavex.guilds.Logics.WebService.ApiManager;
 import com.elvavex.guilds.UIs.ToastUtils;
 import com.elvavex.guilds.UIs.dialogs.LoadingDialog;
-import com.elvavex.guilds.UIs.dialogs.ProfileImageDialog2;
+import com.elvavex.guilds.UIs.dialogs.ProfileImageViewerDialog;
 import com.elvavex.guilds.UIs.dialogs.QuestionDialog;
 import com.elvavex.guilds.UIs.dialogs.ReportDialog;
 import com.elvavex.guilds.search.session.UserSession;
@@ -270,7 +270,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The large image dialog opens only when the item has both a user and a
                     // profile photo; otherwise the tap does nothing.
                     if (items.get(getAdapterPosition()).getResponse().user != null && items.get(getAdapterPosition()).getResponse().user.profilePhoto != null)
-                        (new ProfileImageDialog2(context, items.get(getAdapterPosition()).getResponse().user.profilePhoto.largeImageUrl)).show();
+                        (new ProfileImageViewerDialog(context, items.get(getAdapterPosition()).getResponse().user.profilePhoto.largeImageUrl)).show();
                     break;
                 case R.id.timeLineCellLikeButton:
                     if (!UserSession.isGuest()) {

@@ -139,7 +139,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ProfileImageDialog2(getContext(), photo.user.mainProfilePicture.largeImageUrl).show();
+                new ProfileImageViewerDialog(getContext(), photo.user.mainProfilePicture.largeImageUrl).show();
             }
         });
 

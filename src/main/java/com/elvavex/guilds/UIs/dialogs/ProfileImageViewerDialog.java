@@ -12,11 +12,11 @@ import com.elvavex.guilds.AppLogger;
 import com.elvavex.guilds.images.ImageLoader;
 import com.rey.material.widget.ProgressView;
 
-public class ProfileImageDialog2 extends Dialog {
+public class ProfileImageViewerDialog extends Dialog {
 
     private String imageUrl;
 
-    public ProfileImageDialog2(Context context, String imageUrl) {
+    public ProfileImageViewerDialog(Context context, String imageUrl) {
         super(context);
         this.imageUrl = imageUrl;
     }
