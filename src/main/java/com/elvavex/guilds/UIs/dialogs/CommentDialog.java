@@ -63,7 +63,7 @@ public class CommentDialog extends Dialog {
     AppCompatActivity activity;
 
     /**
-     * parentId equal to objectId means a top-level comment. sendComment2 sends a parent only when
+     * parentId equal to objectId means a top-level comment. sendComment sends a parent only when
      * the two differ.
      */
     public CommentDialog(AppCompatActivity activity, int objectId, int parentId, String type, PermissionHelper permissionHelper) {
@@ -93,9 +93,9 @@ public class CommentDialog extends Dialog {
                 loadingDialog = new LoadingDialog(getContext(), "در حال ارسال نظر شما");
                 loadingDialog.show();
                 if (selectedImageUri == null)
-                    sendComment2(bodyEditText.getText().toString(), null);
+                    sendComment(bodyEditText.getText().toString(), null);
                 else {
-                    // Only bodyText of this model is read later, because sendComment2 builds the
+                    // Only bodyText of this model is read later, because sendComment builds the
                     // request model again from the dialog's fields.
                     CommentSendModel model = new CommentSendModel();
                     model.bodyText = bodyEditText.getText().toString();
@@ -214,7 +214,7 @@ public class CommentDialog extends Dialog {
     }
 
     /**
-     * On success the loading dialog stays open, because sendComment2 takes over and dismisses it
+     * On success the loading dialog stays open, because sendComment takes over and dismisses it
      * when the comment request finishes.
      */
     private void uploadImage(final CommentSendModel requestModel, File file) {
@@ -230,7 +230,7 @@ public class CommentDialog extends Dialog {
                 // Success requires both HTTP 200 and meta.statusCode 200. A server message is
                 // translated and shown. Anything else goes through the generic failure path.
                 if (response.code() == 200 && response.body().meta != null && response.body().meta.statusCode == 200)
-                    sendComment2(requestModel.bodyText, response.body().data.tempUploadPath);
+                    sendComment(requestModel.bodyText, response.body().data.tempUploadPath);
                 else if (response.body() != null && response.body().meta != null && response.body().meta.message != null) {
                     ToastUtils.show(getContext(), ElvavexErrorDictionary.getTranslatedMessage(response.body().meta.message));
                     loadingDialog.cancel();
@@ -244,7 +244,7 @@ public class CommentDialog extends Dialog {
      * Sends the comment. picture is null for a text-only comment, or the temporary upload path
      * when an image was attached.
      */
-    private void sendComment2(String bodyText, String picture) {
+    private void sendComment(String bodyText, String picture) {
         CommentSendModel model = new CommentSendModel();
         model.bodyText = bodyText;
         model.objectID = objectId;
