@@ -92,7 +92,7 @@ public class ImagePicker {
 
             Uri uri;
 
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 uri = Uri.fromFile(imageFile);
             } else {
                 uri = FileProvider.getUriForFile(activity, "com.elvavex.AntalyaGardi.provider", imageFile);

@@ -1,5 +1,6 @@
 package com.elvavex.guilds.search;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elvavex.guilds.GuildsApp;
@@ -23,7 +24,7 @@ public class FavoritesManager {
     }
 
     private static SharedPreferences prefs() {
-        return GuildsApp.getInstance().getSharedPreferences("Favorites", 0);
+        return GuildsApp.getInstance().getSharedPreferences("Favorites", Context.MODE_PRIVATE);
     }
 
     public List<String> getFavorites() {

@@ -103,7 +103,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener {
                         animateExpand();
                         // removeOnGlobalLayoutListener exists only from API 16, so older devices
                         // need the deprecated removeGlobalOnLayoutListener.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -62,8 +63,7 @@ public class ReportDialog extends Dialog {
         for (final ReportTypes.ReportItem item :
                 reportItems) {
             PersianTextView itemView = new PersianTextView(getContext());
-            // 5 is the value of Gravity.RIGHT, so the text is right-aligned.
-            itemView.setGravity(5);
+            itemView.setGravity(Gravity.RIGHT);
             itemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.textSizeMedium));
             itemView.setText(item.title);
             itemView.setClickable(true);

@@ -1,5 +1,6 @@
 package com.elvavex.guilds.navigation.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elvavex.guilds.GuildsApp;
@@ -10,7 +11,7 @@ import com.elvavex.guilds.GuildsApp;
 public class PreferenceStore {
 
     private static SharedPreferences prefs() {
-        return GuildsApp.getInstance().getSharedPreferences("PreferenceStore", 0);
+        return GuildsApp.getInstance().getSharedPreferences("PreferenceStore", Context.MODE_PRIVATE);
     }
 
     public static long getLong(String key) {

@@ -1,5 +1,6 @@
 package com.elvavex.guilds.search.session;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
@@ -17,7 +18,7 @@ public class UserSession {
     private static Location current;
 
     private static SharedPreferences prefs() {
-        return GuildsApp.getInstance().getSharedPreferences("UserSession", 0);
+        return GuildsApp.getInstance().getSharedPreferences("UserSession", Context.MODE_PRIVATE);
     }
 
     public static void saveCredentials(String userName, String password) {

@@ -31,7 +31,7 @@ public class SearchRequestSender {
     private List<List<Integer>> featureValueIds;
 
     public SearchRequestSender(Context context) {
-        prefs = context.getSharedPreferences("SearchCopy", 0);
+        prefs = context.getSharedPreferences("SearchCopy", Context.MODE_PRIVATE);
     }
 
     /**
