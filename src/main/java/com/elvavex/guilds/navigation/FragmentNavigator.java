@@ -69,15 +69,15 @@ public class FragmentNavigator {
     /**
      * Replaced without animation but still added to the back stack.
      */
-    public static void openLoginRegister(FragmentActivity activity, boolean isLogin) {
-        replaceFragment(activity, LoginRegisterFragment.newInstance(isLogin, false), "FRAGMENT_LOGIN_REGISTER", false, true);
+    public static void openLoginRegister(FragmentActivity activity, boolean dontShowProfileAfterLogin) {
+        replaceFragment(activity, LoginRegisterFragment.newInstance(dontShowProfileAfterLogin, false), "FRAGMENT_LOGIN_REGISTER", false, true);
     }
 
-    public static void openLoginRegisterWithBackStack(FragmentActivity activity, boolean isLogin, boolean applyAnimation) {
-        replaceFragment(activity, LoginRegisterFragment.newInstance(isLogin, false), "FRAGMENT_LOGIN_REGISTER", applyAnimation, true);
+    public static void openLoginRegisterWithBackStack(FragmentActivity activity, boolean dontShowProfileAfterLogin, boolean applyAnimation) {
+        replaceFragment(activity, LoginRegisterFragment.newInstance(dontShowProfileAfterLogin, false), "FRAGMENT_LOGIN_REGISTER", applyAnimation, true);
     }
-    public static void openLoginRegisterForMode(FragmentActivity activity, boolean isLogin, boolean applyAnimation, boolean isMode) {
-        replaceFragment(activity, LoginRegisterFragment.newInstance(isLogin, isMode), "FRAGMENT_LOGIN_REGISTER", applyAnimation, true);
+    public static void openLoginRegisterForMode(FragmentActivity activity, boolean dontShowProfileAfterLogin, boolean applyAnimation, boolean showRegister) {
+        replaceFragment(activity, LoginRegisterFragment.newInstance(dontShowProfileAfterLogin, showRegister), "FRAGMENT_LOGIN_REGISTER", applyAnimation, true);
     }
 
 
@@ -228,18 +228,18 @@ public class FragmentNavigator {
     }
 
     /**
-     * bpi.getContactInfo() must not be null. The item is opened with action code 0; a place not yet
+     * place.getContactInfo() must not be null. The item is opened with action code 0; a place not yet
      * on the server (an archived new one) opens with id 0.
      */
-    public static void openPlaceDetails(FragmentActivity activity, BasePlaceInterface bpi) {
+    public static void openPlaceDetails(FragmentActivity activity, BasePlaceInterface place) {
 
         SearchItems searchItems =new SearchItems();
-        searchItems.rate =bpi.getRate();
-        searchItems.review =bpi.getReview();
-        searchItems.address =bpi.getContactInfo().address;
-        searchItems.title =bpi.getTitle();
-        searchItems.id =bpi.getId() == null ? 0 : bpi.getId();
-        searchItems.type =bpi.getObjectType();
+        searchItems.rate =place.getRate();
+        searchItems.review =place.getReview();
+        searchItems.address =place.getContactInfo().address;
+        searchItems.title =place.getTitle();
+        searchItems.id =place.getId() == null ? 0 : place.getId();
+        searchItems.type =place.getObjectType();
 
         openSearchItem(activity,searchItems ,0);
 
@@ -266,8 +266,8 @@ public class FragmentNavigator {
         replaceFragment(activity, MapTraceRouteFragment.newInstance(searchItems), "FRAGMENT_MAP_TRACE_ROUTE", true, true);
     }
 
-    public static void openPlaceOnMapTraceRoute(FragmentActivity activity, BasePlaceInterface bpi) {
-        replaceFragment(activity, MapTraceRouteFragment.newInstance(bpi), "FRAGMENT_MAP_TRACE_ROUTE", true, true);
+    public static void openPlaceOnMapTraceRoute(FragmentActivity activity, BasePlaceInterface place) {
+        replaceFragment(activity, MapTraceRouteFragment.newInstance(place), "FRAGMENT_MAP_TRACE_ROUTE", true, true);
     }
 
     public static void openContactInfo(FragmentActivity activity, ContactInfoModel contactInfoModel){
