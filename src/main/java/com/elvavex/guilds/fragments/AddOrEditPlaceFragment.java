@@ -39,7 +39,7 @@ import com.elvavex.guilds.UIs.dialogs.QuestionDialog;
 import com.elvavex.guilds.adapters.SubCategoryAdapter;
 import com.elvavex.guilds.spinner.LocationSpinnerAdapter;
 import com.elvavex.guilds.spinner.LoggingSpinnerAdapter;
-import com.elvavex.guilds.search.category.Analytics;
+import com.elvavex.guilds.search.category.CategoryRepository;
 import com.elvavex.guilds.search.place.ImagePathsUtil;
 import com.elvavex.guilds.data.local.places.ArchivedPlace;
 import com.elvavex.guilds.data.local.places.PlaceRepository;
@@ -131,7 +131,7 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
         GuildsApp.getInstance().sendScreenView("Add Or Edit Place Fragment");
         // attachPhoto2 removes each image from this list once it has been attached.
         images = addOrEditInterface.getUploadImages();
-        Analytics.getInstance().loadCategories(new Analytics.CategoryCallback() {
+        CategoryRepository.getInstance().loadCategories(new CategoryRepository.CategoryCallback() {
             @Override
             public void onCategories(CategoryModel model) {
                 if (model != null) {
@@ -173,7 +173,7 @@ public class AddOrEditPlaceFragment extends Fragment implements View.OnClickList
                 } else {
                     // Categories are cleared when none came back. The form stays without
                     // categories, and submit cannot build a model without them.
-                    Analytics.getInstance().clearCategories();
+                    CategoryRepository.getInstance().clearCategories();
                     ToastUtils.showToast(getActivity(), "امکان ثبت یا ویرایش در حال حاضر وجود ندارد، بعدا تلاش کنید.");
                 }
             }

@@ -16,7 +16,7 @@ import com.elvavex.guilds.Activities.MainActivity;
 import com.elvavex.guilds.AppDriver;
 import com.elvavex.guilds.Logics.Models.WikiCity.WikiCityModel;
 import com.elvavex.guilds.adapters.lists.MixedListAdapter;
-import com.elvavex.guilds.search.TaskScheduler;
+import com.elvavex.guilds.search.WikiCityRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +44,7 @@ public class HomePlaceListFragmentTest {
 
     @Test
     public void eachCategoryTabListsItsPlacesUnderTheCityText() throws Exception {
-        WikiCityModel city = TaskScheduler.getInstance().getCityModel();
+        WikiCityModel city = WikiCityRepository.getInstance().getCityModel();
         String[] texts = {city.health.review, city.shopping.review, city.residence.review, city.eatingAndDrinking.foodReview, city.tourism.review};
         int[][] places = {{14, 15}, {11, 12, 13}, {9, 10}, {7, 8}, {1, 2, 3, 4, 5, 6}};
         for (int tab = 0; tab < 5; tab++) {

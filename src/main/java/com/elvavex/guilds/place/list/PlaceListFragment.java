@@ -23,7 +23,7 @@ import com.elvavex.guilds.navigation.LinkOpener;
 import com.elvavex.guilds.navigation.NetworkUtils;
 import com.elvavex.guilds.search.AdvertisementProvider;
 import com.elvavex.guilds.search.SearchBuilder;
-import com.elvavex.guilds.search.TaskScheduler;
+import com.elvavex.guilds.search.WikiCityRepository;
 import com.rey.material.widget.ProgressView;
 
 import java.util.List;
@@ -94,7 +94,7 @@ public class PlaceListFragment extends Fragment implements View.OnClickListener
         // Newly added rows animate in over 200 ms.
         recyclerView.getItemAnimator().setAddDuration(200);
 
-        WikiCityModel wikiCityModel = TaskScheduler.getInstance().getCityModel();
+        WikiCityModel wikiCityModel = WikiCityRepository.getInstance().getCityModel();
 
 
         // The position picks the category filter: 0 health, 1 shopping, 2 residence, 3 eating and

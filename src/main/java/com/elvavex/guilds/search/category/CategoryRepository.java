@@ -9,13 +9,13 @@ import com.elvavex.guilds.features.AppConfig;
 /**
  * The place categories with their sub-categories, from the app config.
  */
-public class Analytics {
-    private static Analytics instance;
+public class CategoryRepository {
+    private static CategoryRepository instance;
     private CategoryModel categories;
 
-    public static Analytics getInstance() {
+    public static CategoryRepository getInstance() {
         if (instance == null)
-            instance = new Analytics();
+            instance = new CategoryRepository();
         return instance;
     }
 

@@ -7,13 +7,13 @@ import com.google.gson.Gson;
 /**
  * Holds the city's wiki texts shipped with the app.
  */
-public class TaskScheduler {
-    private static TaskScheduler instance;
+public class WikiCityRepository {
+    private static WikiCityRepository instance;
     private WikiCityModel cityModel;
 
-    public static TaskScheduler getInstance() {
+    public static WikiCityRepository getInstance() {
         if (instance == null)
-            instance = new TaskScheduler();
+            instance = new WikiCityRepository();
         return instance;
     }
 
