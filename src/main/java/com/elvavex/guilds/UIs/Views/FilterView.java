@@ -86,7 +86,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener {
         headerText.setOnClickListener(this);
         clearFiltersButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        // These stay hidden until the first animateExpand animation finishes.
+        // These stay hidden until the first animateCollapse animation finishes.
         buttonsHolder.setVisibility(GONE);
         roban.setVisibility(View.GONE);
         closeButton.setVisibility(GONE);
@@ -100,7 +100,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener {
                         // Runs on the first layout pass, when getHeight returns a laid-out value.
                         // The listener then removes itself so later layouts don't restart the
                         // animation.
-                        animateExpand();
+                        animateCollapse();
                         // removeOnGlobalLayoutListener exists only from API 16, so older devices
                         // need the deprecated removeGlobalOnLayoutListener.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -116,7 +116,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener {
      * Does nothing unless this view is VISIBLE. Otherwise it runs a mode-1 HeightAnimation over
      * 300 ms and sets state to 1.
      */
-    public void animateExpand() {
+    public void animateCollapse() {
         if (getVisibility() == View.VISIBLE) {
             HeightAnimation animation = new HeightAnimation(this, 300, 1);
             // This is the height from the last layout pass, read before the animation changes it.
@@ -160,7 +160,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.filterCloseButton:
-                animateExpand();
+                animateCollapse();
                 break;
             case R.id.clearFiltersButton:
                 // Clears the check flag on the shared summary feature list, so every other reader
@@ -169,11 +169,11 @@ public class FilterView extends RelativeLayout implements View.OnClickListener {
                     feature.isChecked = false;
                 }
                 if (listener != null) listener.onFilterChanged();
-                animateExpand();
+                animateCollapse();
                 break;
             case R.id.searchButton:
                 if (listener != null) listener.onFilterChanged();
-                animateExpand();
+                animateCollapse();
                 break;
         }
     }
