@@ -30,11 +30,11 @@ import retrofit2.Response;
  * records which filter preset was applied last. It is 0 after a category or subcategory clear.
  */
 public class SearchBuilder {
-    public static int MODE_ONE = 1;
-    public static int MODE_TWO = 2;
-    public static int MODE_THREE = 3;
-    public static int MODE_FOUR = 4;
-    public static int MODE_FIVE = 5;
+    public static int MODE_TOURISM = 1;
+    public static int MODE_EATING_AND_DRINKING = 2;
+    public static int MODE_RESIDENCE = 3;
+    public static int MODE_SHOPPING = 4;
+    public static int MODE_HEALTH = 5;
     public static int MODE_SIX = 6;
     private static SearchBuilder instance;
     public int mode = 0;
@@ -308,7 +308,7 @@ public class SearchBuilder {
         getRequest().subCategoryIds.add(42);
         getRequest().subCategoryIds.add(45);
         getRequest().subCategoryIds.add(49);
-        mode = MODE_ONE;
+        mode = MODE_TOURISM;
         return this;
     }
 
@@ -331,7 +331,7 @@ public class SearchBuilder {
         getRequest().subCategoryIds.add(79);
         getRequest().subCategoryIds.add(80);
         getRequest().subCategoryIds.add(81);
-        mode = MODE_TWO;
+        mode = MODE_EATING_AND_DRINKING;
         return this;
     }
 
@@ -342,7 +342,7 @@ public class SearchBuilder {
         getRequest().subCategoryIds.add(46);
         getRequest().subCategoryIds.add(47);
         getRequest().subCategoryIds.add(48);
-        mode = MODE_THREE;
+        mode = MODE_RESIDENCE;
         return this;
     }
 
@@ -361,7 +361,7 @@ public class SearchBuilder {
         getRequest().subCategoryIds.add(61);
         getRequest().subCategoryIds.add(62);
         getRequest().subCategoryIds.add(63);
-        mode = MODE_FOUR;
+        mode = MODE_SHOPPING;
         return this;
     }
 
@@ -377,7 +377,7 @@ public class SearchBuilder {
         getRequest().subCategoryIds.add(113);
         getRequest().subCategoryIds.add(114);
         getRequest().subCategoryIds.add(115);
-        mode = MODE_FIVE;
+        mode = MODE_HEALTH;
         return this;
     }
 
