@@ -286,7 +286,7 @@ public class SearchBuilder {
         return this;
     }
 
-    public SearchBuilder applyPresetSubCategory85(){
+    public SearchBuilder applyGasStationPreset(){
         getRequest().categoryIds = new ArrayList<>();
         getRequest().subCategoryIds = new ArrayList<>();
         getRequest().subCategoryIds.add(85);

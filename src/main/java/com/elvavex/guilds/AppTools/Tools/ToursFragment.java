@@ -191,7 +191,7 @@ public class ToursFragment extends Fragment implements ToolFragment {
                 tourRequest.applyEventPreset();
                 break;
             case 2:
-                tourRequest.applyPresetSubCategory85();
+                tourRequest.applyGasStationPreset();
                 tourRequest.clearCityIds();
                 tourRequest.setSortType(5);
                 break;
