@@ -28,15 +28,15 @@ public class DatePickerDialogFragment extends DialogFragment implements View.OnC
      * of 0 or less leaves the picker on its own default date.
      */
     public static DatePickerDialogFragment newInstance(int year, int month, int day){
-        DatePickerDialogFragment f = new DatePickerDialogFragment();
+        DatePickerDialogFragment fragment = new DatePickerDialogFragment();
 
         Bundle args = new Bundle();
         args.putInt("YEAR", year);
         args.putInt("MONTH", month);
         args.putInt("DAY", day);
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     /**

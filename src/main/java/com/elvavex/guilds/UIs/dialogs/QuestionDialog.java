@@ -207,8 +207,7 @@ public class QuestionDialog extends Dialog implements View.OnClickListener {
         }
 
         public Builder setTitle(int titleId) {
-            String title = context.getResources().getString(titleId);
-            this.title = title;
+            this.title = context.getResources().getString(titleId);
             return this;
         }
 
