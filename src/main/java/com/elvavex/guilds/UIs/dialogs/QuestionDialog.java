@@ -248,6 +248,6 @@ public class QuestionDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface AnswerListener {
-        void onAnswer(int buttonId, View view, String message);
+        void onAnswer(int buttonId, View view, String inputText);
     }
 }
