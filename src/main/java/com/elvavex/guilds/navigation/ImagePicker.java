@@ -98,9 +98,9 @@ public class ImagePicker {
                 uri = FileProvider.getUriForFile(activity, "com.elvavex.AntalyaGardi.provider", imageFile);
             }
 
-            Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            i.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            activity.startActivityForResult(i, PICK_IMAGE_REQUEST);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            activity.startActivityForResult(intent, PICK_IMAGE_REQUEST);
         }
         catch (Exception ex)
         {

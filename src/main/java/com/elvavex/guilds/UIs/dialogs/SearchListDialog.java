@@ -66,8 +66,8 @@ public abstract class SearchListDialog extends Dialog implements View.OnClickLis
      * Appends to the existing results and never clears them.
      */
     public void addSearchItems(List<SearchItems> items) {
-        for (SearchItems i : items){
-            adapter.addItem(i);
+        for (SearchItems item : items){
+            adapter.addItem(item);
         }
     }
 
