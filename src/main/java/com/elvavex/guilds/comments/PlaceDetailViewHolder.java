@@ -153,9 +153,9 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
 
                         new QuestionDialog.Builder(context)
                                 .setStyle(QuestionDialog.STYLE_BLUE)
-                                .setTitle(R.string.googleMapIcon)
-                                .setMessage("مسیریابی")
-                                .setIcon("انتخاب برنامه برای مسیر یابی")
+                                .setIcon(R.string.googleMapIcon)
+                                .setTitle("مسیریابی")
+                                .setMessage("انتخاب برنامه برای مسیر یابی")
                                 .setRightText("گوگل")
                                 .setLeftText("همینجا")
                                 .setListener(new QuestionDialog.AnswerListener() {
@@ -169,7 +169,7 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
                                             LinkOpener.openInMaps(context, point);
                                         } else if (answer == QuestionDialog.LEFT_BUTTON) {
 
-                                            if (UserSession.getCurrentUser() == null) {
+                                            if (UserSession.getCurrentLocation() == null) {
                                                 // Without a user, nothing is routed. The toast
                                                 // depends on GPS state, and location settings open
                                                 // only when GPS is off.
@@ -309,7 +309,7 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
 
                 if(place.getGeoLocation() != null) {
-                    if (UserSession.isLoggedIn()) {
+                    if (UserSession.isGuest()) {
 
                         if (NetworkUtils.isNetworkAvailable())
                             showLoginDialog("برای ویرایش مکان باید با نام کاربری خود وارد شوید.");
@@ -330,7 +330,7 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
         itemView.findViewById(R.id.innerRateHolder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!UserSession.isLoggedIn()) {
+                if(!UserSession.isGuest()) {
                     if (NetworkUtils.isNetworkAvailable()) {
                         RateDialog rateDialog = new RateDialog(context, place.getId(), place.getObjectType());
                         rateDialog.setMessage(place.getTitle());
@@ -406,7 +406,7 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
 
                case R.id.innerPageLikeButton:
 
-                   if(UserSession.isLoggedIn()){
+                   if(UserSession.isGuest()){
                        if (NetworkUtils.isNetworkAvailable())
                            showLoginDialog("برای لایک، باید با نام کاربری خود وارد شوید.");
                        else
@@ -625,20 +625,20 @@ public class PlaceDetailViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * iconText is passed to setIcon. The dialog shows only when the network is available and
-     * isLoggedIn() returns true. Otherwise a toast appears and nothing else happens.
+     * The message is passed to setMessage. The dialog shows only when the network is available and
+     * isGuest() returns true. Otherwise a toast appears and nothing else happens.
      */
-    private void showLoginDialog(String iconText){
+    private void showLoginDialog(String message){
 
-        if (!NetworkUtils.isNetworkAvailable() || !UserSession.isLoggedIn()){
+        if (!NetworkUtils.isNetworkAvailable() || !UserSession.isGuest()){
             ToastUtils.showToast(context, "برای این کار ارتباط با اینترنت مورد نیاز است.");
             return;
         }
         new QuestionDialog.Builder(MainActivity.getInstance())
                 .setStyle(QuestionDialog.STYLE_BLUE)
-                .setTitle(R.string.profileIcon)
-                .setMessage("حساب نمونه نیاز است")
-                .setIcon(iconText)
+                .setIcon(R.string.profileIcon)
+                .setTitle("حساب نمونه نیاز است")
+                .setMessage(message)
                 .setRightText("ثبت نام یا ورود")
                 .setLeftText("نه، ممنون")
                 .setListener(new QuestionDialog.AnswerListener() {

@@ -92,15 +92,15 @@ public class ImagePicker {
 
             Uri uri;
 
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 uri = Uri.fromFile(imageFile);
             } else {
                 uri = FileProvider.getUriForFile(activity, "com.elvavex.AntalyaGardi.provider", imageFile);
             }
 
-            Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            i.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            activity.startActivityForResult(i, PICK_IMAGE_REQUEST);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            activity.startActivityForResult(intent, PICK_IMAGE_REQUEST);
         }
         catch (Exception ex)
         {

@@ -23,7 +23,7 @@ import com.elvavex.guilds.Logics.OauthResponse;
 import com.elvavex.guilds.Logics.WebService.ApiManager;
 import com.elvavex.guilds.UIs.ToastUtils;
 import com.elvavex.guilds.UIs.dialogs.LoadingDialog;
-import com.elvavex.guilds.UIs.dialogs.ProfileImageDialog2;
+import com.elvavex.guilds.UIs.dialogs.ProfileImageViewerDialog;
 import com.elvavex.guilds.UIs.dialogs.QuestionDialog;
 import com.elvavex.guilds.UIs.dialogs.ReportDialog;
 import com.elvavex.guilds.search.session.UserSession;
@@ -269,17 +269,17 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The large image dialog opens only when the item has both a user and a
                     // profile photo; otherwise the tap does nothing.
                     if (items.get(getAdapterPosition()).getResponse().user != null && items.get(getAdapterPosition()).getResponse().user.profilePhoto != null)
-                        (new ProfileImageDialog2(context, items.get(getAdapterPosition()).getResponse().user.profilePhoto.largeImageUrl)).show();
+                        (new ProfileImageViewerDialog(context, items.get(getAdapterPosition()).getResponse().user.profilePhoto.largeImageUrl)).show();
                     break;
                 case R.id.timeLineCellLikeButton:
-                    if (!UserSession.isLoggedIn()) {
+                    if (!UserSession.isGuest()) {
                         toggleLike(items.get(getAdapterPosition()).getResponse(), likeButton, dislikeButton);
                     } else {
                         showLoginPrompt();
                     }
                     break;
                 case R.id.timeLineCellDisLikeButton:
-                    if (!UserSession.isLoggedIn()) {
+                    if (!UserSession.isGuest()) {
                         toggleDislike(items.get(getAdapterPosition()).getResponse(), likeButton, dislikeButton);
                     } else {
                         showLoginPrompt();
@@ -326,10 +326,10 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void showReportDialog(final TimeLineResponse response) {
         QuestionDialog.Builder builder = new QuestionDialog.Builder(context);
-        builder.setTitle(R.string.warningIcon)
+        builder.setIcon(R.string.warningIcon)
                 .setStyle(QuestionDialog.STYLE_RED)
-                .setMessage("\u06af\u0632\u0627\u0631\u0634 \u0646\u0638\u0631")
-                .setIcon("\u0622\u06cc\u0627 \u0642\u0635\u062f \u0627\u0631\u0633\u0627\u0644 \u06af\u0632\u0627\u0631\u0634 \u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u0646\u0638\u0631 \u0631\u0627 \u062f\u0627\u0631\u06cc\u062f\u061f")
+                .setTitle("\u06af\u0632\u0627\u0631\u0634 \u0646\u0638\u0631")
+                .setMessage("\u0622\u06cc\u0627 \u0642\u0635\u062f \u0627\u0631\u0633\u0627\u0644 \u06af\u0632\u0627\u0631\u0634 \u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u0646\u0638\u0631 \u0631\u0627 \u062f\u0627\u0631\u06cc\u062f\u061f")
                 .setRightText("\u0628\u0644\u0647")
                 .setLeftText("\u062e\u06cc\u0631")
                 .setListener(new QuestionDialog.AnswerListener() {

@@ -178,10 +178,7 @@ public class QuestionDialog extends Dialog implements View.OnClickListener {
             return this;
         }
 
-        // Callers that give the icon to setIcon(int) name icon, title and message by role; the
-        // others give the icon to setTitle(int), the title to setMessage, the message to setIcon.
-        boolean byRole;
-        public Builder setIcon(int iconId) { byRole = true; return setIcon(context.getString(iconId)); }
+        public Builder setIcon(int iconId) { return setIcon(context.getString(iconId)); }
         public Builder setTitle(String title) { this.title = title; return this; }
 
         public Builder setHideLeftButton(boolean hideLeftButton) {
@@ -195,9 +192,9 @@ public class QuestionDialog extends Dialog implements View.OnClickListener {
                     this.context,
                     this.hideLeftButton,
                     this.style,
-                    byRole ? this.icon : this.title,
-                    byRole ? this.title : this.message,
-                    byRole ? this.message : this.icon,
+                    this.icon,
+                    this.title,
+                    this.message,
                     this.leftText,
                     this.rightText,
                     this.showInput,
@@ -210,8 +207,7 @@ public class QuestionDialog extends Dialog implements View.OnClickListener {
         }
 
         public Builder setTitle(int titleId) {
-            String title = context.getResources().getString(titleId);
-            this.title = title;
+            this.title = context.getResources().getString(titleId);
             return this;
         }
 
@@ -252,6 +248,6 @@ public class QuestionDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface AnswerListener {
-        void onAnswer(int buttonId, View view, String message);
+        void onAnswer(int buttonId, View view, String inputText);
     }
 }

@@ -1,5 +1,6 @@
 package com.elvavex.guilds.search.session;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
@@ -17,7 +18,7 @@ public class UserSession {
     private static Location current;
 
     private static SharedPreferences prefs() {
-        return GuildsApp.getInstance().getSharedPreferences("UserSession", 0);
+        return GuildsApp.getInstance().getSharedPreferences("UserSession", Context.MODE_PRIVATE);
     }
 
     public static void saveCredentials(String userName, String password) {
@@ -42,14 +43,6 @@ public class UserSession {
      */
     public static boolean isGuest() {
         return getUsername().isEmpty() || prefs().getBoolean("loggedOut", false);
-    }
-
-    /**
-     * Every caller asks this before an account-only action and prompts for login when it is true,
-     * so it answers "is a login needed", the same as isGuest().
-     */
-    public static boolean isLoggedIn() {
-        return isGuest();
     }
 
     /**
@@ -98,7 +91,7 @@ public class UserSession {
     /**
      * The fix of this run of the app, or null before the first one.
      */
-    public static Location getCurrentUser() {
+    public static Location getCurrentLocation() {
         return current;
     }
 
@@ -106,8 +99,8 @@ public class UserSession {
      * The latest fix, from this run or an earlier one; null if there never was one.
      */
     public static Location getLastLocation() {
-        if (getCurrentUser() != null || !prefs().contains("lat"))
-            return getCurrentUser();
+        if (getCurrentLocation() != null || !prefs().contains("lat"))
+            return getCurrentLocation();
         Location location = new Location("saved");
         location.setLatitude(Double.parseDouble(prefs().getString("lat", "0")));
         location.setLongitude(Double.parseDouble(prefs().getString("lng", "0")));
