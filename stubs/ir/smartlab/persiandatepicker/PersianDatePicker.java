@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
-import ir.smartlab.persiandatepicker.a.a_2;
+import ir.smartlab.persiandatepicker.util.PersianCalendar;
 
 /**
  * Stand-in for the Persian date picker view (the library is not served here): year, month and day
@@ -22,9 +22,9 @@ public class PersianDatePicker extends LinearLayout implements NumberPicker.OnVa
         yearPicker = addPicker();
         monthPicker = addPicker();
         dayPicker = addPicker();
-        a_2 today = new a_2();
-        yearPicker.setMinValue(today.b() - 100);
-        yearPicker.setMaxValue(today.b() + 100);
+        PersianCalendar today = new PersianCalendar();
+        yearPicker.setMinValue(today.getPersianYear() - 100);
+        yearPicker.setMaxValue(today.getPersianYear() + 100);
         monthPicker.setMinValue(1);
         monthPicker.setMaxValue(12);
         monthPicker.setDisplayedValues(MONTHS);
@@ -43,19 +43,19 @@ public class PersianDatePicker extends LinearLayout implements NumberPicker.OnVa
     /** A new year or month changes the number of days to choose from. */
     @Override
     public void onValueChange(NumberPicker picker, int oldValue, int newValue) {
-        dayPicker.setMaxValue(a_2.daysInMonth(yearPicker.getValue(), monthPicker.getValue()));
+        dayPicker.setMaxValue(PersianCalendar.daysInMonth(yearPicker.getValue(), monthPicker.getValue()));
     }
 
-    public a_2 getDisplayPersianDate() {
-        a_2 date = new a_2();
-        date.a(yearPicker.getValue(), monthPicker.getValue(), dayPicker.getValue());
+    public PersianCalendar getDisplayPersianDate() {
+        PersianCalendar date = new PersianCalendar();
+        date.setPersianDate(yearPicker.getValue(), monthPicker.getValue(), dayPicker.getValue());
         return date;
     }
 
-    public void setDisplayPersianDate(a_2 date) {
-        yearPicker.setValue(date.b());
-        monthPicker.setValue(date.c());
-        onValueChange(monthPicker, 0, date.c());
-        dayPicker.setValue(date.e());
+    public void setDisplayPersianDate(PersianCalendar date) {
+        yearPicker.setValue(date.getPersianYear());
+        monthPicker.setValue(date.getPersianMonth());
+        onValueChange(monthPicker, 0, date.getPersianMonth());
+        dayPicker.setValue(date.getPersianDay());
     }
 }

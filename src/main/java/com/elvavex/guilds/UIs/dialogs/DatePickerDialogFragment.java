@@ -12,7 +12,7 @@ import com.elvavex.guilds.navigation.fonts.FontManager;
 import com.rey.material.widget.Button;
 
 import ir.smartlab.persiandatepicker.PersianDatePicker;
-import ir.smartlab.persiandatepicker.a.a_2;
+import ir.smartlab.persiandatepicker.util.PersianCalendar;
 
 /**
  * Wraps PersianDatePicker in a dialog. The initial date comes from the arguments, and the chosen
@@ -63,9 +63,9 @@ public class DatePickerDialogFragment extends DialogFragment implements View.OnC
             case R.id.dialogDatePickerSubmitButton: {
                 // The result is taken from the picker's displayed date, not from the initial
                 // arguments.
-                year = datePicker.getDisplayPersianDate().b();
-                month = datePicker.getDisplayPersianDate().c();
-                day = datePicker.getDisplayPersianDate().e();
+                year = datePicker.getDisplayPersianDate().getPersianYear();
+                month = datePicker.getDisplayPersianDate().getPersianMonth();
+                day = datePicker.getDisplayPersianDate().getPersianDay();
                 if (listener != null)
                     listener.onDateSelected(year, month, day);
                 getDialog().cancel();
@@ -91,8 +91,8 @@ public class DatePickerDialogFragment extends DialogFragment implements View.OnC
         submitButton.setOnClickListener(this);
         // A missing argument defaults to 0, which keeps the picker's default date.
         if (year > 0) {
-            a_2 date = new a_2();
-            date.a(year,month,day);
+            PersianCalendar date = new PersianCalendar();
+            date.setPersianDate(year,month,day);
             datePicker.setDisplayPersianDate(date);
         }
         return v;

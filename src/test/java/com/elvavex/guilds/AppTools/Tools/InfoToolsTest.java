@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import ir.smartlab.persiandatepicker.PersianDatePicker;
-import ir.smartlab.persiandatepicker.a.a_2;
+import ir.smartlab.persiandatepicker.util.PersianCalendar;
 import uk.co.senab.photoview.PhotoView;
 
 /** Transit maps, hotels, phone numbers, road and Tehran traffic, newspapers: each opened from the tools grid. */
@@ -84,8 +84,8 @@ public class InfoToolsTest {
         AutoCompleteTextView destination = find(activity, R.id.hotelReservationDestination);
         destination.setText("آنتالیا");
         tap(activity, R.id.hotelReservationDate);
-        a_2 date = new a_2();
-        date.a(1405, 10, 3);
+        PersianCalendar date = new PersianCalendar();
+        date.setPersianDate(1405, 10, 3);
         ((PersianDatePicker) find(activity, R.id.persianDatePicker)).setDisplayPersianDate(date);
         tap(activity, R.id.dialogDatePickerSubmitButton);
         assertEquals("۱۴۰۵/۱۰/۳", AppDriver.text(activity, R.id.hotelReservationDate));

@@ -1,4 +1,4 @@
-package ir.smartlab.persiandatepicker.a;
+package ir.smartlab.persiandatepicker.util;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -8,12 +8,12 @@ import java.util.TimeZone;
  * and day of the Persian calendar, today's date when made. Months 1-6 have 31 days, 7-11 have 30 and
  * the 12th 29, or 30 in a leap year of the 33-year cycle.
  */
-public class a_2 {
+public class PersianCalendar {
     /** 1 Farvardin 1403 was 20 March 2024 (UTC midnight, ms). */
     private static final long FARVARDIN_1_1403 = 1710892800000L;
     private int year, month, day;
 
-    public a_2() {
+    public PersianCalendar() {
         Calendar now = Calendar.getInstance();
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         utc.clear();
@@ -45,24 +45,24 @@ public class a_2 {
     }
 
     /** Sets the year, month (1-12) and day. */
-    public void a(int year, int month, int day) {
+    public void setPersianDate(int year, int month, int day) {
         this.year = year;
         this.month = month;
         this.day = day;
     }
 
     /** The year. */
-    public int b() {
+    public int getPersianYear() {
         return year;
     }
 
     /** The month, 1-12. */
-    public int c() {
+    public int getPersianMonth() {
         return month;
     }
 
     /** The day of the month. */
-    public int e() {
+    public int getPersianDay() {
         return day;
     }
 }
