@@ -11,11 +11,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.a_2;
-import com.b.a.c_2;
-import com.b.a.d_2;
-import com.b.a.e;
-import com.b.a.f;
+import com.directions.route.AbstractRouting;
+import com.directions.route.Route;
+import com.directions.route.RouteException;
+import com.directions.route.Routing;
+import com.directions.route.RoutingListener;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -105,17 +105,17 @@ public class MapTraceRouteFragment extends Fragment implements View.OnClickListe
             final LatLng destination = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
 
 
-            new e.a_2().a(a_2.b_2.DRIVING).a(origin, destination)
-                    .a(new f() {
+            new Routing.Builder().travelMode(AbstractRouting.TravelMode.DRIVING).waypoints(origin, destination)
+                    .withListener(new RoutingListener() {
                         @Override
-                        public void b() {
+                        public void onRoutingCancelled() {
                             if (progressDialog != null) {
                                 progressDialog.cancel();
                             }
                         }
 
                         @Override
-                        public void a() {
+                        public void onRoutingStart() {
                             try {
                                 if (progressDialog != null) {
                                     progressDialog.show();
@@ -154,7 +154,7 @@ public class MapTraceRouteFragment extends Fragment implements View.OnClickListe
                         }
 
                         @Override
-                        public void a(d_2 error) {
+                        public void onRoutingFailure(RouteException error) {
                             try {
                                 if (progressDialog != null) {
                                     progressDialog.cancel();
@@ -165,7 +165,7 @@ public class MapTraceRouteFragment extends Fragment implements View.OnClickListe
                         }
 
                         @Override
-                        public void a(ArrayList<c_2> optimalRoutes, int allRoutesCount) {
+                        public void onRoutingSuccess(ArrayList<Route> optimalRoutes, int shortestRouteIndex) {
                             if (progressDialog != null) {
                                 progressDialog.cancel();
                             }
@@ -174,7 +174,7 @@ public class MapTraceRouteFragment extends Fragment implements View.OnClickListe
                             polylineOptions.color(ContextCompat.getColor(GuildsApp.getInstance(), R.color.GuildsDarkThemeColor));
                             polylineOptions.width(10f);
                             final LatLngBounds.Builder latLngBuilder = new LatLngBounds.Builder();
-                            for (LatLng pos : optimalRoutes.get(0).a()) {
+                            for (LatLng pos : optimalRoutes.get(0).getPoints()) {
                                 polylineOptions.add(pos);
                                 latLngBuilder.include(pos);
                             }
@@ -182,7 +182,7 @@ public class MapTraceRouteFragment extends Fragment implements View.OnClickListe
                             googleMap.addPolyline(polylineOptions);
                             googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBuilder.build(), 50));
                         }
-                    }).a().execute();
+                    }).build().execute();
 
         } else {
             try {
