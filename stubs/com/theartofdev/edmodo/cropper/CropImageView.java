@@ -13,7 +13,7 @@ import java.io.InputStream;
 
 /**
  * Stand-in for Android Image Cropper's view (not served here): shows the image, and the crop is the
- * largest centred rectangle of the aspect ratio set with a(x, y). Loading and cropping run off the
+ * largest centred rectangle of the aspect ratio set with setAspectRatio(x, y). Loading and cropping run off the
  * main thread; the image and the listener are answered on it.
  */
 public class CropImageView extends ImageView {
@@ -27,7 +27,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Sets the crop's aspect ratio, width to height. */
-    public void a(int aspectX, int aspectY) {
+    public void setAspectRatio(int aspectX, int aspectY) {
         this.aspectX = aspectX;
         this.aspectY = aspectY;
     }
@@ -98,7 +98,7 @@ public class CropImageView extends ImageView {
         }
 
         /** The cropped image. */
-        public Bitmap a() {
+        public Bitmap getBitmap() {
             return bitmap;
         }
     }

@@ -68,13 +68,13 @@ public abstract class CropDialog extends Dialog implements View.OnClickListener 
         confirmButton.setOnClickListener(this);
 
         cropView = (CropImageView) findViewById(R.id.cropImageView);
-        cropView.a(1, 1);
+        cropView.setAspectRatio(1, 1);
         cropView.setImageUriAsync(sourceUri);
         cropView.setMultiTouchEnabled(true);
         cropView.setOnCropImageCompleteListener(new CropImageView.OnCropImageCompleteListener() {
             @Override
             public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
-                new SaveCropTask(result.a()).execute();
+                new SaveCropTask(result.getBitmap()).execute();
             }
         });
 
